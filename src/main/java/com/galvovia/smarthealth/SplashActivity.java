@@ -94,13 +94,13 @@ public class SplashActivity extends AppActivity {
 
         user_protocol.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), PrivacyAgreementActivity.class);
-            intent.putExtra("url", "file:///android_asset/privacy.html");
+            intent.putExtra("url", "file:///android_asset/agreement.html");
             intent.putExtra("title", "用户协议");
             startActivity(intent);
         });
         user_policy.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), PrivacyAgreementActivity.class);
-            intent.putExtra("url", "file:///android_asset/agreement.html");
+            intent.putExtra("url", "file:///android_asset/privacy.html");
             intent.putExtra("title", "用户政策");
             startActivity(intent);
         });

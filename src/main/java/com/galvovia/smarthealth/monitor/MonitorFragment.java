@@ -295,7 +295,7 @@ public class MonitorFragment extends BaseFragment {
     }
 
     private void openWebSocket() {
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "https://dev.monitor.example/api/ws/event");
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, System.getProperty("smarthealth.ws", "https://dev.monitor.example/api/ws/event"));
         mStompClient.lifecycle().subscribe(lifecycleEvent -> {
             switch (lifecycleEvent.getType()) {
                 case OPENED:

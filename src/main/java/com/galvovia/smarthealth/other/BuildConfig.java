@@ -11,7 +11,7 @@ public class BuildConfig {
     public static final String BUGLY_ID = "YOUR_BUGLY_APP_ID";
 
     public static final String BUILD_TYPE = "debug";
-    public static final String HOST_URL = "http://dev.monitor-api.example/api/";
+    public static final String HOST_URL = System.getProperty("smarthealth.host", "http://dev.monitor-api.example/api/");
 
     public static final String APPLICATION_ID = "com.galvovia.smarthealth";
 

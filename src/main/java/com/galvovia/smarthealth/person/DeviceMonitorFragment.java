@@ -250,7 +250,7 @@ public class DeviceMonitorFragment extends BaseFragment {
 
     //webSocket通信
     private void openWebSocket() {
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "ws://203.0.113.10/api/ws/event");
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, System.getProperty("smarthealth.device.ws", "ws://203.0.113.10/api/ws/event"));
         mStompClient.lifecycle().subscribe(lifecycleEvent -> {
             switch (lifecycleEvent.getType()) {
                 case OPENED:

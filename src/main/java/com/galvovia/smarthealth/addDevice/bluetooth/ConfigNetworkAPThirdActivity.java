@@ -426,7 +426,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             Log.e("TAG", "port =: " + socket.getPort());
             byte[] data = msg.getBytes();
             DatagramPacket pack = new DatagramPacket(data, data.length,
-                    InetAddress.getByName("192.168.4.1"), 1000);
+                    InetAddress.getByName(System.getProperty("smarthealth.device.ap", "192.168.4.1")), Integer.getInteger("smarthealth.device.port", 1000));
             socket.send(pack);
             Log.v("f", "发送成功！");
         } catch (Exception e) {

@@ -1,0 +1,14 @@
+// Stand-in for ZXingLite's ViewfinderView (com.king.zxing): the scan frame over the camera preview,
+// a plain view here.
+package com.king.zxing;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ViewfinderView extends View {
+
+    public ViewfinderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
