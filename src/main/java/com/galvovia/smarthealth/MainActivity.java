@@ -1,7 +1,6 @@
 package com.galvovia.smarthealth;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -15,6 +14,13 @@ import com.galvovia.smarthealth.person.PersonFragment;
 public class MainActivity extends AppActivity {
 
     private MainNavigateTabBar mNavigateTabBar;
+    private Bundle mSavedState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mSavedState = savedInstanceState;
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected int getLayoutId() {
@@ -44,7 +50,7 @@ public class MainActivity extends AppActivity {
                 mNavigateTabBar.showFragment(viewHolder);
             }
         });
-        mNavigateTabBar.onRestoreInstanceState(getBundle());
+        mNavigateTabBar.onRestoreInstanceState(mSavedState);
         mNavigateTabBar.addTab(HealthFragment.class, new MainNavigateTabBar.TabParam(R.color.tab_background,R.mipmap.icon_health, R.mipmap.health, TAG_PAGE_HEALTH));
         mNavigateTabBar.addTab(MonitorFragment.class, new MainNavigateTabBar.TabParam(R.color.tab_background,R.mipmap.live, R.mipmap.icon_live, TAG_PAGE_MONITOR));
         mNavigateTabBar.addTab(PersonFragment.class, new MainNavigateTabBar.TabParam(R.color.tab_background,R.mipmap.icon_user, R.mipmap.icon_secect_user, TAG_PAGE_PERSON));
@@ -52,9 +58,9 @@ public class MainActivity extends AppActivity {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // super writes first, then the tab bar adds its entries to the same outState.
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
         mNavigateTabBar.onSaveInstanceState(outState);
     }
 

@@ -122,6 +122,7 @@ public class VerificationCodeActivity extends AppActivity implements Verificatio
                         if(data.getData().getIsBind() == 0){
                             jumpToAddDeviceActivity();
                         }else{
+                            SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", data.getData().getDefaultSn());
                             jumpToMainActivity();
                         }
                     }
