@@ -24,7 +24,7 @@ public class PreviewView extends View {
         mFrameListener = frameListener;
     }
 
-    /** One camera frame; frames come while no scanner runs are dropped. */
+    /** Hands in one camera frame; a frame that comes while no scanner runs is dropped. */
     public void showFrame(Bitmap frame) {
         if (mFrameListener != null) mFrameListener.onFrame(frame);
     }
