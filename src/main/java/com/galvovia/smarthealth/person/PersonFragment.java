@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hjq.http.EasyHttp;
+import com.hjq.http.config.IRequestApi;
 import com.hjq.http.listener.HttpCallback;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.base.BaseFragment;
@@ -63,15 +64,16 @@ public class PersonFragment extends BaseFragment {
         } else if (mFriendsManager == view) {
             startActivity(FriendsManagerActivity.class);
         } else if (mLogout == view) {
-            requestLogOut();
+            requestSignOut(new LogoutByAppApi());
         } else if (mCancellation == view) {
             showCancellationPopWindow();
         }
     }
 
-    private void requestLogOut() {
+    /** Logout and cancellation both end the session the same way once the server agrees. */
+    private void requestSignOut(IRequestApi api) {
         EasyHttp.post(this)
-                .api(new LogoutByAppApi())
+                .api(api)
                 .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
@@ -116,27 +118,9 @@ public class PersonFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 window.dismiss();
-                requestCancellation();
+                requestSignOut(new AccountCancellationApi());
             }
         });
-    }
-
-    private void requestCancellation() {
-        EasyHttp.post(this)
-                .api(new AccountCancellationApi())
-                .request(new HttpCallback<HttpData<Void>>(this) {
-                    @Override
-                    public void onSucceed(HttpData<Void> data) {
-                        super.onSucceed(data);
-                        returnToLogin();
-                    }
-
-                    @Override
-                    public void onFail(Exception e) {
-                        super.onFail(e);
-                        toast(e.getMessage());
-                    }
-                });
     }
 
     /**
