@@ -192,7 +192,7 @@ public class DeviceManagerActivity extends AppActivity {
     public void onClick(View view) {
         super.onClick(view);
         if (mAddDeviceBg == view) {
-            startActivity(CustomCatureActivity.class);
+            checkCameraScanPermissions();
         }
     }
 

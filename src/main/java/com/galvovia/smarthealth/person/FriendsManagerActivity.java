@@ -188,9 +188,10 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
                     @Override
                     public void onSucceed(HttpData<Void> data) {
                         super.onSucceed(data);
-                        // The local default sn code changes only on server success. The list is
-                        // then refetched so the new default is shown.
+                        // The local default sn code changes only on server success; the health tab
+                        // is told, and the list is then refetched so the new default is shown.
                         SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", snCode);
+                        sendBroadcast(new Intent("UPDATE_DEVICE_DEFAULT").setPackage(getPackageName()));
                         requestFriendsManager();
                         toast(getString(R.string.set_default_alreay));
                     }

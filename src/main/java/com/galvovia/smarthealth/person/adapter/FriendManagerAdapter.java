@@ -89,6 +89,7 @@ public class FriendManagerAdapter extends BaseAdapter {
             viewHolder.remarkName.setText(mContext.getResources().getString(R.string.update));
         }else{
             viewHolder.frienidName.setText(deviceInfoFriendBean.getName());
+            viewHolder.currentSNcode.setText(deviceInfoFriendBean.getSnCode());
             viewHolder.remarkName.setText(mContext.getResources().getString(R.string.remark_name));
         }
         // This runs after the default styling above. For rows that are not shared it replaces the
