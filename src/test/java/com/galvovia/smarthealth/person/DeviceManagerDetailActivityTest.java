@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.addDevice.basicInformation.BasicHealthActivity;
@@ -23,17 +22,6 @@ import standin.server.StandInServer;
 /** A device's detail and settings screen. */
 public class DeviceManagerDetailActivityTest extends PersonTestCase {
 
-    static DeviceManagerDetailActivity detail(String sn) {
-        DeviceManagerDetailActivity activity = launch(DeviceManagerDetailActivity.class,
-                new Intent(app(), DeviceManagerDetailActivity.class).putExtra("DEVICE_ID", deviceId(me(), sn)));
-        await(() -> shown(activity.findViewById(R.id.tv_add_contact)) || shown(activity.findViewById(R.id.tv_update_contact)));
-        return activity;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The device's settings as the server now holds them for the signed-in user. */
     private static JsonObject onServer(String sn) {
         return SERVER.request(me(), "app/v1/my/deviceDetails", StandInServer.obj("id", deviceId(me(), sn))).getAsJsonObject();
@@ -47,9 +35,9 @@ public class DeviceManagerDetailActivityTest extends PersonTestCase {
     public void showsManagersDeviceAndEachLinkOpensItsScreen() {
         String sn = signInWithDevice();
         DeviceManagerDetailActivity activity = detail(sn);
-        assertEquals("在线", text(activity.getWindow().getDecorView(), R.id.tv_device_state));
-        assertEquals("您是该设备的管理员", text(activity.getWindow().getDecorView(), R.id.tv_device_manager_content));
-        assertEquals("暂无", text(activity.getWindow().getDecorView(), R.id.tv_emergency_phone_number));
+        assertEquals("在线", text(activity, R.id.tv_device_state));
+        assertEquals("您是该设备的管理员", text(activity, R.id.tv_device_manager_content));
+        assertEquals("暂无", text(activity, R.id.tv_emergency_phone_number));
         assertTrue(shown(activity.findViewById(R.id.tv_transform_device_manager)));
         assertTrue(activity.findViewById(R.id.sw_share).isEnabled());
 
@@ -77,9 +65,9 @@ public class DeviceManagerDetailActivityTest extends PersonTestCase {
         String sn = friendDevice();
         SERVER.setDeviceState(sn, false, true, true);
         DeviceManagerDetailActivity activity = detail(sn);
-        assertEquals("离线", text(activity.getWindow().getDecorView(), R.id.tv_device_state));
+        assertEquals("离线", text(activity, R.id.tv_device_state));
         assertEquals(onServer(sn).get("managerName").getAsString() + "是该设备的管理员",
-                text(activity.getWindow().getDecorView(), R.id.tv_device_manager_content));
+                text(activity, R.id.tv_device_manager_content));
         assertFalse(shown(activity.findViewById(R.id.tv_transform_device_manager)));
         for (int id : new int[]{R.id.sw_off_bed_lamp, R.id.sw_network_lamp, R.id.sw_share}) {
             assertFalse(activity.findViewById(id).isEnabled());

@@ -3,18 +3,22 @@ package com.galvovia.smarthealth.person;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvovia.smarthealth.AppTestCase;
 import com.galvovia.smarthealth.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -51,6 +55,27 @@ abstract class PersonTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("not bound: " + sn);
+    }
+
+    /** Opens the device's detail screen as the device lists do and waits for its details. */
+    static ActivityController<DeviceManagerDetailActivity> detailScreen(String sn) {
+        ActivityController<DeviceManagerDetailActivity> controller = Robolectric.buildActivity(DeviceManagerDetailActivity.class,
+                new Intent(app(), DeviceManagerDetailActivity.class).putExtra("DEVICE_ID", deviceId(me(), sn))).setup();
+        Activity activity = controller.get();
+        await(() -> shown(activity.findViewById(R.id.tv_add_contact)) || shown(activity.findViewById(R.id.tv_update_contact)));
+        return controller;
+    }
+
+    static DeviceManagerDetailActivity detail(String sn) {
+        return detailScreen(sn).get();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The content of the newest popup over the activity that holds a view with this id, or null. */

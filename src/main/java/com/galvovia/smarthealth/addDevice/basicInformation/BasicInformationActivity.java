@@ -131,7 +131,7 @@ public class BasicInformationActivity extends AppActivity {
         super.onNewIntent(intent);
         // Only a non-null "mobile" extra replaces the shown phone and reloads the device user's
         // info.
-        String phone = getIntent().getStringExtra("mobile");
+        String phone = intent.getStringExtra("mobile");
         if (phone != null) {
             mMobile = phone;
             mMobilePhone.setText(phone);
