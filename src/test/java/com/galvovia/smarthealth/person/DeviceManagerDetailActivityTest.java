@@ -80,12 +80,13 @@ public class DeviceManagerDetailActivityTest extends PersonTestCase {
     @Test
     public void eachSwitchSendsItsOwnRequestAndKeepsItsState() {
         String sn = signInWithDevice();
+        SERVER.request(me(), "app/v1/updateUserBindMsgStatus", StandInServer.obj("snCode", sn, "policeMobile", newPhone()));
         DeviceManagerDetailActivity activity = detail(sn);
-        int[] switches = {R.id.sw_off_bed_lamp, R.id.sw_network_lamp, R.id.sw_health_report, R.id.sw_real_time_alarm};
+        int[] switches = {R.id.sw_off_bed_lamp, R.id.sw_network_lamp, R.id.sw_health_report, R.id.sw_real_time_alarm, R.id.sw_tel_notify};
         for (int id : switches) {
             click(activity, id);
         }
-        String[] flags = {"offBedLampFlag", "networkLampFlag", "healthReportFlag", "realTimeAlarmFlag"};
+        String[] flags = {"offBedLampFlag", "networkLampFlag", "healthReportFlag", "realTimeAlarmFlag", "telNotifyFlag"};
         await(() -> {
             JsonObject now = onServer(sn);
             for (String flag : flags) {
