@@ -37,10 +37,13 @@ import okhttp3.Response;
 public abstract class HttpRequest<T extends HttpRequest<?>> {
 
     private final LifecycleOwner mLifecycleOwner;
+    /** Taken at once: a fragment gets a new Lifecycle when it is re-created after being destroyed. */
+    private final Lifecycle mLifecycle;
     private IRequestApi mRequestApi;
 
     HttpRequest(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
+        mLifecycle = lifecycleOwner.getLifecycle();
     }
 
     public T api(IRequestApi api) {
@@ -95,7 +98,7 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
     }
 
     private boolean isAlive() {
-        return mLifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
+        return mLifecycle.getCurrentState() != Lifecycle.State.DESTROYED;
     }
 
     private void deliver(Handler main, OnHttpListener<Object> listener, Call call, Object result, Exception error) {
