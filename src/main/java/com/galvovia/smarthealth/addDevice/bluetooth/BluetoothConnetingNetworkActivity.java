@@ -394,8 +394,9 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
             if (status == STATUS_SUCCESS) {
                 String statusStr = String.format("Receive device status response:\n%s", response.generateValidInfo());
                 Log.e("blue",statusStr);
-                // Only shows the success layer. Other layers keep their visibility.
+                // Shows the success layer and stops the timer, so no later tick replaces it.
                 mNetworkScuessBg.setVisibility(View.VISIBLE);
+                mTimer.cancel();
             } else {
                 Log.e("blue","Device status response error, code=" + status);
                 disconnectRefreshUI();

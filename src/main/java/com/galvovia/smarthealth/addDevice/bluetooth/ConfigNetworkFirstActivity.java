@@ -34,9 +34,7 @@ public class ConfigNetworkFirstActivity extends AppActivity {
         super.onNewIntent(intent);
         //获取配网模式
         mConfigMode = intent.getIntExtra("CONFIG_MODE_KEY", 1);
-        // `getIntent()` still returns the intent that started this activity, so the type comes
-        // from that one, not from the new intent.
-        mConfigType = getIntent().getIntExtra("CONFIG_TYPE",0);
+        mConfigType = intent.getIntExtra("CONFIG_TYPE",0);
         // Mode 2 swaps to the no-light layer with AP text. Any other mode leaves the current
         // layout unchanged.
         if (mConfigMode == 2){

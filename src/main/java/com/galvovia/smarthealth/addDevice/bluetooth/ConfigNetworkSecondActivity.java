@@ -69,7 +69,7 @@ public class ConfigNetworkSecondActivity extends AppActivity {
         mWiFiSSID = getConnectionSSID();
         // When the SSID cannot be read, the platform reports "<unknown ssid>". This substring
         // check catches that case and leaves the name field empty so the user types it.
-        if(mWiFiSSID.contains("unknow ssid")){
+        if(mWiFiSSID.contains("unknown ssid")){
             mWifiName.setText("");
         }else{
             mWifiName.setText(mWiFiSSID);

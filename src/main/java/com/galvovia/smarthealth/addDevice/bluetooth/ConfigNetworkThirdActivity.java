@@ -138,8 +138,8 @@ public class ConfigNetworkThirdActivity extends AppActivity {
         }
         mSearchState.setText(R.string.ble_searching_device);
         setSearchAgainEnabled(false);
+        mScanning = true; // before startScan: results may come during the call
         scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mScanCallback);
-        mScanning = true;
         mHandler.postDelayed(mScanTimeout, TIMEOUT_SCAN);
     }
 
