@@ -4,7 +4,6 @@
 // one it can join. The networks in its reach (SSID to password) are given to it.
 package standin.device;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,7 +15,6 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public class HotspotDevice implements Closeable {
 
@@ -39,17 +37,15 @@ public class HotspotDevice implements Closeable {
         byte[] buffer = new byte[1024];
         while (!mSocket.isClosed()) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            JsonObject message;
             try {
                 mSocket.receive(packet);
-                message = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(),
+                JsonObject message = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(),
                         StandardCharsets.UTF_8)).getAsJsonObject();
                 int port = message.get("port").getAsInt();
-                JsonElement password = message.get("password");
                 String ssid = message.get("ssid").getAsString();
+                String password = message.has("password") ? message.get("password").getAsString() : "";
                 answer(packet.getAddress(), port, 1);
-                if (mNetworks.containsKey(ssid) && Objects.equals(mNetworks.get(ssid),
-                        password == null || password.isJsonNull() ? "" : password.getAsString())) {
+                if (password.equals(mNetworks.get(ssid))) {
                     answer(packet.getAddress(), port, 2);
                 }
             } catch (IOException e) {

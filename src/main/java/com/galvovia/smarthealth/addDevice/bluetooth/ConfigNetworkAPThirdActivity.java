@@ -346,6 +346,9 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             switch (msg.what) {
                 case 0:
                     ToastUtil.showToast(getContext(),"WIFI连接成功");
+                    startInitSocketUDP();
+                    sendUDPDataConfigNetwork();
+                    startTimer();
                     break;
                 case 1:
                     ToastUtil.showToast(getContext(),"WIFI连接失败");
@@ -615,9 +618,10 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
         if(mBack == view){
             finish();
             stopWifiScan();
-        }else if(mSeachOneDeviceConfirm == view){
+        }else if(mSeachOneDeviceConfirm == view || mMoreDeviceStartNetwork == view){
             stopWifiScan();
             mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
+            mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
             mConnectNetworkBg.setVisibility(View.VISIBLE);
 
             if(mWifiUtils.getCurrentWifiInfo().getSSID().contains("TsingRay")){//当前连接wifi与AP是否一致
@@ -632,10 +636,6 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             scanWiFiDevice();
         }else if(mAgainSearchBtn == view){
             mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
-            scanWiFiDevice();
-        }else if(mMoreDeviceStartNetwork == view){
-            mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
-            mConnectNetworkBg.setVisibility(View.VISIBLE);
             scanWiFiDevice();
         }else if(mSearchMoreDeviceAgain == view){
             mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
