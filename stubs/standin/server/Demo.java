@@ -76,13 +76,12 @@ public final class Demo {
     }
 
     private static JsonObject breathReport(LocalDate today, int back) {
-        // Ratio labels and dates are bare tokens (no ':'), as HealthBreatheActivity re-reads them from text.
         JsonArray days = new JsonArray(), events = new JsonArray(), hours = new JsonArray();
         for (int i = 2; i >= 0; i--) {
             JsonArray data = new JsonArray(), xaxis = new JsonArray();
             for (int h = 0; h < 8; h++) {
                 data.add(String.format(Locale.ROOT, "0.%d", 30 + (h * 7 + i * 5) % 25));
-                xaxis.add(String.valueOf((22 + h) % 24));
+                xaxis.add(String.format(Locale.ROOT, "%02d:00", (22 + h) % 24));
             }
             days.add(obj("date", today.minusDays(back + i).toString(), "inExRatioData", obj("data", data, "xaxis", xaxis),
                     "isSelectedDate", i == 0));

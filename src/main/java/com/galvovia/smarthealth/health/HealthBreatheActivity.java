@@ -421,7 +421,7 @@ public class HealthBreatheActivity extends AppActivity {
                 ArrayList<Object> datas = (ArrayList<Object>) bean.getExtendData();
                 int i = 0;
                 for(Object data : datas) {
-                    ReportApi.IndexBean.BreathExtendDataBean extendDataBean = GsonFactory.getSingletonGson().fromJson(data.toString(),ReportApi.IndexBean.BreathExtendDataBean.class);
+                    ReportApi.IndexBean.BreathExtendDataBean extendDataBean = GsonFactory.getSingletonGson().fromJson(GsonFactory.getSingletonGson().toJsonTree(data),ReportApi.IndexBean.BreathExtendDataBean.class);
                     mBreatheExtendDatas.add(extendDataBean);
 
                     RadioButton radioButton = new RadioButton(this);

@@ -666,11 +666,11 @@ public class HealthReportAllFragment extends BaseFragment {
             mBreatheExtendDatas.clear();
             mFlowRadioGroup.removeAllViews();
             // Only a list value is handled. Any other extendData leaves the radio group empty and
-            // the chart as it was. Each element's toString() is parsed by Gson into the bean type.
+            // the chart as it was. Each element goes through a JSON tree into the bean type.
             if (index.getExtendData() instanceof ArrayList) {
                 int i = 0;
                 for (Object object : (ArrayList) index.getExtendData()) {
-                    ReportTrendsApi.IndexBean.BreathExtendDataBean entity = GsonFactory.getSingletonGson().fromJson(object.toString(), ReportTrendsApi.IndexBean.BreathExtendDataBean.class);
+                    ReportTrendsApi.IndexBean.BreathExtendDataBean entity = GsonFactory.getSingletonGson().fromJson(GsonFactory.getSingletonGson().toJsonTree(object), ReportTrendsApi.IndexBean.BreathExtendDataBean.class);
                     mBreatheExtendDatas.add(entity);
                     RadioButton radioButton = new RadioButton(getContext());
                     // The id must equal the item's position in mBreatheExtendDatas, because the

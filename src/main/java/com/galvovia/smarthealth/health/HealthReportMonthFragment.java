@@ -763,9 +763,9 @@ public class HealthReportMonthFragment extends BaseFragment {
             if (indexBean.getExtendData() instanceof ArrayList) {
                 int i = 0;
                 for (Object item : (ArrayList) indexBean.getExtendData()) {
-                    // Each raw item goes through its string form and Gson to become a typed bean.
+                    // Each raw item goes through a JSON tree and Gson to become a typed bean.
                     ReportTrendsApi.IndexBean.BreathExtendDataBean breathExtendDataBean =
-                            GsonFactory.getSingletonGson().fromJson(item.toString(), ReportTrendsApi.IndexBean.BreathExtendDataBean.class);
+                            GsonFactory.getSingletonGson().fromJson(GsonFactory.getSingletonGson().toJsonTree(item), ReportTrendsApi.IndexBean.BreathExtendDataBean.class);
                     // The bean is stored before its button is created and checked, because a check
                     // change looks the bean up by the button id.
                     mBreatheExtendDatas.add(breathExtendDataBean);

@@ -583,9 +583,9 @@ public class HealthReportWeekFragment extends BaseFragment {
             if (item.getExtendData() instanceof ArrayList) {
                 ArrayList<Object> dataJsons = (ArrayList<Object>) item.getExtendData();
                 for (Object itemJson : dataJsons) {
-                    // extendData arrives untyped, so each element is turned back into a string and
+                    // extendData arrives untyped, so each element is turned back into a JSON tree and
                     // parsed into a BreathExtendDataBean with the shared Gson.
-                    ReportTrendsApi.IndexBean.BreathExtendDataBean extendDataItem = GsonFactory.getSingletonGson().fromJson(itemJson.toString(), ReportTrendsApi.IndexBean.BreathExtendDataBean.class);
+                    ReportTrendsApi.IndexBean.BreathExtendDataBean extendDataItem = GsonFactory.getSingletonGson().fromJson(GsonFactory.getSingletonGson().toJsonTree(itemJson), ReportTrendsApi.IndexBean.BreathExtendDataBean.class);
                     mBreatheExtendDatas.add(extendDataItem);
                     RadioButton radioButton = new RadioButton(getContext());
                     // The button id equals its position in mBreatheExtendDatas. The checked-change
