@@ -549,7 +549,7 @@ public class HealthReportAllFragment extends BaseFragment {
         yAxis.setTextColor(Color.parseColor("#4D5EA1"));
         yAxis.setDrawGridLines(false);
         yAxis.setAxisMinimum(0f);
-        // The sleep-cycle chart's y label formatter depends on this forced count of 3.
+        // On the sleep-cycle chart this forced count of 3 puts its labels at 8PM, 2AM and 8AM.
         yAxis.setLabelCount(3, true);
         CandleStickConnerChartRenderer renderer = new CandleStickConnerChartRenderer(candleStickChart, candleStickChart.getAnimator(), candleStickChart.getViewPortHandler());
         candleStickChart.setRenderer(renderer);
@@ -1168,6 +1168,7 @@ public class HealthReportAllFragment extends BaseFragment {
         float min = Float.MAX_VALUE;
         for (int i = 0; i < rateVo.getDataList().size(); i++) {
             ReportTrendsApi.DataBean data = rateVo.getDataList().get(i);
+            xAxisStr.add(data.getDate());
             if (data.getMin().equals("-") || data.getMax().equals("-")) {
                 continue;
             }
@@ -1179,7 +1180,6 @@ public class HealthReportAllFragment extends BaseFragment {
             // Open is set to the maximum and close to the minimum, so every candle spans the day's
             // range as a "decreasing" bar.
             candleEntries.add(new CandleEntry(i, maxData, minData, maxData, minData));
-            xAxisStr.add(data.getDate());
         }
         XAxis xAxis = candleStickChart.getXAxis();
         xAxis.setAxisMaximum(xAxisStr.size());
@@ -1246,11 +1246,6 @@ public class HealthReportAllFragment extends BaseFragment {
     }
 
     /**
-     * Counter for the y label formatter in updateSleepStickChart; 0 means the next label requested
-     * is the first.
-     */
-    private int postion = 0;
-    /**
      * Draws one candle per night on the sleep cycle chart, with minutes after 20:00 on the y axis.
      */
     private void updateSleepStickChart() {
@@ -1261,6 +1256,7 @@ public class HealthReportAllFragment extends BaseFragment {
             // Only the bed-time field is checked for "-". The other three times are parsed without
             // a check and must be valid whenever it is present. A skipped night draws no candle at
             // its x position, because entries keep the loop index.
+            xAxisStr.add(dataBean.getDate());
             if (dataBean.getGetBedIdx().equals("-")) {
                 continue;
             }
@@ -1276,7 +1272,6 @@ public class HealthReportAllFragment extends BaseFragment {
             // candle is a "decreasing" one, which is why only the decreasing colour and fill are
             // set below.
             candleEntries.add(new CandleEntry(i, leaveTime, bedTime, sleepEdTime, sleepStTime));
-            xAxisStr.add(dataBean.getDate());
         }
         XAxis xAxis = mCombinedChart.getXAxis();
         xAxis.setAxisMaximum(xAxisStr.size());
@@ -1294,24 +1289,14 @@ public class HealthReportAllFragment extends BaseFragment {
 
         YAxis yAxis = mCombinedChart.getAxisLeft();
         yAxis.setAxisMinimum(0f);
-        // Resetting here makes the first label requested after new data read "8PM". The cycle only
-        // lines up while the axis asks for exactly three labels per pass, which the forced count
-        // of 3 in initCandleStickChart provides.
-        postion = 0;
-        // Cycles through the three axis labels in the order they are drawn
+        yAxis.setAxisMaximum(12 * 60);
+        // Labelled by value on the pinned 20:00 to 08:00 scale: minutes after 20:00 back to the
+        // hour of the clock, so 0 reads 8PM, 240 12AM and 720 8AM.
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if (postion == 0) {
-                    postion++;
-                    return "8PM";
-                }else if(postion == 1){
-                    postion++;
-                    return "12PM";
-                }else{
-                    postion = 0;
-                    return "8AM";
-                }
+                int hour = (20 + (int) value / 60) % 24;
+                return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "AM" : "PM");
             }
         });
 

@@ -511,11 +511,6 @@ public class HealthReportMonthFragment extends BaseFragment {
                 });
     }
 
-    /**
-     * Call counter for the sleep-law y-axis formatter. 0 means the next label requested is 8PM, 1
-     * means 12PM, and anything else means 8AM.
-     */
-    private int postion = 0;
 
     /**
      * Each index key fills its own panel. Unknown keys are ignored, and keys absent from the list
@@ -1207,6 +1202,7 @@ public class HealthReportMonthFragment extends BaseFragment {
         for (int i = 0; i < rateVoBean.getDataList().size(); i++) {
             ReportTrendsApi.DataBean item = rateVoBean.getDataList().get(i);
             // A day is left out when either bound is "-".
+            xVals.add(item.getDate());
             if (item.getMin().equals("-") || item.getMax().equals("-")) {
                 continue;
             }
@@ -1218,7 +1214,6 @@ public class HealthReportMonthFragment extends BaseFragment {
             // Open is max and close is min, so every candle is a decreasing one whose body covers
             // the day's whole min-to-max range.
             candleEntryList.add(new CandleEntry(i, max, min, max, min));
-            xVals.add(item.getDate());
         }
 
         XAxis xAxis = chart.getXAxis();
@@ -1264,6 +1259,7 @@ public class HealthReportMonthFragment extends BaseFragment {
             ReportTrendsApi.SleepLawDataBean item = mBean.getSleepLawVo().getSleepLawDataList().get(i);
             // Only the get-into-bed field is checked for "-". The other three go straight to
             // stringToMinute, so they must hold a time or a 前/后 marker whenever this one does.
+            xVals.add(item.getDate());
             if (item.getGetBedIdx().equals("-")) {
                 continue;
             }
@@ -1277,7 +1273,6 @@ public class HealthReportMonthFragment extends BaseFragment {
             // style given a colour and fill below. The shadow spans the time in bed and the body
             // spans the time asleep.
             candleEntryList.add(new CandleEntry(i, leaveBedIdx, getBedIdx, sleepEdIdx, sleepStIdx));
-            xVals.add(item.getDate());
         }
 
         XAxis xAxis = mCombinedChart.getXAxis();
@@ -1294,26 +1289,14 @@ public class HealthReportMonthFragment extends BaseFragment {
 
         YAxis yAxis = mCombinedChart.getAxisLeft();
         yAxis.setAxisMinimum(0);
-        // The formatter below ignores the value it is given and returns labels by call order. The
-        // counter is reset here so the first label requested reads 8PM. This relies on the axis
-        // asking for exactly three labels, bottom to top, in each pass; the three forced labels
-        // come from setLabelCount(3, true) in initCandleStickChart.
-        postion = 0;
-        // 三个刻度依次显示为 8PM、12PM、8AM
+        yAxis.setAxisMaximum(12 * 60);
+        // Labelled by value on the pinned 20:00 to 08:00 scale: minutes after 20:00 back to the
+        // hour of the clock, so 0 reads 8PM, 240 12AM and 720 8AM.
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                // After the third label the counter goes back to 0, so every redraw starts again
-                // at 8PM.
-                if (postion == 0) {
-                    postion++;
-                    return "8PM";
-                } else if (postion == 1) {
-                    postion++;
-                    return "12PM";
-                }
-                postion = 0;
-                return "8AM";
+                int hour = (20 + (int) value / 60) % 24;
+                return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "AM" : "PM");
             }
         });
 

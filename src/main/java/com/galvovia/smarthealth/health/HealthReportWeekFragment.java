@@ -442,17 +442,13 @@ public class HealthReportWeekFragment extends BaseFragment {
         leftAxis.setTextColor(Color.parseColor("#4D5EA1"));
         leftAxis.setDrawGridLines(false);
         leftAxis.setAxisMinimum(0f);
-        // The sleep-pattern chart's label formatter depends on exactly three labels here.
+        // On the sleep-pattern chart this forced count of 3 puts its labels at 8PM, 2AM and 8AM.
         leftAxis.setLabelCount(3, true);
 
         chart.setRenderer(new CandleStickConnerChartRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
 
     }
 
-    /**
-     * Label cycle counter for the sleep-pattern y axis; see updateSleepStickChart.
-     */
-    private int postion=0;
     /**
      * Maps a clock time "H:mm" to minutes after 20:00 on a 12-hour night scale. Hours 20 to 23
      * count from 20:00, and earlier hours are pushed past midnight by adding 240. So "22:30" gives
@@ -461,9 +457,11 @@ public class HealthReportWeekFragment extends BaseFragment {
      */
     private int stringToMinute(String timeStr){
         // Any value containing 后 is pinned to 720, the end of the scale (08:00 under the mapping
-        // below).
+        // below), and any containing 前 to 0, its start.
         if(timeStr.contains("后"))
             return 12*60;
+        if(timeStr.contains("前"))
+            return 0;
         int result=0;
         String[] times=timeStr.split(":");
         int hour=Integer.valueOf(times[0]);
@@ -521,8 +519,9 @@ public class HealthReportWeekFragment extends BaseFragment {
 
     private void updateAHIUI(ReportTrendsApi.IndexBean item) {
         // Parsed first so that the AHI bar chart, built further down in either branch, draws its
-        // second limit line at this value. indexVal must hold a number here.
-        mDisMakeAhi=Float.valueOf(item.getIndexVal());
+        // second limit line at this value. An empty value keeps the previous one.
+        if (!item.getIndexVal().equals(""))
+            mDisMakeAhi=Float.valueOf(item.getIndexVal());
         if (item.getNormalFlag() == 0) {
             if (item.getIndexVal().equals(""))
                 return;
@@ -1059,7 +1058,9 @@ public class HealthReportWeekFragment extends BaseFragment {
         List<String> xAxisStr = new ArrayList<>();
         for (int i = 0; i < rateVoBean.getDataList().size(); i++) {
             ReportTrendsApi.DataBean item=rateVoBean.getDataList().get(i);
-            // A day with "-" in either bound is left out of both the entries and the date labels.
+            // A day with "-" in either bound gets no candle but keeps its date label, so the
+            // candle at x = i reads its own date.
+            xAxisStr.add(item.getDate());
             if(!item.getMin().equals("-") && !item.getMax().equals("-")){
                 // The local names are crossed: high holds the day's min and low holds its max. So
                 // the entry below gets max as its upper shadow and min as its lower one. With open
@@ -1070,7 +1071,6 @@ public class HealthReportWeekFragment extends BaseFragment {
                 float open = low;
                 float close = high;
                 yVals1.add(new CandleEntry(i, low, high, open, close));
-                xAxisStr.add(item.getDate());
             }
 
         }
@@ -1115,6 +1115,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             ReportTrendsApi.SleepLawDataBean item=mBean.getSleepLawVo().getSleepLawDataList().get(i);
             // A day is skipped when its bed-entry time is "-". The other three times are then
             // parsed without a check. The x value stays i.
+            xAxisStr.add(item.getDate());
             if(!item.getGetBedIdx().equals("-")){
                 int start=stringToMinute(item.getGetBedIdx());
                 int close=stringToMinute(item.getSleepStIdx());
@@ -1125,7 +1126,6 @@ public class HealthReportWeekFragment extends BaseFragment {
                 // (open). When sleep ends later than it starts, open is above close, which is the
                 // decreasing case that is coloured and filled below.
                 yVals1.add(new CandleEntry(i, end, start, open, close));
-                xAxisStr.add(item.getDate());
             }
 
         }
@@ -1145,30 +1145,15 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         YAxis leftAxis = mCombinedChart.getAxisLeft();
         leftAxis.setAxisMinimum(0);
-        // The label formatter below ignores the value and cycles on this counter. It is reset
-        // before each setup so that the first label requested comes out as "8PM".
-        postion=0;
-        // The labels are right only while the axis asks for exactly three labels per pass (forced
-        // in initCandleStickChart) and asks in the same order each time. Any extra or missing call
-        // shifts every label after it.
+        leftAxis.setAxisMaximum(12 * 60);
+        // Labelled by value on the pinned 20:00 to 08:00 scale: minutes after 20:00 back to the
+        // hour of the clock, so 0 reads 8PM, 240 12AM and 720 8AM.
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if(postion==0){
-                    postion++;
-                    return "8PM";
-                }
-
-                else if(postion==1){
-                    postion++;
-                    return "12PM";
-                }
-                else {
-                    postion=0;
-                    return "8AM";
-                }
+                int hour = (20 + (int) value / 60) % 24;
+                return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "AM" : "PM");
             }
-
         });
 
 

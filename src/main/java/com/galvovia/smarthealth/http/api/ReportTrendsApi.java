@@ -152,7 +152,7 @@ public class ReportTrendsApi implements IRequestApi {
      * Same simple name as ReportApi.RateVoBean, but here dataList holds DataBean points, each with
      * a date, instead of plain strings.
      */
-    public static final class RateVoBean {
+    public static final class RateVoBean implements Serializable {
         /**
          * 平均值
          */
@@ -204,7 +204,7 @@ public class ReportTrendsApi implements IRequestApi {
      * All four values are strings, while the enclosing RateVoBean holds avg, max and min as
      * Integer. Parse them before doing arithmetic or numeric comparison.
      */
-    public static final class DataBean {
+    public static final class DataBean implements Serializable {
         /**
          * 日期
          */
@@ -247,7 +247,7 @@ public class ReportTrendsApi implements IRequestApi {
      * Matches ReportApi.IndexBean field for field. The difference is that reportTrendsDataVo uses
      * the InExRatioDataBean nested in this class, which adds deepData and lightData.
      */
-    public static final class IndexBean {
+    public static final class IndexBean implements Serializable {
         /**
          * 连续日期
          */
@@ -472,7 +472,7 @@ public class ReportTrendsApi implements IRequestApi {
          * deepData and lightData exist only in this version. ReportApi.IndexBean.InExRatioDataBean
          * has only data and xaxis, so it never carries them.
          */
-        public static final class InExRatioDataBean {
+        public static final class InExRatioDataBean implements Serializable {
 
             List<String> deepData;
 
@@ -504,7 +504,7 @@ public class ReportTrendsApi implements IRequestApi {
         }
     }
 
-    public static final class SleepLawVoBean {
+    public static final class SleepLawVoBean implements Serializable {
         /**
          * 睡眠规律数据列表
          */
@@ -537,7 +537,7 @@ public class ReportTrendsApi implements IRequestApi {
     /**
      * The times are kept as strings exactly as received; nothing here parses or orders them.
      */
-    public static final class SleepLawDataBean {
+    public static final class SleepLawDataBean implements Serializable {
         /**
          * 规律日期
          */

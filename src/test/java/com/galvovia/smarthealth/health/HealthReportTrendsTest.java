@@ -1,0 +1,166 @@
+package com.galvovia.smarthealth.health;
+
+import static com.galvovia.smarthealth.health.Records.arr;
+import static com.galvovia.smarthealth.health.Records.index;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static standin.server.StandInServer.obj;
+import static standin.server.StandInServer.with;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galvovia.smarthealth.AppTestCase;
+import com.galvovia.smarthealth.R;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.CandleStickChart;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+
+/** The trends screen and its 7-day, 30-day and all-time fragments. */
+public class HealthReportTrendsTest extends AppTestCase {
+
+    private static final String[] DATES = {"12-01", "12-02", "12-03"};
+
+    /** Three nights, the middle one without data; breathMin tells the periods apart. */
+    private static JsonObject trends(int breathMin, String sleepLawType, String ahi) {
+        JsonArray breath = new JsonArray(), heart = new JsonArray(), law = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            boolean gap = i == 1;
+            breath.add(obj("date", DATES[i], "avg", "16", "min", gap ? "-" : String.valueOf(breathMin + i), "max", gap ? "-" : "20"));
+            heart.add(obj("date", DATES[i], "avg", "64", "min", gap ? "-" : "55", "max", gap ? "-" : String.valueOf(80 + i)));
+            law.add(obj("date", DATES[i], "getBedIdx", gap ? "-" : i == 0 ? "20点前" : "22:30", "sleepStIdx", "22:50",
+                    "sleepEdIdx", "6:10", "leaveBedIdx", i == 2 ? "8点后" : "6:55"));
+        }
+        JsonObject sleepVo = obj("data", arr("450", "-", "480"), "xaxis", arr((Object[]) DATES),
+                "deepData", arr("100", "-", "130"), "lightData", arr("350", "-", "350"));
+        return obj("breathRateTrendsVo", obj("min", breathMin, "avg", 16, "max", 22, "avgLabel", "正常", "dataList", breath),
+                "heartRateTrendsVo", obj("min", 55, "avg", 64, "max", 82, "avgLabel", "正常", "dataList", heart),
+                "sleepLawVo", obj("sleepLawType", sleepLawType, "sleepLawIrregularFlag", false, "sleepLawDataList", law),
+                "reportIndexList", arr(
+                        with(index("sleepDuration", 0, "465", 7, 45, 0, ""), "trendsDataFlag", true, "reportTrendsDataVo", sleepVo),
+                        with(index("ahi", 0, ahi, 0, 0, 0, ""), "trendsDataFlag", true, "reportTrendsDataVo",
+                                obj("data", arr("3", "-", "6"), "xaxis", arr((Object[]) DATES)))));
+    }
+
+    private static ActivityController<HealthReportTrendsActivity> open(String sn) {
+        int bed = Records.bedId(SERVER, sp().getString("MOBILE_PHONE_KEY", ""));
+        return Robolectric.buildActivity(HealthReportTrendsActivity.class,
+                Records.reportIntent(HealthReportTrendsActivity.class, LocalDate.now().toString(), bed)).setup();
+    }
+
+    /** The fragment of the tab at index (0 week, 1 month, 2 all) once its breath text is filled. */
+    private static View tab(HealthReportTrendsActivity screen, int index, Class<? extends Fragment> type) {
+        View[] view = new View[1];
+        await(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && !f.isHidden() && f.getView() != null
+                        && !((TextView) f.getView().findViewById(R.id.tv_breath_rate_low)).getText().toString().isEmpty()) {
+                    view[0] = f.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachTabShowsItsOwnPeriod() {
+        String sn = signInWithDevice();
+        SERVER.putTrends(sn, 7, trends(10, "早睡早起", "3"));
+        SERVER.putTrends(sn, 30, trends(11, "早睡早起", "3"));
+        SERVER.putTrends(sn, -1, trends(12, "早睡早起", "3"));
+        HealthReportTrendsActivity screen = open(sn).get();
+        View week = tab(screen, 0, HealthReportWeekFragment.class);
+        assertEquals("（最低10次/分钟", text(week, R.id.tv_breath_rate_low));
+        assertEquals("最高82次/分钟）", text(week, R.id.tv_heart_rate_hight));
+        screen.findViewById(R.id.tv_trends_month).performClick();
+        assertEquals("（最低11次/分钟", text(tab(screen, 1, HealthReportMonthFragment.class), R.id.tv_breath_rate_low));
+        assertFalse(week.isShown());
+        screen.findViewById(R.id.tv_trends_all).performClick();
+        assertEquals("（最低12次/分钟", text(tab(screen, 2, HealthReportAllFragment.class), R.id.tv_breath_rate_low));
+        screen.findViewById(R.id.tv_trends_week).performClick();
+        assertTrue(week.isShown());
+    }
+
+    @Test
+    public void candlesBarsAndLabelsFollowTheirDays() {
+        String sn = signInWithDevice();
+        SERVER.putTrends(sn, 7, trends(10, "", "4.5"));
+        SERVER.putTrends(sn, 30, trends(10, "晚睡早起", "4.5"));
+        SERVER.putTrends(sn, -1, trends(10, "晚睡早起", "4.5"));
+        HealthReportTrendsActivity screen = open(sn).get();
+        int[] tabs = {R.id.tv_trends_week, R.id.tv_trends_month, R.id.tv_trends_all};
+        Class<?>[] types = {HealthReportWeekFragment.class, HealthReportMonthFragment.class, HealthReportAllFragment.class};
+        for (int t = 0; t < 3; t++) {
+            screen.findViewById(tabs[t]).performClick();
+            @SuppressWarnings("unchecked")
+            View root = tab(screen, t, (Class<? extends Fragment>) types[t]);
+            for (int chart : new int[]{R.id.breath_charts, R.id.heart_charts, R.id.sleep_cycle_bar_chart}) {
+                CandleStickChart candles = root.findViewById(chart);
+                IDataSet<?> set = candles.getData().getDataSetByIndex(0);
+                assertEquals(2, set.getEntryCount());
+                ValueFormatter dates = candles.getXAxis().getValueFormatter();
+                assertEquals("12-01", dates.getFormattedValue(set.getEntryForIndex(0).getX()));
+                assertEquals("12-03", dates.getFormattedValue(set.getEntryForIndex(1).getX()));
+            }
+            CandleStickChart law = root.findViewById(R.id.sleep_cycle_bar_chart);
+            CandleEntry early = (CandleEntry) law.getData().getDataSetByIndex(0).getEntryForIndex(0);
+            assertEquals(0f, early.getLow(), 0f);
+            assertEquals(655f, early.getHigh(), 0f);
+            assertEquals(720f, ((CandleEntry) law.getData().getDataSetByIndex(0).getEntryForIndex(1)).getHigh(), 0f);
+            YAxis clock = law.getAxisLeft();
+            assertEquals("8AM", clock.getValueFormatter().getFormattedValue(720f));
+            assertEquals("8PM", clock.getValueFormatter().getFormattedValue(0f));
+            assertEquals("12AM", clock.getValueFormatter().getFormattedValue(240f));
+            assertEquals("2AM", clock.getValueFormatter().getFormattedValue(clock.getAxisMaximum() / 2));
+
+            BarChart sleep = root.findViewById(R.id.sleep_time_normal_bar_chart);
+            BarEntry night = (BarEntry) sleep.getData().getDataSetByIndex(0).getEntryForIndex(1);
+            assertEquals(2f, night.getX(), 0f);
+            assertEquals(130f, night.getYVals()[0], 0f);
+            assertEquals(350f, night.getYVals()[1], 0f);
+            assertEquals("12-03", sleep.getXAxis().getValueFormatter().getFormattedValue(2f));
+            YAxis ahi = ((BarChart) root.findViewById(R.id.ahi_normal_bar_chart)).getAxisLeft();
+            assertEquals(5f, ahi.getLimitLines().get(0).getLimit(), 0f);
+            assertEquals(4.5f, ahi.getLimitLines().get(1).getLimit(), 0f);
+        }
+        View all = tab(screen, 2, HealthReportAllFragment.class);
+        assertEquals(screen.getString(R.string.sleep_type_content_2), text(all, R.id.tv_sleep_type_content));
+        assertEquals("晚睡早起", text(all, R.id.tv_sleep_type));
+    }
+
+    @Test
+    public void weekWithEmptyAhiSurvivesStateSave() {
+        String sn = signInWithDevice();
+        SERVER.putTrends(sn, 7, trends(10, "", ""));
+        ActivityController<HealthReportTrendsActivity> controller = open(sn);
+        View week = tab(controller.get(), 0, HealthReportWeekFragment.class);
+        assertEquals("（最低10次/分钟", text(week, R.id.tv_breath_rate_low));
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+    }
+}
