@@ -55,6 +55,8 @@ public class HealthReportTrendsTest extends AppTestCase {
                 "sleepLawVo", obj("sleepLawType", sleepLawType, "sleepLawIrregularFlag", false, "sleepLawDataList", law),
                 "reportIndexList", arr(
                         with(index("sleepDuration", 0, "465", 7, 45, 0, ""), "trendsDataFlag", true, "reportTrendsDataVo", sleepVo),
+                        with(index("inExRatio", 3, "0.42", 0, 0, 0, "呼气偏长"), "extendData",
+                                HealthBreatheActivityTest.ratioDays(LocalDate.now(), "0.35")),
                         with(index("ahi", 0, ahi, 0, 0, 0, ""), "trendsDataFlag", true, "reportTrendsDataVo",
                                 obj("data", arr("3", "-", "6"), "xaxis", arr((Object[]) DATES)))));
     }
@@ -141,6 +143,9 @@ public class HealthReportTrendsTest extends AppTestCase {
             assertEquals(130f, night.getYVals()[0], 0f);
             assertEquals(350f, night.getYVals()[1], 0f);
             assertEquals("12-03", sleep.getXAxis().getValueFormatter().getFormattedValue(2f));
+            BarChart ratio = root.findViewById(R.id.breath_unnormal_bar_chart);
+            assertEquals(35f, ratio.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
+            assertEquals("23:00", ratio.getXAxis().getValueFormatter().getFormattedValue(1f));
             YAxis ahi = ((BarChart) root.findViewById(R.id.ahi_normal_bar_chart)).getAxisLeft();
             assertEquals(5f, ahi.getLimitLines().get(0).getLimit(), 0f);
             assertEquals(4.5f, ahi.getLimitLines().get(1).getLimit(), 0f);
