@@ -57,8 +57,15 @@ public class HealthReportTrendsActivity extends AppActivity {
         // Read by HealthReportMonthFragment and HealthReportAllFragment when they load.
         SPUtils.getInstance(this).save("HEALTH_TRENDS_CURRENT_DATE_KEY", date);
         SPUtils.getInstance(this).save("HEALTH_TRENDS_CURRENT_BAD_ID_KEY", bedId);
+        // After a saved state the fragments come back by themselves: they are reused, not added
+        // again, and the restored week fragment keeps its bean.
+        for (int i = 0; i < mFragments.length; i++) {
+            mFragments[i] = getSupportFragmentManager().findFragmentByTag("trends" + i);
+        }
         showTab(0);
-        requestWeekTrends(date, bedId);
+        if (mFragments[0] == null) {
+            requestWeekTrends(date, bedId);
+        }
     }
 
     private void requestWeekTrends(String date, int bedId) {
@@ -100,7 +107,7 @@ public class HealthReportTrendsActivity extends AppActivity {
                 continue;
             }
             if (!fragment.isAdded()) {
-                transaction.add(R.id.fl_trends_container, fragment);
+                transaction.add(R.id.fl_trends_container, fragment, "trends" + i);
             }
             if (i == index) {
                 transaction.show(fragment);

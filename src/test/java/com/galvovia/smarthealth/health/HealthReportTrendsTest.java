@@ -167,5 +167,9 @@ public class HealthReportTrendsTest extends AppTestCase {
         Parcel parcel = Parcel.obtain();
         state.writeToParcel(parcel, 0);
         parcel.recycle();
+        controller.start().resume().recreate();
+        View restored = tab(controller.get(), 0, HealthReportWeekFragment.class);
+        assertEquals("（最低10次/分钟", text(restored, R.id.tv_breath_rate_low));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
