@@ -146,7 +146,10 @@ public class HealthReportTrendsTest extends AppTestCase {
             BarChart ratio = root.findViewById(R.id.breath_unnormal_bar_chart);
             assertEquals(35f, ratio.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
             assertEquals("23:00", ratio.getXAxis().getValueFormatter().getFormattedValue(1f));
-            YAxis ahi = ((BarChart) root.findViewById(R.id.ahi_normal_bar_chart)).getAxisLeft();
+            BarChart ahiChart = root.findViewById(R.id.ahi_normal_bar_chart);
+            assertEquals(2f, ahiChart.getData().getDataSetByIndex(0).getEntryForIndex(1).getX(), 0f);
+            YAxis ahi = ahiChart.getAxisLeft();
+            assertEquals(6f, ahi.getAxisMaximum(), 0f);
             assertEquals(5f, ahi.getLimitLines().get(0).getLimit(), 0f);
             assertEquals(4.5f, ahi.getLimitLines().get(1).getLimit(), 0f);
         }
