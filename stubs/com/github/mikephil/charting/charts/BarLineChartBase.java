@@ -68,16 +68,29 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         return 0f;
     }
 
+    /** The axes' ranges follow the data as soon as it is given, as the library's do. */
+    @Override
+    public void setData(T data) {
+        super.setData(data);
+        if (data != null) {
+            calcMinMax();
+        }
+    }
+
+    private void calcMinMax() {
+        float pad = getXPadding();
+        mXAxis.calculate(mData.getXMin() - pad, mData.getXMax() + pad);
+        mAxisLeft.calculate(mData.getYMin(), mData.getYMax());
+        mAxisRight.calculate(mData.getYMin(), mData.getYMax());
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (mData == null) {
             super.onDraw(canvas);
             return;
         }
-        float pad = getXPadding();
-        mXAxis.calculate(mData.getXMin() - pad, mData.getXMax() + pad);
-        mAxisLeft.calculate(mData.getYMin(), mData.getYMax());
-        mAxisRight.calculate(mData.getYMin(), mData.getYMax());
+        calcMinMax();
         String[] xLabels = labels(mXAxis), leftLabels = labels(mAxisLeft), rightLabels = labels(mAxisRight);
 
         boolean xOnTop = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;

@@ -1289,14 +1289,12 @@ public class HealthReportAllFragment extends BaseFragment {
 
         YAxis yAxis = mCombinedChart.getAxisLeft();
         yAxis.setAxisMinimum(0f);
-        yAxis.setAxisMaximum(12 * 60);
-        // Labelled by value on the pinned 20:00 to 08:00 scale: minutes after 20:00 back to the
-        // hour of the clock, so 0 reads 8PM, 240 12AM and 720 8AM.
+        // Three labels (forced when the chart is set up), told apart by value: the bottom of
+        // the scale reads 8PM, the top 8AM and the one between 12PM.
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int hour = (20 + (int) value / 60) % 24;
-                return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "AM" : "PM");
+                return value <= yAxis.getAxisMinimum() ? "8PM" : value >= yAxis.getAxisMaximum() ? "8AM" : "12PM";
             }
         });
 

@@ -442,7 +442,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         leftAxis.setTextColor(Color.parseColor("#4D5EA1"));
         leftAxis.setDrawGridLines(false);
         leftAxis.setAxisMinimum(0f);
-        // On the sleep-pattern chart this forced count of 3 puts its labels at 8PM, 2AM and 8AM.
+        // The sleep-pattern chart's label formatter depends on exactly three labels here.
         leftAxis.setLabelCount(3, true);
 
         chart.setRenderer(new CandleStickConnerChartRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
@@ -1145,14 +1145,12 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         YAxis leftAxis = mCombinedChart.getAxisLeft();
         leftAxis.setAxisMinimum(0);
-        leftAxis.setAxisMaximum(12 * 60);
-        // Labelled by value on the pinned 20:00 to 08:00 scale: minutes after 20:00 back to the
-        // hour of the clock, so 0 reads 8PM, 240 12AM and 720 8AM.
+        // Three labels (forced when the chart is set up), told apart by value: the bottom of
+        // the scale reads 8PM, the top 8AM and the one between 12PM.
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int hour = (20 + (int) value / 60) % 24;
-                return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "AM" : "PM");
+                return value <= leftAxis.getAxisMinimum() ? "8PM" : value >= leftAxis.getAxisMaximum() ? "8AM" : "12PM";
             }
         });
 

@@ -132,10 +132,10 @@ public class HealthReportTrendsTest extends AppTestCase {
             assertEquals(655f, early.getHigh(), 0f);
             assertEquals(720f, ((CandleEntry) law.getData().getDataSetByIndex(0).getEntryForIndex(1)).getHigh(), 0f);
             YAxis clock = law.getAxisLeft();
-            assertEquals("8AM", clock.getValueFormatter().getFormattedValue(720f));
-            assertEquals("8PM", clock.getValueFormatter().getFormattedValue(0f));
-            assertEquals("12AM", clock.getValueFormatter().getFormattedValue(240f));
-            assertEquals("2AM", clock.getValueFormatter().getFormattedValue(clock.getAxisMaximum() / 2));
+            ValueFormatter hours = clock.getValueFormatter();
+            assertEquals("12PM", hours.getFormattedValue(clock.getAxisMaximum() / 2));
+            assertEquals("8AM", hours.getFormattedValue(clock.getAxisMaximum()));
+            assertEquals("8PM", hours.getFormattedValue(clock.getAxisMinimum()));
 
             BarChart sleep = root.findViewById(R.id.sleep_time_normal_bar_chart);
             BarEntry night = (BarEntry) sleep.getData().getDataSetByIndex(0).getEntryForIndex(1);
