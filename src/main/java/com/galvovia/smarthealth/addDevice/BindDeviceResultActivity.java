@@ -11,7 +11,6 @@ import com.hjq.http.listener.HttpCallback;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.addDevice.basicInformation.GuardHealthActivity;
 import com.galvovia.smarthealth.addDevice.bluetooth.ConfigNetworkFirstActivity;
-import com.galvovia.smarthealth.addDevice.checkMonitor.CheckMonitorStateActivity;
 import com.galvovia.smarthealth.addDevice.checkMonitor.CheckingMonitorActivity;
 import com.galvovia.smarthealth.app.AppActivity;
 import com.galvovia.smarthealth.http.api.CheckUserIsManagerApi;
@@ -126,8 +125,8 @@ public class BindDeviceResultActivity extends AppActivity {
 
     /**
      * Uses the SN saved by the last bind response, or an empty string if none was saved. An
-     * isManager value of 1 leads to the monitor state check. Any other value leads to
-     * GuardHealthActivity.
+     * isManager value of 1 leads to the monitor check, which hands its answer to the state screen.
+     * Any other value leads to GuardHealthActivity.
      */
     private void requestCheckUserIsManager() {
         String snCode = SPUtils.getInstance(this).getString("CURRENT_ADD_DEVICE_SN_CODE", "");
@@ -141,7 +140,7 @@ public class BindDeviceResultActivity extends AppActivity {
                         super.onSucceed(data);
 
                         if (data.getData().getIsManager() == 1) {
-                            startActivity(CheckMonitorStateActivity.class);
+                            startActivity(CheckingMonitorActivity.class);
                         } else {
                             startActivity(GuardHealthActivity.class);
                         }

@@ -76,19 +76,14 @@ public class CheckingMonitorActivity extends AppActivity {
             //设置百分比
            int mPos = (60 - mTime)*100/60;
            mProgressBar.setProgress(mPos);
-
-           // A tick that sees 0 seconds reports msgCode 3, which shows the not-manager panel.
-           // onFinish only logs and opens nothing.
-           if (mTime == 0){
-               jumpToCheckMomitorStateActivity(3);
-           }
         }
 
 
         @Override
         public void onFinish() {
             Timber.i("TimeCount = onFinish: ");
-
+            // No answer in time: msgCode 1 shows the failure panel.
+            jumpToCheckMomitorStateActivity(1);
         }
     }
 
