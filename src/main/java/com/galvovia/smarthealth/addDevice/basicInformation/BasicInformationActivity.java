@@ -131,7 +131,7 @@ public class BasicInformationActivity extends AppActivity {
         super.onNewIntent(intent);
         // Only a non-null "mobile" extra replaces the shown phone and reloads the device user's
         // info.
-        String phone = getIntent().getStringExtra("mobile");
+        String phone = intent.getStringExtra("mobile");
         if (phone != null) {
             mMobile = phone;
             mMobilePhone.setText(phone);
@@ -196,8 +196,8 @@ public class BasicInformationActivity extends AppActivity {
 
     private void updateBasicInfoUI(UserInfoApi.UserInfoBean model) {
         // Each field is overwritten only by a non-empty server value, so blanks keep what is
-        // already shown. Name is also copied into mSelectName, while birthday and ID card change
-        // only the display.
+        // already shown. Name, birthday and ID card are also copied into the values sent, so an
+        // edit keeps the fields the user leaves alone.
         if (model.getMobilePhone() != null && model.getMobilePhone().length() != 0) {
             mMobile = model.getMobilePhone();
             mMobilePhone.setText(mMobile);
@@ -209,10 +209,12 @@ public class BasicInformationActivity extends AppActivity {
         }
 
         if (model.getBirthday() != null && model.getBirthday().length() != 0) {
+            mSelcetBirthday = model.getBirthday();
             mBirthday.setText(model.getBirthday());
         }
 
         if (model.getIdCard() != null && model.getIdCard().length() != 0) {
+            mSelectId = model.getIdCard();
             mId.setText(model.getIdCard());
         }
 
@@ -367,7 +369,7 @@ public class BasicInformationActivity extends AppActivity {
         // 获取当前日期
         Calendar c = Calendar.getInstance();
         // 月数要加一个月
-        mSelcetBirthday = getDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        final String[] picked = {getDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))};
 
         DatePicker mDatePicker = view.findViewById(R.id.dp_datepicker);
         Button yes = view.findViewById(R.id.bt_data_picker_confirm);
@@ -382,7 +384,8 @@ public class BasicInformationActivity extends AppActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only this button copies the pending date to the label.
+                // Only this button copies the pending date to the value sent and the label.
+                mSelcetBirthday = picked[0];
                 mBirthday.setText(mSelcetBirthday);
                 mBirthday.setTextColor(getResources().getColor(R.color.white));
                 popWindow.dismiss();
@@ -396,7 +399,7 @@ public class BasicInformationActivity extends AppActivity {
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
 
                 // 月数要加一个月
-                mSelcetBirthday = getDate(year, month + 1, day);
+                picked[0] = getDate(year, month + 1, day);
 
             }
         });
@@ -429,10 +432,9 @@ public class BasicInformationActivity extends AppActivity {
                 // The ID screen also returns its value under the "name" key.
                 String ids = data.getExtras().getString("name", "");
                 if (ids.equals("")) return;
-                // Keeps the first two characters and everything from index 16 on, and needs at
-                // least 16 characters. An 18-character ID starting "11" and ending "1X" shows as
-                // "11**************1X", while mSelectId keeps the full value.
-                String id = ids.substring(0, 2) + "**************" + ids.substring(16);
+                // Keeps the first two and the last two characters. An 18-character ID starting "11"
+                // and ending "1X" shows as "11**************1X", while mSelectId keeps the full value.
+                String id = ids.substring(0, 2) + "**************" + ids.substring(ids.length() - 2);
                 mId.setText(id);
                 mSelectId = ids;
                 mId.setTextColor(getResources().getColor(R.color.white));
