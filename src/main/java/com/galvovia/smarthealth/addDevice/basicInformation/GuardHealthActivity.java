@@ -104,9 +104,10 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
                             mPhoneNumberTv.setText(mPhoneNumber);
                         }
 
-                        // Any value other than "1" counts as off. setChecked runs onCheckedChanged
-                        // when the state changes, so this can also open the confirm popup for the
-                        // report switches.
+                        // Any value other than "1" counts as off. The report switches are set with
+                        // their listener detached, so loading opens no "turn off?" popup.
+                        mHealthMorningSwitch.setOnCheckedChangeListener(null);
+                        mBreathReportSwitch.setOnCheckedChangeListener(null);
                         if (!data.getData().getVoicePoliceStatus().equals("1")){
                             mVoicePoliceStatus="0";
                             mMergencyContactSwitch.setChecked(false);
@@ -129,6 +130,8 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
                             mBreathReportSwitch.setChecked(true);
                             mPoliceMobileMsgStatus="1";
                         }
+                        mHealthMorningSwitch.setOnCheckedChangeListener(GuardHealthActivity.this);
+                        mBreathReportSwitch.setOnCheckedChangeListener(GuardHealthActivity.this);
                     }
 
                     @Override
@@ -179,11 +182,12 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
 
     }
     /**
-     * Saves all three statuses and the phone. On success MainActivity starts as a fresh task, so
-     * the setup screens are cleared from the back stack.
+     * Saves all three statuses and the phone, to the device they were loaded from. On success
+     * MainActivity starts as a fresh task, so the setup screens are cleared from the back stack.
      */
     private void  requestUpdateUserBindMasStatus(String phone){
         String snCode=SPUtils.getInstance(this).getString("CURRENT_ADD_DEVICE_SN_CODE","");
+        if (snCode.equals("")) snCode=SPUtils.getInstance(this).getString("CURRENT_DEFAULT_SN_CODE","");
         EasyHttp.post(this)
                 .api(new UpdateUserBindMasStatusApi().setSnCode(snCode).setAppReportStatus(mReportStatus)
                 .setVoicePoliceStatus(mVoicePoliceStatus).setPoliceMobileMsgStatus(mPoliceMobileMsgStatus).setPoliceMobile(phone))

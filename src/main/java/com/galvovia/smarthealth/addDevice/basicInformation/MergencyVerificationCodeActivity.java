@@ -85,7 +85,7 @@ public class MergencyVerificationCodeActivity extends AppActivity implements Ver
                 });
     }
     private void requestCheckContacts(){
-        String sn=SPUtils.getInstance(this).getString("CURRENT_DEFAULT_SN_CODE","");
+        String sn=SPUtils.getInstance(this).getString("CURRENT_ADD_DEVICE_SN_CODE","");
         if (sn.equals("")){
             //用户没有添加硬件设备，这个地方获取到最新的由硬件SN 过来的
             sn=SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE","");
