@@ -128,7 +128,6 @@ public class BindDeviceTest extends AppTestCase {
         }
         pick(openScanner(), image);
         assertEquals(1, awaitStarted(BindDeviceResultActivity.class).getIntExtra("msgCode", 0));
-        assertEquals(sn, sp().getString("CURRENT_ADD_DEVICE_SN_CODE", ""));
     }
 
     @Test

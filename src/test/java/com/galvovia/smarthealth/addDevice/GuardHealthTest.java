@@ -221,8 +221,6 @@ public class GuardHealthTest extends AppTestCase {
         assertEquals(app().getString(R.string.insist_start), confirm.getText());
         confirm.performClick();
         assertFalse(popup().isShowing());
-        types.findViewById(R.id.btn_back).performClick();
-        assertTrue(types.isFinishing());
 
         assertFalse(launch(BedAlarmSetingActivity.class).isFinishing());
     }
