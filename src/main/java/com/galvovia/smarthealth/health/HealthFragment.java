@@ -38,6 +38,7 @@ import com.galvovia.smarthealth.monitor.adapter.MonitorWarnAdapter;
 import com.galvovia.smarthealth.person.DeviceManagerActivity;
 import com.galvovia.smarthealth.person.FriendsManagerActivity;
 import com.galvovia.smarthealth.utils.CommonUtil;
+import com.galvovia.smarthealth.utils.SPUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -609,7 +610,8 @@ public class HealthFragment extends BaseFragment implements DayRecyclerVIewAdapt
             intent.putExtra("bedId", mHomeCalendarBean.getBedId());
             startActivity(intent);
         } else if (mAlarmBg == view) {
-            startActivity(new Intent(getActivity(), MonitorWarnActivity.class));
+            startActivity(new Intent(getActivity(), MonitorWarnActivity.class)
+                    .putExtra("snCode", SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "")));
         }
     }
 

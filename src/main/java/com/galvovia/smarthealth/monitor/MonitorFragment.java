@@ -28,7 +28,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonSyntaxException;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.exception.DataException;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.request.GetRequest;
 import com.galvovia.smarthealth.R;
@@ -217,6 +216,8 @@ public class MonitorFragment extends BaseFragment {
                 if (data.getData().getIsBind() != 0) {//绑定了设备
                     //存储 defaultSn 到SP
                     SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", data.getData().getDefaultSn());
+                    showWaveData(mWaveView1);
+                    showHeartWaveData(mWaveView2);
                     reOpenWebSocket();
                     requestRealTimeData();
                 }
@@ -364,9 +365,10 @@ public class MonitorFragment extends BaseFragment {
                     try {
                         monitorDeviceModel = GsonFactory.getSingletonGson().fromJson(topicMessage.getPayload(), MonitorDeviceModel.class);
                     } catch (JsonSyntaxException e) {
-                        // In RxJava 2, an exception thrown here is routed to the topicError
-                        // handler, so a malformed payload is only logged.
-                        throw new DataException(getActivity().getString(R.string.http_data_explain_error), e);
+                        // A malformed payload is only logged: throwing here would end the topic
+                        // subscription.
+                        Timber.e(e, getActivity().getString(R.string.http_data_explain_error));
+                        return;
                     }
                     getActivity().runOnUiThread(() -> {
                         try {
@@ -714,7 +716,8 @@ public class MonitorFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (mMeassgeBg == v) {
-            startActivity(new Intent(getActivity(), MonitorWarnActivity.class));
+            startActivity(new Intent(getActivity(), MonitorWarnActivity.class)
+                    .putExtra("snCode", SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "")));
         } else if (mKnow == v) {
             mLayFirstShowBg.setVisibility(View.GONE);
             // The intro overlay is shown at start until this flag is saved.

@@ -21,7 +21,6 @@ import com.galvovia.smarthealth.http.model.HttpData;
 import com.galvovia.smarthealth.manager.PickerLayoutManager;
 import com.galvovia.smarthealth.monitor.adapter.MonitorWarnAdapter;
 import com.galvovia.smarthealth.monitor.adapter.PickerAdapter;
-import com.galvovia.smarthealth.utils.SPUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
@@ -51,6 +50,7 @@ public class MonitorWarnActivity extends AppActivity {
     private          Integer                           mPages       = 1;
     private          Integer                           mCurrentPage = 1;
     private          Integer                           mPageSize    = 20;
+    private          int                               mMinYear;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_minitor_warn;
@@ -80,8 +80,8 @@ public class MonitorWarnActivity extends AppActivity {
         Calendar currentDate = Calendar.getInstance(Locale.CHINA);
         // Calendar.MONTH is zero-based, hence the +1. Year Y and month 3 format as "Y-03".
         mMonth = String.format("%d-%02d", currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH)+1);
-        // Falls back to an empty SN when none is stored. The request is still sent with it.
-        mSnCode = SPUtils.getInstance(this).getString("CURRENT_DEFAULT_SN_CODE", "");
+        // The device it was opened for: each caller passes its SN.
+        mSnCode = getIntent().getStringExtra("snCode");
 
         mMonthTextView.setText(mMonth);
 
@@ -221,6 +221,7 @@ public class MonitorWarnActivity extends AppActivity {
         // Only the year of the shown month and the year before it are offered. Picker index 0 maps
         // to minYear and index 1 to maxYear.
         int minYear = maxYear-1;
+        mMinYear = minYear;
         int chooseMonth = Integer.valueOf(split[1]);
         List<String> yearList = new ArrayList<>(10);
         for (int i = minYear; i <= maxYear; i++) {
@@ -285,6 +286,7 @@ public class MonitorWarnActivity extends AppActivity {
                 // new month replaces the old records instead of being appended to them.
                 mDatas.clear();
                 mCurrentPage = 1;
+                mRefreshLayout.resetNoMoreData();
                 requestAlarmEventList(mCurrentPage, mPageSize);
                 popupWindow.dismiss();
             }
@@ -296,9 +298,9 @@ public class MonitorWarnActivity extends AppActivity {
     }
 
     public void setYear(int year) {
-        // The offset from 2021 is clamped to the adapter's range. With the two-entry year list,
-        // every year from 2022 on lands on the last row.
-        int position = year - 2021;
+        // The offset from the first row's year (one before the shown month's), clamped to the
+        // adapter's range.
+        int position = year - mMinYear;
         if (position < 0) {
             position = 0;
         } else if (position > mYearAdapter.getCount() - 1) {

@@ -414,7 +414,8 @@ public class DeviceHealthFragment extends BaseFragment implements DayRecyclerVIe
             intent.putExtra("bedId", mHomeCalendarBean.getBedId());
             startActivity(intent);
         } else if(mAlarmBg ==v) {
-            startActivity(new Intent(getActivity(), MonitorWarnActivity.class));
+            startActivity(new Intent(getActivity(), MonitorWarnActivity.class)
+                    .putExtra("snCode", SPUtils.getInstance(getContext()).getString("SELECT_DEVICE_SN_CODE", "")));
         }
     }
 

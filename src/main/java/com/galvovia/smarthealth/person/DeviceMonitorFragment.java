@@ -29,7 +29,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonSyntaxException;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyHttp;
-import com.hjq.http.exception.DataException;
 import com.hjq.http.listener.HttpCallback;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.addDevice.bluetooth.ConfigNetworkFirstActivity;
@@ -304,7 +303,9 @@ public class DeviceMonitorFragment extends BaseFragment {
                             try {
                                 model = GsonFactory.getSingletonGson().fromJson(topicMessage.getPayload(), MonitorDeviceModel.class);
                             } catch (JsonSyntaxException e) {
-                                throw new DataException(getActivity().getString(R.string.http_data_explain_error), e);
+                                // Only logged: throwing here would end the topic subscription.
+                                Timber.e(e, getActivity().getString(R.string.http_data_explain_error));
+                                return;
                             }
                             getActivity().runOnUiThread(() -> {
                                 try {
@@ -625,11 +626,12 @@ public class DeviceMonitorFragment extends BaseFragment {
         super.onClick(view);
 
         if (mMeassgeBg == view) {
-            startActivity(new Intent(getActivity(), MonitorWarnActivity.class));
+            startActivity(new Intent(getActivity(), MonitorWarnActivity.class)
+                    .putExtra("snCode", SPUtils.getInstance(getContext()).getString("SELECT_DEVICE_SN_CODE", "")));
             return;
         } else if (mRepeatConfigNetwork == view) {
             Intent intent = new Intent(getActivity(), ConfigNetworkFirstActivity.class);
-            intent.putExtra("CONFIG_TYPE", 1);
+            intent.putExtra("CONFIG_TYPE", 2);
             startActivity(intent);
             return;
         }
