@@ -1,5 +1,7 @@
 package com.galvovia.smarthealth.monitor;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -7,6 +9,12 @@ import com.galvovia.smarthealth.AppTestCase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -16,6 +24,26 @@ public abstract class LiveTestCase extends AppTestCase {
 
     static final int BLUE = Color.parseColor("#1890FF");
     static final int RED = Color.parseColor("#FF5757");
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Launches the screen and ends it after the test, which closes its socket and stops its wave timers. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    @After
+    public void endScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     /** A person in bed, online, stable, breath 16 of 12-20 and heart 72 of 60-100, no alarm; then the given keys. */
     static JsonObject frame(Object... keysAndValues) {

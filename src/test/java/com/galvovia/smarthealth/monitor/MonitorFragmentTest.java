@@ -28,7 +28,7 @@ public class MonitorFragmentTest extends LiveTestCase {
     private String sn;
 
     private void openLiveTab() {
-        main = launch(MainActivity.class);
+        main = start(MainActivity.class);
         tab(1);
     }
 
@@ -84,9 +84,8 @@ public class MonitorFragmentTest extends LiveTestCase {
         assertEquals("真棒，实时监测中", text(R.id.tv_people));
         assertEquals("85", text(R.id.tv_stable_num));
         awaitWaves();
-        launch(MainActivity.class);
-        tab(1);
-        assertFalse(shown(main.findViewById(R.id.rl_lay_first_bg)));
+        openLiveTab();
+        assertFalse(shown(view(R.id.rl_lay_first_bg)));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvovia.smarthealth.MainActivity;
 import com.galvovia.smarthealth.R;
 import com.google.gson.JsonObject;
 
@@ -47,8 +48,8 @@ public class MonitorWarnActivityTest extends LiveTestCase {
         return sn;
     }
 
-    private static MonitorWarnActivity open(String sn) {
-        return launch(MonitorWarnActivity.class, new Intent(app(), MonitorWarnActivity.class).putExtra("snCode", sn));
+    private MonitorWarnActivity open(String sn) {
+        return start(MonitorWarnActivity.class, new Intent(app(), MonitorWarnActivity.class).putExtra("snCode", sn));
     }
 
     private static void idleFor(int millis) {
@@ -70,7 +71,7 @@ public class MonitorWarnActivityTest extends LiveTestCase {
             int action = y == 400 ? MotionEvent.ACTION_DOWN : y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
         }
-        idleFor(1000);
+        idleFor(2000);
     }
 
     /** Opens the month picker and returns its view. */
@@ -109,6 +110,15 @@ public class MonitorWarnActivityTest extends LiveTestCase {
         assertEquals("共25条", count.getText().toString());
         dragUp(warn);
         assertEquals(25, rows(warn));
+        assertEquals(warn.getString(R.string.srl_footer_nothing),
+                ((TextView) warn.findViewById(R.id.srl_classics_title)).getText().toString());
+    }
+
+    @Test
+    public void healthTabOpensTheDefaultDevicesAlarms() {
+        String sn = signInWithDevice();
+        start(MainActivity.class).findViewById(R.id.rl_alarm_bg).performClick();
+        assertEquals(sn, awaitStarted(MonitorWarnActivity.class).getStringExtra("snCode"));
     }
 
     @Test
