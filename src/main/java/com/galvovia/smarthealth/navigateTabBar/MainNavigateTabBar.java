@@ -60,6 +60,7 @@ public class MainNavigateTabBar extends LinearLayout {
         holder.tabTitle = new TextView(getContext());
         holder.tabTitle.setText(param.title);
         holder.tabTitle.setTextSize(12);
+        holder.tabTitle.setGravity(Gravity.CENTER);
         item.addView(holder.tabIcon);
         item.addView(holder.tabTitle);
         // Taps only report the tab; the listener decides whether to show it.
