@@ -114,7 +114,8 @@ public abstract class AppTestCase {
         Intent[] next = new Intent[1];
         await(() -> {
             Intent intent = shadowOf(app()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(type.getName())) {
                 next[0] = intent;
             }
             return next[0] != null;
