@@ -1,7 +1,8 @@
 // Stand-in for Espressif's Blufi library (blufi.espressif): the Blufi device is hardware, so this
 // plays one. connect() reports the GATT connection and the Blufi service; configure() answers with
 // success when the device can join the network it is given. The networks in its reach are set with
-// setReachableNetworks. Callbacks come on the main thread.
+// setReachableNetworks; a device out of reach (setInReach(false)) drops each connection. As on a
+// phone, GATT state comes on a binder thread and the Blufi callbacks on the main thread.
 package blufi.espressif;
 
 import android.bluetooth.BluetoothDevice;
@@ -33,6 +34,7 @@ public class BlufiClient {
 
     /** SSID to password of the networks the stand-in device can join. */
     private static volatile Map<String, String> sReachableNetworks = new HashMap<>();
+    private static volatile boolean sInReach = true;
 
     private final Context mContext;
     private final BluetoothDevice mDevice;
@@ -50,6 +52,10 @@ public class BlufiClient {
         sReachableNetworks = new HashMap<>(networks);
     }
 
+    public static void setInReach(boolean inReach) {
+        sInReach = inReach;
+    }
+
     public void setGattCallback(BluetoothGattCallback callback) {
         mGattCallback = callback;
     }
@@ -65,17 +71,25 @@ public class BlufiClient {
     public void connect() {
         BluetoothGatt gatt = mDevice.connectGatt(mContext, false, mGattCallback);
         mGatt = gatt;
-        mHandler.post(() -> {
-            mGattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-            BluetoothGattService service = new BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            BluetoothGattCharacteristic writeChar = new BluetoothGattCharacteristic(WRITE_UUID,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-            BluetoothGattCharacteristic notifyChar = new BluetoothGattCharacteristic(NOTIFY_UUID,
-                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            service.addCharacteristic(writeChar);
-            service.addCharacteristic(notifyChar);
-            mBlufiCallback.onGattPrepared(this, gatt, service, writeChar, notifyChar);
-        });
+        new Thread(() -> {
+            boolean inReach = sInReach;
+            mGattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                    inReach ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED);
+            if (inReach) {
+                mHandler.post(() -> prepared(gatt));
+            }
+        }, "binder").start();
+    }
+
+    private void prepared(BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic writeChar = new BluetoothGattCharacteristic(WRITE_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notifyChar = new BluetoothGattCharacteristic(NOTIFY_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(writeChar);
+        service.addCharacteristic(notifyChar);
+        mBlufiCallback.onGattPrepared(this, gatt, service, writeChar, notifyChar);
     }
 
     /** Sends the settings; the device reports whether it joined the network. Ignored when not connected. */

@@ -314,9 +314,9 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
                         break;
                     case BluetoothProfile.STATE_DISCONNECTED:
                         // Closes GATT on a clean disconnect before switching to the failure
-                        // screen.
+                        // screen, which changes views and so runs on the main thread.
                         gatt.close();
-                        disconnectRefreshUI();
+                        runOnUiThread(() -> disconnectRefreshUI());
                         Log.e("blue", String.format("Disconnected %s", devAddr));
 
                         break;

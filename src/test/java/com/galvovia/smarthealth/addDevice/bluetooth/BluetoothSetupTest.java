@@ -40,6 +40,7 @@ public class BluetoothSetupTest extends AppTestCase {
     @Before
     public void deviceInReachOfHome() {
         BlufiClient.setReachableNetworks(Collections.singletonMap("Home", "secret"));
+        BlufiClient.setInReach(true);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -64,8 +65,22 @@ public class BluetoothSetupTest extends AppTestCase {
 
     private BluetoothConnetingNetworkActivity connect(Intent intent) {
         mConnecting = Robolectric.buildActivity(BluetoothConnetingNetworkActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return mConnecting.get();
+        BluetoothConnetingNetworkActivity connecting = mConnecting.get();
+        // The device answers from its own thread, so the clock moves until a panel shows.
+        for (int i = 0; i < 100 && !shown(connecting.findViewById(R.id.rl_network_scuess_bg))
+                && !shown(connecting.findViewById(R.id.ll_network_fault_bg)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause(20);
+        }
+        return connecting;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Intent next() {
@@ -116,6 +131,14 @@ public class BluetoothSetupTest extends AppTestCase {
         intent = next();
         assertFalse(intent.hasExtra("CONFIG_MODE_KEY"));
         assertEquals(2, intent.getIntExtra("CONFIG_TYPE", 0));
+    }
+
+    @Test
+    public void aDeviceOutOfReachShowsFailure() {
+        BlufiClient.setInReach(false);
+        BluetoothConnetingNetworkActivity connecting = connect(setupIntent("secret", 0));
+        assertTrue(shown(connecting.findViewById(R.id.ll_network_fault_bg)));
+        assertFalse(shown(connecting.findViewById(R.id.rl_network_scuess_bg)));
     }
 
     @Test
