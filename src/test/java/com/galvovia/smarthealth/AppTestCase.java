@@ -90,6 +90,15 @@ public abstract class AppTestCase {
         return sn;
     }
 
+    /** Signs the phone in with a new device bound and saved as the device being added; returns its SN. */
+    protected static String signInAddingDevice(String phone) {
+        String sn = newDevice();
+        signIn(phone);
+        SERVER.bind(phone, sn);
+        sp().save("CURRENT_ADD_DEVICE_SN_CODE", sn);
+        return sn;
+    }
+
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

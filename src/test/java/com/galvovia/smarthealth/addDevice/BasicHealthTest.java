@@ -60,10 +60,7 @@ public class BasicHealthTest extends AppTestCase {
     @Test
     public void addSendsTheChoicesAndGoesOnToGuardSettings() {
         String phone = newPhone();
-        String sn = newDevice();
-        signIn(phone);
-        SERVER.bind(phone, sn);
-        sp().save("CURRENT_ADD_DEVICE_SN_CODE", sn);
+        String sn = signInAddingDevice(phone);
         BasicHealthActivity health = loaded(new Intent(app(), BasicHealthActivity.class));
         assertEquals("睡眠低通气综合征", text(health, R.id.cb_breath_3));
         choose(health, R.id.tv_basic_action, 2);

@@ -69,10 +69,7 @@ public class BasicInformationTest extends AppTestCase {
     @Test
     public void addSendsTheEnteredInfoAndGoesOnToTheHealthProfile() {
         String phone = newPhone();
-        String sn = newDevice();
-        signIn(phone);
-        SERVER.bind(phone, sn);
-        sp().save("CURRENT_ADD_DEVICE_SN_CODE", sn);
+        String sn = signInAddingDevice(phone);
         BasicInformationActivity info = launch(BasicInformationActivity.class);
         assertEquals(phone, text(info, R.id.tv_mobile_phone));
         info.findViewById(R.id.btn_basic_information_confirm).performClick();
@@ -126,10 +123,7 @@ public class BasicInformationTest extends AppTestCase {
     @Test
     public void closingTheDatePickerKeepsTheBirthdayShownAndSent() {
         String phone = newPhone();
-        String sn = newDevice();
-        signIn(phone);
-        SERVER.bind(phone, sn);
-        sp().save("CURRENT_ADD_DEVICE_SN_CODE", sn);
+        String sn = signInAddingDevice(phone);
         BasicInformationActivity info = launch(BasicInformationActivity.class);
         input(info, R.id.tv_basic_name, BasicInformationInputNameActivity.class, R.id.et_input_name, R.id.tv_keep, "李四");
         pickBirthday(info, 1980, 0, 1);

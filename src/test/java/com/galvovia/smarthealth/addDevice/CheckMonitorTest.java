@@ -27,16 +27,6 @@ import java.time.Duration;
 /** Checking that the monitor being added is online: the countdown, each answer's state and the timeout. */
 public class CheckMonitorTest extends AppTestCase {
 
-    /** Binds a new device for a new account, as the bind screens leave it; returns its SN. */
-    private static String deviceBeingAdded() {
-        String phone = newPhone();
-        String sn = newDevice();
-        signIn(phone);
-        SERVER.bind(phone, sn);
-        sp().save("CURRENT_ADD_DEVICE_SN_CODE", sn);
-        return sn;
-    }
-
     /** Runs the check and opens the state screen with the code it hands on. */
     private static CheckMonitorStateActivity checked() {
         launch(CheckingMonitorActivity.class);
@@ -45,7 +35,7 @@ public class CheckMonitorTest extends AppTestCase {
 
     @Test
     public void onlineMonitorLeadsToBasicInformation() {
-        deviceBeingAdded();
+        signInAddingDevice(newPhone());
         CheckMonitorStateActivity state = checked();
         assertTrue(shown(state.findViewById(R.id.ll_check_minitor_state_scuess)));
         assertFalse(shown(state.findViewById(R.id.rl_check_minitor_fauile_bg)));
@@ -55,7 +45,7 @@ public class CheckMonitorTest extends AppTestCase {
 
     @Test
     public void offlineOrRadarOffShowFailureAndRepeatRunsTheCheckAgain() {
-        String sn = deviceBeingAdded();
+        String sn = signInAddingDevice(newPhone());
         SERVER.setDeviceState(sn, false, false, true);
         ActivityController<CheckingMonitorActivity> checking = Robolectric.buildActivity(CheckingMonitorActivity.class).setup();
         Intent answer = awaitStarted(CheckMonitorStateActivity.class);

@@ -43,10 +43,7 @@ public class GuardHealthTest extends AppTestCase {
     /** A new account that bound the device being added. */
     private void deviceBeingAdded() {
         phone = newPhone();
-        sn = newDevice();
-        signIn(phone);
-        SERVER.bind(phone, sn);
-        sp().save("CURRENT_ADD_DEVICE_SN_CODE", sn);
+        sn = signInAddingDevice(phone);
     }
 
     private JsonObject guard(String device) {
