@@ -606,6 +606,8 @@ public class MonitorFragment extends BaseFragment {
             mWaveView2.setWaveLineColor("#1890FF");
             loadHeartNormalGif();
             loadBreathNormalGif();
+            mPreBreathBpm = null;
+            mPreHeartBpm = null;
 
         }
     }

@@ -526,6 +526,8 @@ public class DeviceMonitorFragment extends BaseFragment {
             mWaveView2.setWaveLineColor("#1890FF");
             loadHeartNormalGif();
             loadBreathNormalGif();
+            mPreBreathBpm = null;
+            mPreHeartBpm = null;
 
         }
     }

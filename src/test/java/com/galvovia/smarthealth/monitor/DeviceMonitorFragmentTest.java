@@ -66,6 +66,9 @@ public class DeviceMonitorFragmentTest extends LiveTestCase {
         assertEquals(RED, breath.getCurrentTextColor());
         assertEquals("72", ((TextView) view(R.id.tv_heart_rate)).getText().toString());
         assertEquals("3", ((TextView) view(R.id.tv_meassge_count)).getText().toString());
+        push(sn, frame("obfg", 1), () -> says(breath, "-"));
+        push(sn, frame("breathBpm", 25), () -> says(breath, "25"));
+        assertEquals(RED, breath.getCurrentTextColor()); // the same rate after no person is drawn again
         WaveView wave = view(R.id.wave_view_2);
         shadowOf(wave).clearWasInvalidated();
         await(() -> shadowOf(wave).wasInvalidated());

@@ -109,6 +109,10 @@ public class MonitorFragmentTest extends LiveTestCase {
         assertEquals(RED, heart.getCurrentTextColor());
         assertEquals(13, progress(R.id.sb_breath_seekbar)); // below: 6 * 25 / 11
         assertEquals(87, progress(R.id.sb_heart_seekbar)); // above: 75 + 30 * 25 / 59
+        push(sn, frame("obfg", 1), () -> says(breath, "-"));
+        push(sn, frame("breathBpm", 6, "heartBpm", 130), () -> says(breath, "6") && says(heart, "130"));
+        assertEquals(RED, breath.getCurrentTextColor()); // the same rates after no person are drawn again
+        assertEquals(RED, heart.getCurrentTextColor());
         push(sn, frame("breathBpm", 20, "heartBpm", 200), () -> says(breath, "20") && says(heart, "200"));
         assertEquals(BLUE, breath.getCurrentTextColor());
         assertEquals(69, progress(R.id.sb_breath_seekbar)); // the high bound is still in range
