@@ -111,6 +111,8 @@ public class ApSetNetModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void autoConnectWifi(String ssid) {
     reactContext.getCurrentActivity().runOnUiThread(() -> {
+      // This may come before qlApConnect, e.g. to join the device's network first.
+      if (mWifiUtils == null) mWifiUtils = new WifiUtils(reactContext);
       mWifiDeviceSSIDName=ssid;
       // Joins the given network with an empty password.
       dealWithConnect(ssid,"");
@@ -270,14 +272,19 @@ public class ApSetNetModule extends ReactContextBaseJavaModule {
               e.printStackTrace();
             }
             // Only the first 1024 bytes of a datagram are kept, and only text containing "{" is
-            // parsed as JSON.
+            // parsed as JSON. A reply that is not JSON or has no numeric code is skipped, so the
+            // receiver goes on.
             String sp = new String(dp.getData(), 0, dp.getLength());
             if (sp.contains("{")) {
-              Gson gs = new Gson();
-              Map<String, Object> map = new HashMap();
-              Map<String, Object> data_map = gs.fromJson(sp, map.getClass());
-              // Gson reads untyped JSON numbers as Double, hence the cast before intValue.
-              int code = ((Double) data_map.get("code")).intValue();
+              try {
+                Gson gs = new Gson();
+                Map<String, Object> map = new HashMap();
+                Map<String, Object> data_map = gs.fromJson(sp, map.getClass());
+                // Gson reads untyped JSON numbers as Double, hence the cast before intValue.
+                int code = ((Double) data_map.get("code")).intValue();
+              } catch (RuntimeException e) {
+                e.printStackTrace();
+              }
 
             }
 

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Message;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import blufi.espressif.BlufiCallback;
 import blufi.espressif.BlufiClient;
@@ -142,6 +144,15 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             // The old client and retry timer are closed first. Otherwise two timers could both
             // reconnect and both send the configuration.
             stopConnect();
+            // The device is taken once here, from mBleList as JS was last sent it, so reconnects
+            // keep it while a scan reorders the list. A newer scan's list may be shorter.
+            if (selectIndex >= mBleList.size()) {
+                WritableMap params1 = Arguments.createMap();
+                params1.putString("qlData", "");
+                sendEvent(reactContext, "QLEventBluetoothDisconnected", params1);
+                return;
+            }
+            mDevice = mBleList.get(selectIndex).getDevice();
             startConnect();
         });
 
@@ -171,10 +182,10 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         stopScan();
 
         mScanCallback = new ScanCallback();
-        mDeviceMap = new HashMap<>();
-        // The scan updates run on a single-thread executor, so interim updates are never posted
-        // concurrently.
-        mThreadPool = Executors.newSingleThreadExecutor();
+        mDeviceMap = Collections.synchronizedMap(new HashMap<>());
+        // The scan updates run on one single-thread executor, kept across scans, so interim
+        // updates are never posted concurrently.
+        if (mThreadPool == null) mThreadPool = Executors.newSingleThreadExecutor();
         mBleList = new LinkedList<>();
 
 
@@ -188,12 +199,19 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         }
 
         String[] permissions = new String[permissionList.size()];
+        boolean granted = true;
         for (int i = 0; i < permissions.length; i++) {
             permissions[i] = permissionList.get(i);
+            granted &= ContextCompat.checkSelfPermission(reactContext, permissions[i]) == PackageManager.PERMISSION_GRANTED;
         }
-        // The permission request is asynchronous. The scan below starts at once, not after the
-        // user answers.
+        // The permission request is asynchronous. Until every permission is granted no scan
+        // starts, and JS gets ScanError, so the user scans again after answering.
         ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), permissions, REQUEST_PERMISSION);
+        if (!granted) {
+            WritableMap params = Arguments.createMap();
+            sendEvent(reactContext, "QLEventBluetoothScanError", params);
+            return;
+        }
 
         scanBluetooth();
     }
@@ -220,6 +238,8 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         // elapsedRealtime is monotonic, so a wall-clock change cannot cut the scan short or
         // stretch it. The field is volatile because the worker thread reads it.
         mScanStartTime = SystemClock.elapsedRealtime();
+        // The worker stops the scan of its own callback: a later scan replaces mScanCallback.
+        ScanCallback scanCallback = mScanCallback;
         // The worker wakes every second. With TIMEOUT_SCAN at 8000 ms it posts about 8 interim
         // updates, then stops the scan and posts one final update near 9 s.
         mUpdateFuture = mThreadPool.submit(() -> {
@@ -240,7 +260,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
 
             BluetoothLeScanner bluetoothLeScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
             if (bluetoothLeScanner != null) {
-                bluetoothLeScanner.stopScan(mScanCallback);
+                bluetoothLeScanner.stopScan(scanCallback);
                 Log.e("bluetooth", "Scan ble null");
 
             }
@@ -347,6 +367,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
 
     private void startTimer(){
         mTimer = new Timer();
+        mTimerCount = 0;
         // The first tick runs after 1 s and later ticks every 8 s. Once mTimerCount exceeds 3 (the
         // fourth tick from zero, at 1 + 3×8 = 25 s), the timer stops and Disconnected is sent to
         // JS.
@@ -362,6 +383,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                     String data = "";
                     params.putString("qlData", data);
                     sendEvent(reactContext, "QLEventBluetoothDisconnected",params);
+                    return;
                 }
                 if (mDevice == null) {
                     return;
@@ -375,13 +397,20 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                     Object object = method.invoke(mDevice);
                     boolean isConnected = (boolean) object;
                     Log.e("blue", "handleMessage: " + isConnected);
-                    // While the link is up, every tick sends the Wi-Fi configuration again. While
-                    // it is down, connect() replaces the client with a fresh one.
-                    if (isConnected) {
-                        requestWifi();
-                    } else {
-                        connect();
-                    }
+                    // While the link is up, every tick negotiates security again, and the Wi-Fi
+                    // configuration follows its success. While it is down, connect() replaces the
+                    // client with a fresh one. Both run on the UI thread, where the client is
+                    // stopped and replaced; once stopped, a late tick does neither.
+                    UiThreadUtil.runOnUiThread(() -> {
+                        if (mBlufiClient == null) {
+                            return;
+                        }
+                        if (isConnected) {
+                            mBlufiClient.negotiateSecurity();
+                        } else {
+                            connect();
+                        }
+                    });
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -400,12 +429,6 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             mBlufiClient.close();
             mBlufiClient = null;
         }
-
-
-        // selectIndex is a position in mBleList, which is sorted by signal strength and rebuilt
-        // every second while a scan runs. It therefore names whichever device holds that position
-        // now, not necessarily the one the user saw. An index outside the list throws here.
-        mDevice = mBleList.get(selectIndex).getDevice();
 
         mBlufiClient = new BlufiClient(reactContext.getApplicationContext(), mDevice);
         mBlufiClient.setGattCallback(new GattCallback());
@@ -498,8 +521,8 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             Log.e("blue", "Discover service and characteristics success");
 
             Log.e("blue", "Request MTU " + BlufiConstants.DEFAULT_MTU_LENGTH);
-            // requestMtu only starts the negotiation. The configuration is sent straight after it,
-            // without waiting for the MTU result.
+            // requestMtu only starts the negotiation. Security is negotiated straight after it,
+            // without waiting for the MTU result; the configuration follows its success.
             boolean requestMtu = gatt.requestMtu(BlufiConstants.DEFAULT_MTU_LENGTH);
 
             WritableMap params2 = Arguments.createMap();
@@ -507,7 +530,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             params2.putString("qlData", data2);
             sendEvent(reactContext, "QLEventBluetoothSendDeviceInfo",params2);
 
-            requestWifi();
+            client.negotiateSecurity();
             if (!requestMtu) {
                 Log.e("blue", "Request mtu failed");
             }
@@ -518,8 +541,12 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         public void onNegotiateSecurityResult(BlufiClient client, int status) {
             if (status == STATUS_SUCCESS) {
                 Log.e("blue", "Negotiate security complete");
+                requestWifi();
             } else {
                 Log.e("blue", "Negotiate security failed， code=" + status);
+                WritableMap params = Arguments.createMap();
+                params.putString("qlData", "");
+                sendEvent(reactContext, "QLEventBluetoothBlufiPostError",params);
             }
         }
 
@@ -546,6 +573,8 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         public void onDeviceStatusResponse(BlufiClient client, int status, BlufiStatusResponse response) {
             if (status == STATUS_SUCCESS) {
                 Log.e("blue", String.format("Receive device status response:\n%s", response.generateValidInfo()));
+                // The timer stops, so no later tick resends the configuration or reports Disconnected.
+                mTimer.cancel();
                 WritableMap params = Arguments.createMap();
                 String data = "";
                 params.putString("qlData", data);
@@ -578,8 +607,8 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * This runs on the calling timer or GATT callback thread, and the 500 ms sleep blocks that
-     * thread. Callers must have set mWIFISSID, mPassword and mBlufiClient, through
+     * This runs on the thread of the security negotiation's callback, and the 500 ms sleep blocks
+     * that thread. Callers must have set mWIFISSID, mPassword and mBlufiClient, through
      * qlBluetoothConnect and connect().
      */
     private void requestWifi(){

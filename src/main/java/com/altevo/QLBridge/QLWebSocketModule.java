@@ -63,6 +63,9 @@ public class QLWebSocketModule extends ReactContextBaseJavaModule {
         websocketUrl = url;
         websocketToken = token;
         websocketAddress = address;
+        // A client from an earlier open is closed first, so its socket does not live on beside
+        // the new one.
+        closeWebSocket();
         openWebSocket();
     }
 
