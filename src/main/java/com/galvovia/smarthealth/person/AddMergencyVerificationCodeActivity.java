@@ -162,6 +162,12 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
         mConfirm.setTextColor(getResources().getColor(R.color.white));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

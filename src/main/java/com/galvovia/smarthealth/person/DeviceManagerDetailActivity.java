@@ -393,7 +393,7 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View tem = getLayoutInflater().inflate(R.layout.activity_guard_health, null);
+        final View tem = getWindow().getDecorView();
         popupWindow.showAtLocation(tem, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -491,12 +491,15 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View rl_main = getLayoutInflater().inflate(R.layout.activity_guard_health, null);
+        final View rl_main = getWindow().getDecorView();
         popupWindow.showAtLocation(rl_main, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 CommonUtil.backgroundAlpha(getActivity(), 1f);
+                // Outside taps and back send nothing, so the switch goes back on as the server has
+                // it; confirm unchecks it again after its dismiss().
+                switchView.setChecked(true);
             }
         });
         TextView titleContent = view.findViewById(R.id.tv_title_content);
@@ -658,7 +661,7 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View tem = getLayoutInflater().inflate(R.layout.activity_device_manager_detail, null);
+        final View tem = getWindow().getDecorView();
         popupWindow.showAtLocation(tem, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -690,7 +693,7 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View tem = getLayoutInflater().inflate(R.layout.activity_device_manager_detail, null);
+        final View tem = getWindow().getDecorView();
         popupWindow.showAtLocation(tem, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -223,7 +223,7 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
         // which also triggers the opacity restore.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View parent = getLayoutInflater().inflate(R.layout.activity_device_manager, null);
+        View parent = mListView;
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -201,6 +201,12 @@ public class InputNewMergencyVerficationCodeActivity extends AppActivity impleme
         mConfirm.setTextColor(getResources().getColor(R.color.white));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
     /**
      * An inner, non-static class so the timer can update this activity's resend label.
      */

@@ -127,6 +127,12 @@ public class UpdateMergencyVerficitaonCode extends AppActivity implements Verifi
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
     /**
      * 时间计数器
      */

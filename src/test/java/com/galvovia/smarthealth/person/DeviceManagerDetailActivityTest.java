@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
 
@@ -117,6 +119,11 @@ public class DeviceManagerDetailActivityTest extends PersonTestCase {
         ask.findViewById(R.id.tv_cancel).performClick();
         assertTrue(report.isChecked());
         assertNull(popup(activity, R.id.tv_title_content));
+        report.performClick();
+        long t = SystemClock.uptimeMillis();
+        popup(activity, R.id.tv_title_content).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertNull(popup(activity, R.id.tv_title_content));
+        assertTrue(report.isChecked());
 
         report.performClick();
         popup(activity, R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
