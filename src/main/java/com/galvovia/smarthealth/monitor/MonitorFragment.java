@@ -40,6 +40,7 @@ import com.galvovia.smarthealth.monitor.model.MonitorDeviceModel;
 import com.galvovia.smarthealth.utils.CommonUtil;
 import com.galvovia.smarthealth.utils.SPUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -50,6 +51,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,6 +111,7 @@ public class MonitorFragment extends BaseFragment {
     private StompClient mStompClient;
     private int mReconnectSocketCount = 0;
     private CompositeDisposable compositeDisposable;
+    private Disposable mLifecycleDisposable;
     private int mBreathIndex = 0;
     private int mHeartIndex = 0;
 
@@ -160,8 +163,8 @@ public class MonitorFragment extends BaseFragment {
             mLayFirstShowBg.setVisibility(View.VISIBLE);
         }
         registerNetworkChangeBroadcast();
-        mBreathDatas = new ArrayList<>();
-        mHeartDatas = new ArrayList<>();
+        mBreathDatas = Collections.synchronizedList(new ArrayList<>());
+        mHeartDatas = Collections.synchronizedList(new ArrayList<>());
         loadBreathNormalGif();
         loadHeartNormalGif();
         mWaveView1.setMaxValue(9);
@@ -241,6 +244,7 @@ public class MonitorFragment extends BaseFragment {
         if (mStompClient != null) {
             // Topic subscriptions are disposed before the socket is disconnected.
             unSubcribe();
+            mLifecycleDisposable.dispose();
             mStompClient.disconnectCompletable();
             mStompClient.disconnect();
             mStompClient = null;
@@ -297,7 +301,7 @@ public class MonitorFragment extends BaseFragment {
 
     private void openWebSocket() {
         mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, System.getProperty("smarthealth.ws", "https://dev.monitor.example/api/ws/event"));
-        mStompClient.lifecycle().subscribe(lifecycleEvent -> {
+        mLifecycleDisposable = mStompClient.lifecycle().observeOn(AndroidSchedulers.mainThread()).subscribe(lifecycleEvent -> {
             switch (lifecycleEvent.getType()) {
                 case OPENED:
                     mReconnectSocketCount = 0;
@@ -310,7 +314,7 @@ public class MonitorFragment extends BaseFragment {
                     if (CommonUtil.isNetworkConnected(getContext())) {
                         if (mReconnectSocketCount < 4) {
                             mReconnectSocketCount++;
-                            mStompClient = null;
+                            closeWebSocket();
                             openWebSocket();
                         }
                     }
@@ -631,28 +635,30 @@ public class MonitorFragment extends BaseFragment {
             public void run() {
                 // Each tick shows one sample of the oldest queued array and drops that array once
                 // all its samples are shown.
-                if (mBreathDatas.size() != 0) {
-                    //拿第0项数据
-                    float[] data = mBreathDatas.get(0);
-                    int mLength = data.length;
-                    waveShowView.showLine(data[mBreathIndex]);
-                    //每隔0.1s拿下一个值去刷新
-                    mBreathIndex += 1;
-                    // More than 5 queued arrays means the display has fallen behind. The whole
-                    // backlog is dropped and playback restarts from index 0.
-                    if (mBreathDatas.size() > 5) {
-                        mBreathDatas.clear();
+                synchronized (mBreathDatas) {
+                    if (mBreathDatas.size() != 0) {
+                        //拿第0项数据
+                        float[] data = mBreathDatas.get(0);
+                        int mLength = data.length;
+                        waveShowView.showLine(data[mBreathIndex]);
+                        //每隔0.1s拿下一个值去刷新
+                        mBreathIndex += 1;
+                        // More than 5 queued arrays means the display has fallen behind. The whole
+                        // backlog is dropped and playback restarts from index 0.
+                        if (mBreathDatas.size() > 5) {
+                            mBreathDatas.clear();
+                            mBreathIndex = 0;
+                        }
+                        //当前这项的值没了，移除并重置index
+                        if (mBreathIndex == mLength) {
+                            mBreathDatas.remove(0);
+                            mBreathIndex = 0;
+                        }
+                    } else {
+                        // The index is reset while the queue is empty, so the next array starts from
+                        // its first sample.
                         mBreathIndex = 0;
                     }
-                    //当前这项的值没了，移除并重置index
-                    if (mBreathIndex == mLength) {
-                        mBreathDatas.remove(0);
-                        mBreathIndex = 0;
-                    }
-                } else {
-                    // The index is reset while the queue is empty, so the next array starts from
-                    // its first sample.
-                    mBreathIndex = 0;
                 }
             }
         };
@@ -664,26 +670,28 @@ public class MonitorFragment extends BaseFragment {
         mHeartTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mHeartDatas.size() != 0) {
-                    //拿第0项数据
-                    float[] data = mHeartDatas.get(0);
-                    int mLength = data.length;
-                    waveShowView.showLine(data[mHeartIndex]);
-                    //每隔9ms拿下一个值去刷新
-                    mHeartIndex += 1;
-                    // Same backlog limit as the breath wave: more than 5 queued arrays are dropped
-                    // together.
-                    if (mHeartDatas.size() > 5) {
-                        mHeartDatas.clear();
+                synchronized (mHeartDatas) {
+                    if (mHeartDatas.size() != 0) {
+                        //拿第0项数据
+                        float[] data = mHeartDatas.get(0);
+                        int mLength = data.length;
+                        waveShowView.showLine(data[mHeartIndex]);
+                        //每隔9ms拿下一个值去刷新
+                        mHeartIndex += 1;
+                        // Same backlog limit as the breath wave: more than 5 queued arrays are dropped
+                        // together.
+                        if (mHeartDatas.size() > 5) {
+                            mHeartDatas.clear();
+                            mHeartIndex = 0;
+                        }
+                        //当前这项的值没了，移除并重置index
+                        if (mHeartIndex == mLength) {
+                            mHeartDatas.remove(0);
+                            mHeartIndex = 0;
+                        }
+                    } else {
                         mHeartIndex = 0;
                     }
-                    //当前这项的值没了，移除并重置index
-                    if (mHeartIndex == mLength) {
-                        mHeartDatas.remove(0);
-                        mHeartIndex = 0;
-                    }
-                } else {
-                    mHeartIndex = 0;
                 }
             }
         };
@@ -834,7 +842,7 @@ public class MonitorFragment extends BaseFragment {
         popupWindow = new PopupWindow(popWinView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.fragment_monitor, null), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -853,10 +861,13 @@ public class MonitorFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            // With an active network the socket is reconnected if needed. With none it is closed,
-            // which also stops the reconnect attempts on error.
+            // With an active network the socket is reconnected if needed, only while shown and with a
+            // stored serial (without one, the bind check opens it). With none it is closed, which
+            // also stops the reconnect attempts on error.
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                reOpenWebSocket();
+                if (!isHidden() && !SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "").equals("")) {
+                    reOpenWebSocket();
+                }
             } else {
                 closeWebSocket();
             }

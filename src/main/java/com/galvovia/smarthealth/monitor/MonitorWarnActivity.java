@@ -112,10 +112,11 @@ public class MonitorWarnActivity extends AppActivity {
      * 按月分页获取告警事件列表
      */
     private void requestAlarmEventList(int pageNum, int pageSize) {
+        String month = mMonth;
         EasyHttp.get(this)
                 .api(new AlarmEventListApi()
                         .setSn(mSnCode)
-                        .setMonth(mMonth)
+                        .setMonth(month)
                         .setPageNum(pageNum)
                         .setPageSize(pageSize))
                 .request(new HttpCallback<HttpData<AlarmEventListApi.AlarmEventBean>>(this) {
@@ -123,8 +124,9 @@ public class MonitorWarnActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<AlarmEventListApi.AlarmEventBean> result) {
                         super.onSucceed(result);
-                        // A response without data leaves the list, count and page total unchanged.
-                        if (result.getData() == null) {
+                        // A response without data, or for a month no longer shown, leaves the list,
+                        // count and page total unchanged.
+                        if (result.getData() == null || !month.equals(mMonth)) {
                             return;
                         }
                         mPages = result.getData().getPages();
@@ -144,6 +146,10 @@ public class MonitorWarnActivity extends AppActivity {
                     public void onFail(Exception e) {
                         super.onFail(e);
                         toast(e.getMessage());
+                        // The failed page is asked for again by the next load-more.
+                        if (month.equals(mMonth)) {
+                            mCurrentPage = pageNum - 1;
+                        }
                         if(mRefreshLayout.isLoading()){
                             mRefreshLayout.finishLoadMore();
                         }
@@ -202,7 +208,7 @@ public class MonitorWarnActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(pupview,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View parent = getLayoutInflater().inflate(R.layout.activity_minitor_warn,null);
+        View parent = getWindow().getDecorView();
         popupWindow.showAtLocation(parent,Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -41,6 +41,7 @@ import com.galvovia.smarthealth.monitor.model.MonitorDeviceModel;
 import com.galvovia.smarthealth.utils.CommonUtil;
 import com.galvovia.smarthealth.utils.SPUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -94,6 +96,7 @@ public class DeviceMonitorFragment extends BaseFragment {
     private StompClient mStompClient;
     private NetworkChangeRecever mNetworkChangeRecever;
     private CompositeDisposable compositeDisposable;
+    private Disposable mLifecycleDisposable;
 
     private int mReconnectSocketCount = 0;
     private int mBreathIndex = 0;
@@ -152,8 +155,8 @@ public class DeviceMonitorFragment extends BaseFragment {
     @Override
     protected void initData() {
         registerNetworkChangeBroadcast();
-        mBreathDatas = new ArrayList<>();
-        mHeartDatas = new ArrayList<>();
+        mBreathDatas = Collections.synchronizedList(new ArrayList<>());
+        mHeartDatas = Collections.synchronizedList(new ArrayList<>());
 
         loadBreathNormalGif();
         loadHeartNormalGif();
@@ -199,6 +202,7 @@ public class DeviceMonitorFragment extends BaseFragment {
     private void closeWebSocket() {
         if (mStompClient != null) {
             unSubcribe();
+            mLifecycleDisposable.dispose();
             mStompClient.disconnectCompletable();
             mStompClient.disconnect();
             mStompClient = null;
@@ -249,8 +253,8 @@ public class DeviceMonitorFragment extends BaseFragment {
 
     //webSocket通信
     private void openWebSocket() {
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, System.getProperty("smarthealth.device.ws", "ws://203.0.113.10/api/ws/event"));
-        mStompClient.lifecycle().subscribe(lifecycleEvent -> {
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, System.getProperty("smarthealth.device.ws", "wss://203.0.113.10/api/ws/event"));
+        mLifecycleDisposable = mStompClient.lifecycle().observeOn(AndroidSchedulers.mainThread()).subscribe(lifecycleEvent -> {
             switch (lifecycleEvent.getType()) {
                 case OPENED:
                     mReconnectSocketCount = 0;
@@ -260,7 +264,7 @@ public class DeviceMonitorFragment extends BaseFragment {
                     Timber.e("Error =" + lifecycleEvent.getException());
                     if (CommonUtil.isNetworkConnected(getContext()) && mReconnectSocketCount < 4) {
                         mReconnectSocketCount += 1;
-                        mStompClient = null;
+                        closeWebSocket();
                         openWebSocket();
                     }
                     break;
@@ -551,21 +555,23 @@ public class DeviceMonitorFragment extends BaseFragment {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mBreathDatas.size() != 0) {
-                    float[] values = mBreathDatas.get(0);
-                    int length = values.length;
-                    waveShowView.showLine(values[mBreathIndex]);
-                    mBreathIndex++;
-                    if (mBreathDatas.size() > 5) {
-                        mBreathDatas.clear();
+                synchronized (mBreathDatas) {
+                    if (mBreathDatas.size() != 0) {
+                        float[] values = mBreathDatas.get(0);
+                        int length = values.length;
+                        waveShowView.showLine(values[mBreathIndex]);
+                        mBreathIndex++;
+                        if (mBreathDatas.size() > 5) {
+                            mBreathDatas.clear();
+                            mBreathIndex = 0;
+                        }
+                        if (mBreathIndex == length) {
+                            mBreathDatas.remove(0);
+                            mBreathIndex = 0;
+                        }
+                    } else {
                         mBreathIndex = 0;
                     }
-                    if (mBreathIndex == length) {
-                        mBreathDatas.remove(0);
-                        mBreathIndex = 0;
-                    }
-                } else {
-                    mBreathIndex = 0;
                 }
 
             }
@@ -578,21 +584,23 @@ public class DeviceMonitorFragment extends BaseFragment {
         mHeartTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mHeartDatas.size() != 0) {
-                    float[] values = mHeartDatas.get(0);
-                    int length = values.length;
-                    waveShowView.showLine(values[mHeartIndex]);
-                    mHeartIndex++;
-                    if (mHeartDatas.size() > 5) {
-                        mHeartDatas.clear();
+                synchronized (mHeartDatas) {
+                    if (mHeartDatas.size() != 0) {
+                        float[] values = mHeartDatas.get(0);
+                        int length = values.length;
+                        waveShowView.showLine(values[mHeartIndex]);
+                        mHeartIndex++;
+                        if (mHeartDatas.size() > 5) {
+                            mHeartDatas.clear();
+                            mHeartIndex = 0;
+                        }
+                        if (mHeartIndex == length) {
+                            mHeartDatas.remove(0);
+                            mHeartIndex = 0;
+                        }
+                    } else {
                         mHeartIndex = 0;
                     }
-                    if (mHeartIndex == length) {
-                        mHeartDatas.remove(0);
-                        mHeartIndex = 0;
-                    }
-                } else {
-                    mHeartIndex = 0;
                 }
             }
         };
@@ -748,7 +756,7 @@ public class DeviceMonitorFragment extends BaseFragment {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View rootView = getLayoutInflater().inflate(R.layout.fragment_monitor, null);
+        View rootView = getView();
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -770,7 +778,9 @@ public class DeviceMonitorFragment extends BaseFragment {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
-                reOpenWebSocket();
+                if (!isHidden()) {
+                    reOpenWebSocket();
+                }
             } else {
                 closeWebSocket();
             }

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvovia.smarthealth.MainActivity;
 import com.galvovia.smarthealth.R;
+import com.galvovia.smarthealth.http.model.RequestServer;
 import com.google.gson.JsonObject;
+import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
 
@@ -145,6 +147,20 @@ public class MonitorWarnActivityTest extends LiveTestCase {
         await(() -> rows(warn) == 20);
         dragUp(warn);
         await(() -> rows(warn) == 22);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() {
+        String sn = otherDevice();
+        putAlarms(sn, NOW, 25);
+        MonitorWarnActivity warn = open(sn);
+        await(() -> rows(warn) == 20);
+        EasyConfig.getInstance().setServer(() -> "http://127.0.0.1:1/"); // nothing listens there
+        dragUp(warn);
+        awaitToast("网络连接异常，请检查网络后重试");
+        EasyConfig.getInstance().setServer(new RequestServer());
+        dragUp(warn);
+        await(() -> rows(warn) == 25);
     }
 
     @Test
