@@ -538,7 +538,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setTextColor(Color.parseColor("#4D5EA1"));
         // Forces exactly 7 evenly spaced x labels, whatever the number of entries.
         xAxis.setLabelCount(7, true);
-        xAxis.setAxisMinimum(0.5f);
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1f);
         xAxis.setYOffset(5f);
@@ -573,7 +573,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setAxisLineColor(Color.parseColor("#4D5EA1"));
         xAxis.setTextColor(Color.parseColor("#4D5EA1"));
         xAxis.setLabelCount(7, true);
-        xAxis.setAxisMinimum(0.5f);
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1f);
         xAxis.setYOffset(5f);
@@ -1012,8 +1012,8 @@ public class HealthReportAllFragment extends BaseFragment {
                     maxMinutes = deepValue;
                 }
                 float lightValue = Float.valueOf(vo.getLightData().get(i));
-                if (maxMinutes < lightValue) {
-                    maxMinutes = lightValue;
+                if (maxMinutes < deepValue + lightValue) {
+                    maxMinutes = deepValue + lightValue;
                 }
                 // Each entry is a stack, with the deep value as the first segment and the light
                 // value stacked on it.
@@ -1289,12 +1289,13 @@ public class HealthReportAllFragment extends BaseFragment {
 
         YAxis yAxis = mCombinedChart.getAxisLeft();
         yAxis.setAxisMinimum(0f);
-        // Three labels (forced when the chart is set up), told apart by value: the bottom of
-        // the scale reads 8PM, the top 8AM and the one between 12PM.
+        yAxis.setAxisMaximum(12 * 60);
+        // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
+        // apart by value: the bottom reads 8PM, the top 8AM and the middle (360) 2AM.
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return value <= yAxis.getAxisMinimum() ? "8PM" : value >= yAxis.getAxisMaximum() ? "8AM" : "12PM";
+                return value <= yAxis.getAxisMinimum() ? "8PM" : value >= yAxis.getAxisMaximum() ? "8AM" : "2AM";
             }
         });
 

@@ -609,7 +609,7 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setTextColor(Color.parseColor("#4D5EA1"));
         xAxis.setLabelCount(7, true);
         // As with the bar charts, this replaces the 0 minimum set above.
-        xAxis.setAxisMinimum(0.5f);
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setDrawGridLines(false);//设置x轴上的网格线是否显示
         xAxis.setGranularity(1);
         xAxis.setYOffset(5);
@@ -671,8 +671,9 @@ public class HealthReportMonthFragment extends BaseFragment {
         // Forced, evenly spaced labels usually fall on fractional x values. The value formatters
         // truncate each one with (int) to an index and return "" past the end.
         xAxis.setLabelCount(7, true);
-        // This later call replaces the 0 set above, so the x axis starts at 0.5.
-        xAxis.setAxisMinimum(0.5f);
+        // This later call replaces the 0 set above, so the x axis starts at -0.5 and the first
+        // bar, at x 0, shows whole.
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setDrawGridLines(false);//设置x轴上的网格线是否显示
         xAxis.setGranularity(1);
         xAxis.setYOffset(5);
@@ -1064,8 +1065,8 @@ public class HealthReportMonthFragment extends BaseFragment {
             // Wherever deepData is not "-", lightData at the same index must hold a number too; it
             // is parsed without a check.
             float lightX = Float.valueOf(inExRatioDataBean.getLightData().get(i));
-            if (maxY < lightX) {
-                maxY = lightX;
+            if (maxY < deepX + lightX) {
+                maxY = deepX + lightX;
             }
 
             // Stack order is deep then light, matching the two colours set below.
@@ -1289,12 +1290,13 @@ public class HealthReportMonthFragment extends BaseFragment {
 
         YAxis yAxis = mCombinedChart.getAxisLeft();
         yAxis.setAxisMinimum(0);
-        // Three labels (forced when the chart is set up), told apart by value: the bottom of
-        // the scale reads 8PM, the top 8AM and the one between 12PM.
+        yAxis.setAxisMaximum(12 * 60);
+        // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
+        // apart by value: the bottom reads 8PM, the top 8AM and the middle (360) 2AM.
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return value <= yAxis.getAxisMinimum() ? "8PM" : value >= yAxis.getAxisMaximum() ? "8AM" : "12PM";
+                return value <= yAxis.getAxisMinimum() ? "8PM" : value >= yAxis.getAxisMaximum() ? "8AM" : "2AM";
             }
         });
 

@@ -430,8 +430,9 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setAxisLineColor(Color.parseColor("#4D5EA1"));
         xAxis.setTextColor(Color.parseColor("#4D5EA1"));
         xAxis.setLabelCount(7, true);
-        // This overrides the 0 set above, so the x axis starts at 0.5.
-        xAxis.setAxisMinimum(0.5f);
+        // This overrides the 0 set above, so the x axis starts at -0.5 and the first candle, at
+        // x 0, shows whole.
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setDrawGridLines(false);//设置绘网格线
         xAxis.setGranularity(1f);
         xAxis.setYOffset(5);
@@ -494,8 +495,9 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setAxisLineColor(Color.parseColor("#4D5EA1"));
         xAxis.setTextColor(Color.parseColor("#4D5EA1"));
         xAxis.setLabelCount(7, true);
-        // Only the last setAxisMinimum counts, so the x axis starts at 0.5, not 0.
-        xAxis.setAxisMinimum(0.5f);
+        // Only the last setAxisMinimum counts, so the x axis starts at -0.5, not 0, and the first
+        // bar, at x 0, shows whole.
+        xAxis.setAxisMinimum(-0.5f);
         xAxis.setDrawGridLines(false);//设置绘网格线
         xAxis.setGranularity(1f);
         xAxis.setYOffset(5);
@@ -910,8 +912,8 @@ public class HealthReportWeekFragment extends BaseFragment {
                 if (maxValue < deepValue)
                     maxValue = deepValue;
                 float lightValue = Float.valueOf(bean.getLightData().get(i));
-                if (maxValue < lightValue)
-                    maxValue = lightValue;
+                if (maxValue < deepValue + lightValue)
+                    maxValue = deepValue + lightValue;
                 entries.add(new BarEntry(i, new float[]{deepValue, lightValue}));
 
             }
@@ -1145,12 +1147,13 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         YAxis leftAxis = mCombinedChart.getAxisLeft();
         leftAxis.setAxisMinimum(0);
-        // Three labels (forced when the chart is set up), told apart by value: the bottom of
-        // the scale reads 8PM, the top 8AM and the one between 12PM.
+        leftAxis.setAxisMaximum(12 * 60);
+        // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
+        // apart by value: the bottom reads 8PM, the top 8AM and the middle (360) 2AM.
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return value <= leftAxis.getAxisMinimum() ? "8PM" : value >= leftAxis.getAxisMaximum() ? "8AM" : "12PM";
+                return value <= leftAxis.getAxisMinimum() ? "8PM" : value >= leftAxis.getAxisMaximum() ? "8AM" : "2AM";
             }
         });
 

@@ -125,6 +125,7 @@ public class HealthReportTrendsTest extends AppTestCase {
                 ValueFormatter dates = candles.getXAxis().getValueFormatter();
                 assertEquals("12-01", dates.getFormattedValue(set.getEntryForIndex(0).getX()));
                 assertEquals("12-03", dates.getFormattedValue(set.getEntryForIndex(1).getX()));
+                assertTrue(candles.getXAxis().getAxisMinimum() <= set.getEntryForIndex(0).getX() - 0.5f);
             }
             CandleStickChart law = root.findViewById(R.id.sleep_cycle_bar_chart);
             CandleEntry early = (CandleEntry) law.getData().getDataSetByIndex(0).getEntryForIndex(0);
@@ -133,7 +134,8 @@ public class HealthReportTrendsTest extends AppTestCase {
             assertEquals(720f, ((CandleEntry) law.getData().getDataSetByIndex(0).getEntryForIndex(1)).getHigh(), 0f);
             YAxis clock = law.getAxisLeft();
             ValueFormatter hours = clock.getValueFormatter();
-            assertEquals("12PM", hours.getFormattedValue(clock.getAxisMaximum() / 2));
+            assertEquals(720f, clock.getAxisMaximum(), 0f);
+            assertEquals("2AM", hours.getFormattedValue(360f));
             assertEquals("8AM", hours.getFormattedValue(clock.getAxisMaximum()));
             assertEquals("8PM", hours.getFormattedValue(clock.getAxisMinimum()));
 
@@ -143,6 +145,9 @@ public class HealthReportTrendsTest extends AppTestCase {
             assertEquals(130f, night.getYVals()[0], 0f);
             assertEquals(350f, night.getYVals()[1], 0f);
             assertEquals("12-03", sleep.getXAxis().getValueFormatter().getFormattedValue(2f));
+            assertTrue(night.getY() <= sleep.getAxisLeft().getAxisMaximum());
+            assertTrue(sleep.getXAxis().getAxisMinimum() <= sleep.getData().getDataSetByIndex(0).getEntryForIndex(0).getX()
+                    - sleep.getData().getBarWidth() / 2);
             BarChart ratio = root.findViewById(R.id.breath_unnormal_bar_chart);
             assertEquals(35f, ratio.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
             assertEquals("23:00", ratio.getXAxis().getValueFormatter().getFormattedValue(1f));
