@@ -738,7 +738,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < mSelectExtendData.getInExRatioData().getXaxis().size()) {
                     return mSelectExtendData.getInExRatioData().getXaxis().get(index);
                 }
@@ -1026,7 +1026,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < vo.getXaxis().size()) {
                     return vo.getXaxis().get(index);
                 }
@@ -1100,7 +1100,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < vo.getXaxis().size()) {
                     return vo.getXaxis().get(index);
                 }
@@ -1186,7 +1186,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < xAxisStr.size()) {
                     return xAxisStr.get(index);
                 }
@@ -1278,7 +1278,7 @@ public class HealthReportAllFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < xAxisStr.size()) {
                     return xAxisStr.get(index);
                 }

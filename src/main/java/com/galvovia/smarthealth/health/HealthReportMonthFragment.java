@@ -669,7 +669,7 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setAxisLineColor(Color.parseColor("#4D5EA1"));
         xAxis.setTextColor(Color.parseColor("#4D5EA1"));
         // Forced, evenly spaced labels usually fall on fractional x values. The value formatters
-        // truncate each one with (int) to an index and return "" past the end.
+        // round each one to the nearest index and return "" past the end.
         xAxis.setLabelCount(7, true);
         // This later call replaces the 0 set above, so the x axis starts at -0.5 and the first
         // bar, at x 0, shows whole.
@@ -817,8 +817,8 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if ((int) value < mSelectExtendData.getInExRatioData().getXaxis().size()) {
-                    return mSelectExtendData.getInExRatioData().getXaxis().get((int) value);
+                if (Math.round(value) < mSelectExtendData.getInExRatioData().getXaxis().size()) {
+                    return mSelectExtendData.getInExRatioData().getXaxis().get(Math.round(value));
                 }
                 return "";
             }
@@ -1078,8 +1078,8 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if ((int) value < inExRatioDataBean.getXaxis().size()) {
-                    return inExRatioDataBean.getXaxis().get((int) value);
+                if (Math.round(value) < inExRatioDataBean.getXaxis().size()) {
+                    return inExRatioDataBean.getXaxis().get(Math.round(value));
                 }
                 return "";
             }
@@ -1143,8 +1143,8 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if ((int) value < inExRatioDataBean.getXaxis().size()) {
-                    return inExRatioDataBean.getXaxis().get((int) value);
+                if (Math.round(value) < inExRatioDataBean.getXaxis().size()) {
+                    return inExRatioDataBean.getXaxis().get(Math.round(value));
                 }
                 return "";
             }
@@ -1222,8 +1222,8 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if ((int) value < xVals.size()) {
-                    return xVals.get((int) value);
+                if (Math.round(value) < xVals.size()) {
+                    return xVals.get(Math.round(value));
                 }
                 return "";
             }
@@ -1281,8 +1281,8 @@ public class HealthReportMonthFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if ((int) value < xVals.size()) {
-                    return xVals.get((int) value);
+                if (Math.round(value) < xVals.size()) {
+                    return xVals.get(Math.round(value));
                 }
                 return "";
             }

@@ -646,7 +646,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < mSelectExtendData.getInExRatioData().getXaxis().size()) {
                     return mSelectExtendData.getInExRatioData().getXaxis().get(index);
                 }
@@ -924,7 +924,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < bean.getXaxis().size()) {
                     return bean.getXaxis().get(index);
                 }
@@ -993,7 +993,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < bean.getXaxis().size()) {
                     return bean.getXaxis().get(index);
                 }
@@ -1081,7 +1081,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < xAxisStr.size()) {
                     return xAxisStr.get(index);
                 }
@@ -1137,7 +1137,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int index = (int) value;
+                int index = Math.round(value);
                 if (index < xAxisStr.size()) {
                     return xAxisStr.get(index);
                 }
