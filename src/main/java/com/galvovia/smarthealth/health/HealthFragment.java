@@ -629,12 +629,12 @@ public class HealthFragment extends BaseFragment implements DayRecyclerVIewAdapt
         final PopupWindow popWindow = new PopupWindow(healthNewPop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 显示PopupWindow
-        View personFragment = getLayoutInflater().inflate(R.layout.fragment_person, null);
+        View rootView = getView();
         // Outside touches and the back key close the popup; the "know" button also dismisses it.
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
 
-        popWindow.showAtLocation(personFragment, Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -712,8 +712,11 @@ public class HealthReportAllFragment extends BaseFragment {
         List<BarEntry> barEntries = new ArrayList<>();
         float maxValue = 0;
         for (int i = 0; i < mSelectExtendData.getInExRatioData().getData().size(); i++) {
-            // Ratios arrive as strings and are scaled to percentages, so "0.35" becomes 35. Every
-            // entry must parse as a float, because there is no "-" check in this loop.
+            // Ratios arrive as strings and are scaled to percentages, so "0.35" becomes 35. "-"
+            // marks a missing value: it gets no bar, and later bars keep their index.
+            if (mSelectExtendData.getInExRatioData().getData().get(i).equals("-")) {
+                continue;
+            }
             float value = Float.parseFloat(mSelectExtendData.getInExRatioData().getData().get(i)) * 100;
             if (value > maxValue) {
                 maxValue = value;
@@ -1332,7 +1335,7 @@ public class HealthReportAllFragment extends BaseFragment {
         final PopupWindow popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        View rootview = getLayoutInflater().inflate(R.layout.fragment_health_report_all, null);
+        View rootview = getView();
         popWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -794,8 +794,11 @@ public class HealthReportMonthFragment extends BaseFragment {
         float maxY = 0;
         for (int i = 0; i < mSelectExtendData.getInExRatioData().getData().size(); i++) {
             // Values are multiplied by 100 before plotting, so a ratio of 0.35 becomes a bar of
-            // height 35. Every value must parse as a float, or Float.parseFloat throws
-            // NumberFormatException.
+            // height 35. "-" marks a missing value: it gets no bar, and later bars keep their
+            // index.
+            if (mSelectExtendData.getInExRatioData().getData().get(i).equals("-")) {
+                continue;
+            }
             float xasxis = Float.parseFloat(mSelectExtendData.getInExRatioData().getData().get(i)) * 100;
             if (xasxis > maxY) {
                 maxY = xasxis;
@@ -1333,7 +1336,7 @@ public class HealthReportMonthFragment extends BaseFragment {
         // alpha restore.
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        View rootView = getLayoutInflater().inflate(R.layout.fragment_health_report_month, null);
+        View rootView = getView();
         popWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -624,8 +624,10 @@ public class HealthReportWeekFragment extends BaseFragment {
         List<BarEntry> entries = new ArrayList<>();
         float maxValue = 0f;
         for (int i = 0; i < mSelectExtendData.getInExRatioData().getData().size(); i++) {
-            // Ratios are scaled by 100, e.g. "0.35" becomes a bar of 35. Every string must parse
-            // as a float; this loop does not skip "-".
+            // Ratios are scaled by 100, e.g. "0.35" becomes a bar of 35. "-" marks a missing value:
+            // it gets no bar, and later bars keep their index.
+            if(mSelectExtendData.getInExRatioData().getData().get(i).equals("-"))
+                continue;
             float value = Float.parseFloat(mSelectExtendData.getInExRatioData().getData().get(i))*100;
             if (value > maxValue)
                 maxValue = value;
@@ -1203,7 +1205,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         // 第二个参数是PopupWindow相对父View的位置
         // 第三个参数和第四个参数是坐标
         
-        View rooView = getLayoutInflater().inflate(R.layout.fragment_health_report_week, null);
+        View rooView = getView();
         popupWindow.showAtLocation(rooView, Gravity.BOTTOM, 0, 0);
         // 设置窗口消失时，让屏幕为原来亮度。
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

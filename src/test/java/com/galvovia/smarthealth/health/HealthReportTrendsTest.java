@@ -106,6 +106,28 @@ public class HealthReportTrendsTest extends AppTestCase {
     }
 
     @Test
+    public void ratioHourWithoutValueLeavesAGap() {
+        String sn = signInWithDevice();
+        for (int days : new int[]{7, 30, -1}) {
+            JsonObject gap = trends(10, "", "3");
+            with(gap.getAsJsonArray("reportIndexList").get(1).getAsJsonObject(), "extendData",
+                    HealthBreatheActivityTest.ratioDays(LocalDate.now(), "-"));
+            SERVER.putTrends(sn, days, gap);
+        }
+        HealthReportTrendsActivity screen = open(sn).get();
+        int[] tabs = {R.id.tv_trends_week, R.id.tv_trends_month, R.id.tv_trends_all};
+        Class<?>[] types = {HealthReportWeekFragment.class, HealthReportMonthFragment.class, HealthReportAllFragment.class};
+        for (int t = 0; t < 3; t++) {
+            screen.findViewById(tabs[t]).performClick();
+            @SuppressWarnings("unchecked")
+            View root = tab(screen, t, (Class<? extends Fragment>) types[t]);
+            IDataSet<?> ratio = ((BarChart) root.findViewById(R.id.breath_unnormal_bar_chart)).getData().getDataSetByIndex(0);
+            assertEquals(2, ratio.getEntryCount());
+            assertEquals(1f, ratio.getEntryForIndex(0).getX(), 0f);
+        }
+    }
+
+    @Test
     public void candlesBarsAndLabelsFollowTheirDays() {
         String sn = signInWithDevice();
         SERVER.putTrends(sn, 7, trends(10, "", "4.5"));

@@ -11,12 +11,17 @@ import static standin.server.StandInServer.obj;
 import static standin.server.StandInServer.with;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.galvovia.smarthealth.AppTestCase;
 import com.galvovia.smarthealth.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +29,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The daily sleep report: header, score, stage strip, rate charts, index cards and day stepping. */
 public class HealthSleepActivityTest extends AppTestCase {
@@ -112,6 +120,24 @@ public class HealthSleepActivityTest extends AppTestCase {
         assertEquals(TODAY, text(screen, R.id.tv_date_content));
         assertFalse(screen.findViewById(R.id.btn_add_date).isEnabled());
         assertTrue(screen.findViewById(R.id.btn_minus_date).isEnabled());
+    }
+
+    @Test
+    public void rateLineDrawsEachSegmentInItsColourFromHourIndexes() {
+        String sn = signInWithDevice();
+        SERVER.putReport(sn, TODAY, 1, sleepReport(72, arr()));
+        LineChart chart = open(sn, TODAY).findViewById(R.id.heart_charts);
+        LineDataSet hours = new LineDataSet(Arrays.asList(new Entry(0, 60), new Entry(1, 70), new Entry(2, 65)), "");
+        hours.setColors(Color.RED, Color.BLUE);
+        chart.setData(new LineData(Arrays.asList(hours)));
+        List<Integer> drawn = new ArrayList<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawLines(float[] pts, int offset, int count, Paint paint) {
+                drawn.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(Color.RED, Color.BLUE), drawn);
     }
 
     @Test

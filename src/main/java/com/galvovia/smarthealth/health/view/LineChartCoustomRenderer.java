@@ -103,6 +103,8 @@ public class LineChartCoustomRenderer extends LineChartRenderer {
                     mLineBuffer[3] = mLineBuffer[1];
                 }
 
+                trans.pointValuesToPixel(mLineBuffer);
+
                 float startX = mLineBuffer[0];
                 float startY = mLineBuffer[1];
                 // The end point sits at index 2 for straight lines and at index 6 for stepped
@@ -110,13 +112,10 @@ public class LineChartCoustomRenderer extends LineChartRenderer {
                 float endX = mLineBuffer[pointsPerEntryPair * 2 - 2];
                 float endY = mLineBuffer[pointsPerEntryPair * 2 - 1];
 
-                // A segment whose end equals its start would draw nothing, so it is skipped before
-                // any pixel transform.
+                // A segment whose end equals its start would draw nothing, so it is skipped.
                 if (startX == endX && startY == endY) {
                     continue;
                 }
-
-                trans.pointValuesToPixel(mLineBuffer);
 
                 // Entries are in x order, so once a segment starts past the right edge, no later
                 // one can be visible.
@@ -129,7 +128,9 @@ public class LineChartCoustomRenderer extends LineChartRenderer {
 
                 // The gradient is vertical, from y = 0 to the chart's pixel height. A segment's
                 // colour follows its screen height, not its data value. CLAMP keeps the end
-                // colours beyond that span.
+                // colours beyond that span. Without a gradient the segment takes its own colour.
+                mRenderPaint.setColor(dataSet.getColor(j));
+                mRenderPaint.setShader(null);
                 if (dataSet.getGradientColor() != null) {
                     GradientColor gradientColor = dataSet.getGradientColor();
                     mRenderPaint.setShader(new LinearGradient(0, 0, 0, mChart.getHeight(), gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.CLAMP));
@@ -189,6 +190,8 @@ public class LineChartCoustomRenderer extends LineChartRenderer {
                     // gives 6 * 2 * 2 = 24 floats, which is 6 lines.
                     final int size = Math.max((mXBounds.range + 1) * pointsPerEntryPair, pointsPerEntryPair) * 2;
 
+                    mRenderPaint.setColor(dataSet.getColor());
+                    mRenderPaint.setShader(null);
                     if (dataSet.getGradientColor() != null) {
                         GradientColor gradientColor = dataSet.getGradientColor();
                         mRenderPaint.setShader(new LinearGradient(0, 0, 0, mChart.getHeight(), gradientColor.getStartColor(), gradientColor.getEndColor(), Shader.TileMode.CLAMP));
