@@ -1,6 +1,7 @@
 // Stand-in for Espressif's Blufi library (blufi.espressif): the Blufi device is hardware, so this
-// plays one. connect() reports the GATT connection and the Blufi service; configure() answers with
-// success when the device can join the network it is given. The networks in its reach are set with
+// plays one. connect() reports the GATT connection and the Blufi service; negotiateSecurity() answers
+// plainly with success, as the stand-in holds no keys; configure() answers with success when the
+// device can join the network it is given. The networks in its reach are set with
 // setReachableNetworks; a device out of reach (setInReach(false)) drops each connection. As on a
 // phone, GATT state comes on a binder thread and the Blufi callbacks on the main thread.
 package blufi.espressif;
@@ -90,6 +91,12 @@ public class BlufiClient {
         service.addCharacteristic(writeChar);
         service.addCharacteristic(notifyChar);
         mBlufiCallback.onGattPrepared(this, gatt, service, writeChar, notifyChar);
+    }
+
+    /** Agrees the encryption for what follows; the device answers success. Ignored when not connected. */
+    public void negotiateSecurity() {
+        if (mGatt == null) return;
+        mHandler.post(() -> mBlufiCallback.onNegotiateSecurityResult(this, BlufiCallback.STATUS_SUCCESS));
     }
 
     /** Sends the settings; the device reports whether it joined the network. Ignored when not connected. */

@@ -68,6 +68,12 @@ public class MergencyVerificationCodeActivity extends AppActivity implements Ver
         mTimer.start();
         requestGetCode();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
     private void requestGetCode(){
         EasyHttp.post(this)
                 .api(new SendEmergencyContactSmsApi().setMobile(mPhoneNumber))

@@ -85,13 +85,13 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
             switch (msg.what) {
                 case 0: {
                     // Ticks come at 1 s, 9 s, 17 s and 25 s. The fourth tick (count 4) cancels the
-                    // timer and shows failure, about 25 s after start. The connection check below
-                    // still runs on that tick.
+                    // timer and shows failure, about 25 s after start, and ends there.
                     mTimerCount += 1;
                     if(mTimerCount > 3){
                         mTimer.cancel();
                         //超过3次没连接上，直接显示网络失败
                         disconnectRefreshUI();
+                        return;
                     }
                     if (mDevice == null) {
                         return;
@@ -106,7 +106,7 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
                         isConnect = (boolean) a;
                         Log.e("blue", "handleMessage: "+a+"" );
                         if (isConnect){
-                            requestWifi();
+                            mBlufiClient.negotiateSecurity();
                         }else{
                             //如果蓝牙断开，再次连接
                             connect();
@@ -281,8 +281,9 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
 
     //配网
     private void requestWifi() {
-        // Waits 600 ms before sending. This runs after service discovery and again on every timer
-        // tick that finds the device connected, so the config can be sent more than once.
+        // Waits 600 ms before sending. This runs after each successful security negotiation, which
+        // follows service discovery and every timer tick that finds the device connected, so the
+        // config can be sent more than once.
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -305,8 +306,8 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
             Log.e("blue", String.format(Locale.ENGLISH, "onConnectionStateChange addr=%s, status=%d, newState=%d",
                     devAddr, status, newState));
 
-            // On a non-success status the timer is cancelled and GATT closed. This branch does not
-            // show the failure screen.
+            // On a non-success status the timer is cancelled, GATT closed and the failure screen
+            // shown.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 switch (newState) {
                     case BluetoothProfile.STATE_CONNECTED:
@@ -326,6 +327,7 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
                     mTimer.cancel();
                 }
                 gatt.close();
+                runOnUiThread(() -> disconnectRefreshUI());
                 Log.e("blue", String.format(Locale.ENGLISH, "Disconnect %s, status=%d", devAddr, status));
             }
         }
@@ -361,10 +363,10 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
 
             int mtu = 512;
             Log.e("blue","Request MTU " + 512);
-            // Config is sent whether or not the MTU request was accepted. A false result is only
-            // logged.
+            // Security is negotiated, and then the config sent, whether or not the MTU request was
+            // accepted. A false result is only logged.
             boolean requestMtu = gatt.requestMtu(mtu);
-            requestWifi();
+            mBlufiClient.negotiateSecurity();
             if (!requestMtu) {
                 Log.e("blue","Request mtu failed");
 
@@ -373,10 +375,13 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
 
         @Override
         public void onNegotiateSecurityResult(BlufiClient blufiClient, int status) {
+            // The config, with the Wi-Fi password, is sent only over the negotiated encryption.
             if (status == STATUS_SUCCESS) {
                 Log.e("blue","Negotiate security complete");
+                requestWifi();
             } else {
                 Log.e("blue","Negotiate security failed， code=" + status);
+                disconnectRefreshUI();
             }
         }
 

@@ -223,6 +223,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
         }
 
         cancelTimer();
+        mThreadPool.shutdownNow();
     }
 
     @Override
@@ -521,6 +522,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             final boolean locationEnabled = (locationManager != null) && LocationManagerCompat.isLocationEnabled(locationManager);
             if (!locationEnabled) {
                 Toast.makeText(this, "位置未打开", Toast.LENGTH_SHORT).show();
+                searchNotFindDeviceUI();
                 return;
             }
         }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
@@ -139,6 +141,14 @@ public class BluetoothSetupTest extends AppTestCase {
         BluetoothConnetingNetworkActivity connecting = connect(setupIntent("secret", 0));
         assertTrue(shown(connecting.findViewById(R.id.ll_network_fault_bg)));
         assertFalse(shown(connecting.findViewById(R.id.rl_network_scuess_bg)));
+    }
+
+    @Test
+    public void aConnectionErrorShowsFailure() {
+        mConnecting = Robolectric.buildActivity(BluetoothConnetingNetworkActivity.class, setupIntent("secret", 0)).setup();
+        BluetoothGatt gatt = shadowOf(mDevice).getBluetoothGatts().get(0);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED); // GATT_ERROR
+        assertTrue(shown(mConnecting.get().findViewById(R.id.ll_network_fault_bg)));
     }
 
     @Test

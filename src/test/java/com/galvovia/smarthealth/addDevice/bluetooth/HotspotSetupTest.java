@@ -94,12 +94,17 @@ public class HotspotSetupTest extends AppTestCase {
         shadowOf(wifi()).setScanResults(results);
     }
 
-    private ConfigNetworkAPThirdActivity open(String password, int type, String... inRange) {
+    private ConfigNetworkAPThirdActivity start(String password, int type, String... inRange) {
         inRange(inRange);
         mScreen = Robolectric.buildActivity(ConfigNetworkAPThirdActivity.class, new Intent(app(), ConfigNetworkAPThirdActivity.class)
                 .putExtra("WIFI_SSID", "Home").putExtra("WIFI_PASSWORD", password).putExtra("CONFIG_TYPE", type)).setup();
         mScreen.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        return mScreen.get();
+    }
+
+    private ConfigNetworkAPThirdActivity open(String password, int type, String... inRange) {
+        start(password, type, inRange);
         awaitScan();
         return mScreen.get();
     }
@@ -163,6 +168,19 @@ public class HotspotSetupTest extends AppTestCase {
         assertEquals(app().getString(R.string.device_config_network_scueess), text(ap, R.id.tv_check_minitor));
         ap.findViewById(R.id.tv_check_minitor).performClick();
         assertEquals(DeviceManagerDetailActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void withLocationOffTheSearchStopsAndCanRunAgain() {
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        ConfigNetworkAPThirdActivity ap = start("secret", 0, "Home", ONE);
+        assertEquals("位置未打开", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(ap.findViewById(R.id.ll_searching_device_bg)));
+        shadowOf(location).setLocationEnabled(true);
+        ap.findViewById(R.id.btn_search_no_find_device_confirm).performClick();
+        awaitScan();
+        assertTrue(shown(ap.findViewById(R.id.ll_seach_one_devcide_bg)));
     }
 
     @Test
