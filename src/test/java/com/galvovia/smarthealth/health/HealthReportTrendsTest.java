@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.util.List;
 
 /** The trends screen and its 7-day, 30-day and all-time fragments. */
 public class HealthReportTrendsTest extends AppTestCase {
@@ -82,6 +83,14 @@ public class HealthReportTrendsTest extends AppTestCase {
         return view[0];
     }
 
+    /** Taps the tab at index (0 week, 1 month, 2 all) and gives its fragment's view. */
+    private static View showTab(HealthReportTrendsActivity screen, int index) {
+        int[] tabs = {R.id.tv_trends_week, R.id.tv_trends_month, R.id.tv_trends_all};
+        List<Class<? extends Fragment>> types = List.of(HealthReportWeekFragment.class, HealthReportMonthFragment.class, HealthReportAllFragment.class);
+        screen.findViewById(tabs[index]).performClick();
+        return tab(screen, index, types.get(index));
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -115,12 +124,8 @@ public class HealthReportTrendsTest extends AppTestCase {
             SERVER.putTrends(sn, days, gap);
         }
         HealthReportTrendsActivity screen = open(sn).get();
-        int[] tabs = {R.id.tv_trends_week, R.id.tv_trends_month, R.id.tv_trends_all};
-        Class<?>[] types = {HealthReportWeekFragment.class, HealthReportMonthFragment.class, HealthReportAllFragment.class};
         for (int t = 0; t < 3; t++) {
-            screen.findViewById(tabs[t]).performClick();
-            @SuppressWarnings("unchecked")
-            View root = tab(screen, t, (Class<? extends Fragment>) types[t]);
+            View root = showTab(screen, t);
             IDataSet<?> ratio = ((BarChart) root.findViewById(R.id.breath_unnormal_bar_chart)).getData().getDataSetByIndex(0);
             assertEquals(2, ratio.getEntryCount());
             assertEquals(1f, ratio.getEntryForIndex(0).getX(), 0f);
@@ -134,12 +139,8 @@ public class HealthReportTrendsTest extends AppTestCase {
         SERVER.putTrends(sn, 30, trends(10, "晚睡早起", "4.5"));
         SERVER.putTrends(sn, -1, trends(10, "晚睡早起", "4.5"));
         HealthReportTrendsActivity screen = open(sn).get();
-        int[] tabs = {R.id.tv_trends_week, R.id.tv_trends_month, R.id.tv_trends_all};
-        Class<?>[] types = {HealthReportWeekFragment.class, HealthReportMonthFragment.class, HealthReportAllFragment.class};
         for (int t = 0; t < 3; t++) {
-            screen.findViewById(tabs[t]).performClick();
-            @SuppressWarnings("unchecked")
-            View root = tab(screen, t, (Class<? extends Fragment>) types[t]);
+            View root = showTab(screen, t);
             for (int chart : new int[]{R.id.breath_charts, R.id.heart_charts, R.id.sleep_cycle_bar_chart}) {
                 CandleStickChart candles = root.findViewById(chart);
                 IDataSet<?> set = candles.getData().getDataSetByIndex(0);
