@@ -310,7 +310,7 @@ public class BasicInformationActivity extends AppActivity {
         popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        popWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_basic_information, null),
+        popWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
         //窗口关闭时恢复背景透明度
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -356,7 +356,7 @@ public class BasicInformationActivity extends AppActivity {
         PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        popWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_basic_information, null),
+        popWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
         //窗口关闭时恢复背景透明度
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -220,7 +220,7 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
         PopupWindow popupWindow=new PopupWindow(inflate,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_guard_health, null),
+        popupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER,
                 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -262,7 +262,7 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
         PopupWindow popupWindow = new PopupWindow(inflate,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_guard_health, null),
+        popupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER,
                 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

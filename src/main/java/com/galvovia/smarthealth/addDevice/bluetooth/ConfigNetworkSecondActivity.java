@@ -176,7 +176,7 @@ public class ConfigNetworkSecondActivity extends AppActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View view = getLayoutInflater().inflate(R.layout.activity_config_network_second, null);
+        View view = getWindow().getDecorView();
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -209,7 +209,7 @@ public class ConfigNetworkSecondActivity extends AppActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View view = getLayoutInflater().inflate(R.layout.activity_config_network_second, null);
+        View view = getWindow().getDecorView();
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
