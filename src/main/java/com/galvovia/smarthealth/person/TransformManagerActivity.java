@@ -71,11 +71,11 @@ public class TransformManagerActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<DeviceBindApi.DeviceBindUserListBean> data) {
                         super.onSucceed(data);
-                        if (data.getData() == null || data.getData().getDeviceInfoList() == null) {
+                        if (data.getData() == null || data.getData().getDeviceBindUserList() == null) {
                             return;
                         }
                         mUsers.clear();
-                        mUsers.addAll(data.getData().getDeviceInfoList());
+                        mUsers.addAll(data.getData().getDeviceBindUserList());
                         mAdapter.clear();
                         for (DeviceBindApi.DeviceBindUserInfoBean user : mUsers) {
                             mAdapter.add(user.getUserName());

@@ -28,10 +28,7 @@ public class DeviceBindApi implements IRequestApi {
     public static final class DeviceBindUserListBean {
         private List<DeviceBindUserInfoBean> deviceBindUserList;
 
-        /**
-         * Despite the getter name, it returns deviceBindUserList, the users bound to this device.
-         */
-        public List<DeviceBindUserInfoBean> getDeviceInfoList() {
+        public List<DeviceBindUserInfoBean> getDeviceBindUserList() {
             return deviceBindUserList;
         }
     }
