@@ -28,7 +28,7 @@ public class LoginGetCodeApi implements IRequestApi {
         /**
          * Returns the code field, the only value this bean holds.
          */
-        public String getToken() {
+        public String getCode() {
             return code;
         }
     }
