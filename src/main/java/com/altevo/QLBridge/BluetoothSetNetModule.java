@@ -134,8 +134,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
     public void qlBluetoothConnect(String index, String ssid, String pwd){
         reactContext.getCurrentActivity().runOnUiThread(() -> {
             WritableMap params = Arguments.createMap();
-            String data = "";
-            params.putString("qlData", data);
+            params.putString("qlData", "");
             sendEvent(reactContext, "QLEventBluetoothConnecting", params);
 
             selectIndex = Integer.valueOf(index);
@@ -221,8 +220,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         if (!adapter.isEnabled() || scanner == null) {
             WritableMap params = Arguments.createMap();
-            String data = "";
-            params.putString("qlData", data);
+            params.putString("qlData", "");
             sendEvent(reactContext, "QLEventBluetoothScanError", params);
 
             return;
@@ -380,8 +378,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                 if (mTimerCount > 3) {
                     mTimer.cancel();
                     WritableMap params = Arguments.createMap();
-                    String data = "";
-                    params.putString("qlData", data);
+                    params.putString("qlData", "");
                     sendEvent(reactContext, "QLEventBluetoothDisconnected",params);
                     return;
                 }
@@ -394,8 +391,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                     // neither a retry nor a configure.
                     Method method = BluetoothDevice.class.getDeclaredMethod("isConnected");
                     method.setAccessible(true);
-                    Object object = method.invoke(mDevice);
-                    boolean isConnected = (boolean) object;
+                    boolean isConnected = (boolean) method.invoke(mDevice);
                     Log.e("blue", "handleMessage: " + isConnected);
                     // While the link is up, every tick negotiates security again, and the Wi-Fi
                     // configuration follows its success. While it is down, connect() replaces the
@@ -449,8 +445,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                     case BluetoothProfile.STATE_CONNECTED:
                         Log.e("blue", String.format("Connected %s", devAddr));
                         WritableMap params = Arguments.createMap();
-                        String data = "";
-                        params.putString("qlData", data);
+                        params.putString("qlData", "");
                         sendEvent(reactContext, "QLEventBluetoothConnected",params);
 
                         break;
@@ -458,8 +453,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                         gatt.close();
                         Log.e("blue", String.format("Disconnected %s", devAddr));
                         WritableMap params1 = Arguments.createMap();
-                        String data1 = "";
-                        params1.putString("qlData", data1);
+                        params1.putString("qlData", "");
                         sendEvent(reactContext, "QLEventBluetoothDisconnected",params1);
 
                         break;
@@ -470,8 +464,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                 gatt.close();
                 Log.e("blue", String.format(Locale.ENGLISH, "Disconnect %s, status=%d", devAddr, status));
                 WritableMap params2 = Arguments.createMap();
-                String data2 = "";
-                params2.putString("qlData", data2);
+                params2.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothDisconnected",params2);
             }
         }
@@ -487,8 +480,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                 Log.e("blue", "Discover service failed");
                 gatt.disconnect();
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothConnectedError",params);
 
                 return;
@@ -497,8 +489,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                 Log.e("blue", "Get write characteristic failed");
                 gatt.disconnect();
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothConnectedError",params);
 
                 return;
@@ -508,15 +499,13 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                 gatt.disconnect();
 
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothConnectedError",params);
 
                 return;
             }
             WritableMap params1 = Arguments.createMap();
-            String data1 = "";
-            params1.putString("qlData", data1);
+            params1.putString("qlData", "");
             sendEvent(reactContext, "QLEventBluetoothBlufiGetDeviceInfoSuccess",params1);
             Log.e("blue", "Discover service and characteristics success");
 
@@ -526,8 +515,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             boolean requestMtu = gatt.requestMtu(BlufiConstants.DEFAULT_MTU_LENGTH);
 
             WritableMap params2 = Arguments.createMap();
-            String data2 = "";
-            params2.putString("qlData", data2);
+            params2.putString("qlData", "");
             sendEvent(reactContext, "QLEventBluetoothSendDeviceInfo",params2);
 
             client.negotiateSecurity();
@@ -555,15 +543,13 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             if (status == STATUS_SUCCESS) {
                 Log.e("blue", "Post configure params complete");
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothBlufiPostSuccess",params);
 
             } else {
                 Log.e("blue", "Post configure params failed, code=" + status);
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothBlufiPostError",params);
 
             }
@@ -576,15 +562,13 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
                 // The timer stops, so no later tick resends the configuration or reports Disconnected.
                 mTimer.cancel();
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothBlufiReceiveSuccess",params);
 
             } else {
                 Log.e("blue", "Device status response error, code=" + status);
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothBlufiReceiveError",params);
 
             }
@@ -597,8 +581,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             if (errCode == CODE_GATT_WRITE_TIMEOUT) {
                 Log.e("blue", "Gatt write timeout");
                 WritableMap params = Arguments.createMap();
-                String data = "";
-                params.putString("qlData", data);
+                params.putString("qlData", "");
                 sendEvent(reactContext, "QLEventBluetoothBlufiError",params);
 
                 client.close();
