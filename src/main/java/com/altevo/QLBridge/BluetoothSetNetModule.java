@@ -606,9 +606,9 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
         params.setOpMode(BlufiConstants.MODE_STA);
         // The SSID is sent as raw bytes in the platform default charset, which is UTF-8 on
         // Android.
-        byte[] ssidBytes = BluetoothSetNetModule.this.mWIFISSID.getBytes();
+        byte[] ssidBytes = mWIFISSID.getBytes();
         params.setStaSSIDBytes(ssidBytes);
-        params.setStaPassword(BluetoothSetNetModule.this.mPassword);
+        params.setStaPassword(mPassword);
         mBlufiClient.configure(params);
     }
 
