@@ -287,9 +287,9 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
             mBleList.clear();
             mBleList.addAll(devices);
             if (devices.size() == 1) {
-                sendEvent();
+                sendDeviceList();
             } else if (devices.size() >= 2) {
-                sendEvent();
+                sendDeviceList();
             }
 
             if (finish) {
@@ -616,7 +616,7 @@ public class BluetoothSetNetModule extends ReactContextBaseJavaModule {
      * This emits a JSON array of {"name": ...} objects in mBleList order. An entry's position in
      * the array is the index JS passes back to qlBluetoothConnect, and 0 is the strongest device.
      */
-    private void sendEvent() {
+    private void sendDeviceList() {
         ArrayList<Map<String, String>> arrInfo = new ArrayList<>();
 
         for (int i=0;i<mBleList.size();i++) {
