@@ -214,7 +214,7 @@ public class ApSetNetModule extends ReactContextBaseJavaModule {
           e.printStackTrace();
         }
 
-        Gson package_json = new Gson();
+        Gson gson = new Gson();
         Map<String, Object> map = new HashMap<>();
         map.put("port", PORT);
         map.put("password", mPassword);
@@ -222,7 +222,7 @@ public class ApSetNetModule extends ReactContextBaseJavaModule {
 
         // Gives a JSON object such as {"port":61692,"password":"…","ssid":"…"}; key order follows
         // the HashMap.
-        String str_json = package_json.toJson(map);
+        String str_json = gson.toJson(map);
 
         sendMsg(str_json);
       }
@@ -274,12 +274,12 @@ public class ApSetNetModule extends ReactContextBaseJavaModule {
             // Only the first 1024 bytes of a datagram are kept, and only text containing "{" is
             // parsed as JSON. A reply that is not JSON or has no numeric code is skipped, so the
             // receiver goes on.
-            String sp = new String(dp.getData(), 0, dp.getLength());
-            if (sp.contains("{")) {
+            String reply = new String(dp.getData(), 0, dp.getLength());
+            if (reply.contains("{")) {
               try {
-                Gson gs = new Gson();
+                Gson gson = new Gson();
                 Map<String, Object> map = new HashMap();
-                Map<String, Object> data_map = gs.fromJson(sp, map.getClass());
+                Map<String, Object> data_map = gson.fromJson(reply, map.getClass());
                 // Gson reads untyped JSON numbers as Double, hence the cast before intValue.
                 int code = ((Double) data_map.get("code")).intValue();
               } catch (RuntimeException e) {
