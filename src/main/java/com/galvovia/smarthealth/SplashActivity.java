@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.galvovia.smarthealth.addDevice.AddDeviceActivity;
 import com.galvovia.smarthealth.app.AppActivity;
 import com.galvovia.smarthealth.app.AppApplication;
@@ -42,8 +41,8 @@ public class SplashActivity extends AppActivity {
     }
 
     private void requestCheckBind() {
-        ((GetRequest) EasyHttp.get(this)
-                .api(new CheckBindApi()))
+        EasyHttp.get(this)
+                .api(new CheckBindApi())
                 .request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<CheckBindApi.CheckBindBean> checkBindBeanHttpData) {

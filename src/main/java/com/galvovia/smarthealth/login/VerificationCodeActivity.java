@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.galvovia.smarthealth.MainActivity;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.addDevice.AddDeviceActivity;
@@ -69,8 +67,8 @@ public class VerificationCodeActivity extends AppActivity implements Verificatio
         requestGetCode();
     }
     private void requestGetCode(){
-        ((PostRequest) EasyHttp.post(this)
-                .api(new LoginGetCodeApi().setMobile(mPhoneNumber)))
+        EasyHttp.post(this)
+                .api(new LoginGetCodeApi().setMobile(mPhoneNumber))
                 .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
@@ -85,8 +83,8 @@ public class VerificationCodeActivity extends AppActivity implements Verificatio
                 });
     }
     private void requestLogin() {
-        ((PostRequest) EasyHttp.post(this)
-                .api(new LoginApi().setUsername(mPhoneNumber).setCode(mCode).setLoginType(2)))
+        EasyHttp.post(this)
+                .api(new LoginApi().setUsername(mPhoneNumber).setCode(mCode).setLoginType(2))
                 .request(new HttpCallback<HttpData<LoginApi.LoginBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<LoginApi.LoginBean> data) {
@@ -111,8 +109,8 @@ public class VerificationCodeActivity extends AppActivity implements Verificatio
                 });
     }
     private void requestCheckBind() {
-        ((GetRequest) EasyHttp.get(this)
-                .api(new CheckBindApi()))
+        EasyHttp.get(this)
+                .api(new CheckBindApi())
                 .request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<CheckBindApi.CheckBindBean> data) {
