@@ -2,6 +2,7 @@ package com.galvovia.smarthealth;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -125,7 +126,7 @@ public class SplashActivity extends AppActivity {
         Window window = dialog.getWindow();
         //窗口背景设为透明
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
     }
