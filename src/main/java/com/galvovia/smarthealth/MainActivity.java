@@ -43,7 +43,7 @@ public class MainActivity extends AppActivity {
         mNavigateTabBar = findViewById(R.id.mainTabBar);
         // The listener is registered before state is restored and tabs are added, so every
         // selection from here on goes through showFragment.
-        mNavigateTabBar.setmTabSelectListener(new MainNavigateTabBar.OnTabSelectedListener() {
+        mNavigateTabBar.setTabSelectListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(MainNavigateTabBar.ViewHolder viewHolder) {
                 Log.e("TAG", "onTabSelected: "+viewHolder.tag );

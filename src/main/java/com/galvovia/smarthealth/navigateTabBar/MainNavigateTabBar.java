@@ -42,7 +42,7 @@ public class MainNavigateTabBar extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void setmTabSelectListener(OnTabSelectedListener listener) {
+    public void setTabSelectListener(OnTabSelectedListener listener) {
         mTabSelectListener = listener;
     }
 

@@ -33,7 +33,7 @@ public class DeviceSeeDetailsActivity extends AppActivity  {
             }
         });
         mNavigateTabBar = findViewById(R.id.mainTabBar);
-        mNavigateTabBar.setmTabSelectListener(new MainNavigateTabBar.OnTabSelectedListener() {
+        mNavigateTabBar.setTabSelectListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(MainNavigateTabBar.ViewHolder holder) {
                 //跳转tabitem的fragment
