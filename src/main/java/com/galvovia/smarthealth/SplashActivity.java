@@ -2,6 +2,7 @@ package com.galvovia.smarthealth;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.galvovia.smarthealth.addDevice.AddDeviceActivity;
 import com.galvovia.smarthealth.app.AppActivity;
 import com.galvovia.smarthealth.app.AppApplication;
@@ -42,8 +42,8 @@ public class SplashActivity extends AppActivity {
     }
 
     private void requestCheckBind() {
-        ((GetRequest) EasyHttp.get(this)
-                .api(new CheckBindApi()))
+        EasyHttp.get(this)
+                .api(new CheckBindApi())
                 .request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<CheckBindApi.CheckBindBean> checkBindBeanHttpData) {
@@ -126,7 +126,7 @@ public class SplashActivity extends AppActivity {
         Window window = dialog.getWindow();
         //窗口背景设为透明
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
     }
