@@ -109,44 +109,44 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back_third_arrow);
-        mAPThirdBg = (RelativeLayout) findViewById(R.id.rl_config_newwork_ap_third_bg);
-        mSeachOneDeviceBg = (LinearLayout) findViewById(R.id.ll_seach_one_devcide_bg);
-        mDeviceId = (TextView) findViewById(R.id.tv_device_id);
-        mSeachOneDeviceConfirm = (Button) findViewById(R.id.btn_search_one_device_confirm);
-        mSearchOneDeviceAgain = (TextView) findViewById(R.id.tv_seach_one_devcide_again);
+        mBack = findViewById(R.id.iv_back_third_arrow);
+        mAPThirdBg = findViewById(R.id.rl_config_newwork_ap_third_bg);
+        mSeachOneDeviceBg = findViewById(R.id.ll_seach_one_devcide_bg);
+        mDeviceId = findViewById(R.id.tv_device_id);
+        mSeachOneDeviceConfirm = findViewById(R.id.btn_search_one_device_confirm);
+        mSearchOneDeviceAgain = findViewById(R.id.tv_seach_one_devcide_again);
 
-        mSearchingBg = (LinearLayout) findViewById(R.id.ll_searching_device_bg);
-        mLoading = (ImageView) findViewById(R.id.iv_loading);
+        mSearchingBg = findViewById(R.id.ll_searching_device_bg);
+        mLoading = findViewById(R.id.iv_loading);
 
-        mSearchNoFindDeviceBg = (LinearLayout) findViewById(R.id.ll_seach_not_find_devcide_bg);
-        mAgainSearchBtn = (Button) findViewById(R.id.btn_search_no_find_device_confirm);
+        mSearchNoFindDeviceBg = findViewById(R.id.ll_seach_not_find_devcide_bg);
+        mAgainSearchBtn = findViewById(R.id.btn_search_no_find_device_confirm);
 
-        mMoreBluetoothDeviceBg = (LinearLayout) findViewById(R.id.ll_search_more_device_bg);
-        mSearchDeviceCount = (TextView) findViewById(R.id.tv_search_device_count);
-        mListView = (ListView) findViewById(R.id.lv_more_device_list);
-        mMoreDeviceStartNetwork = (Button) findViewById(R.id.btn_more_device_start_network);
-        mSearchMoreDeviceAgain = (TextView) findViewById(R.id.tv_more_device_search_again);
+        mMoreBluetoothDeviceBg = findViewById(R.id.ll_search_more_device_bg);
+        mSearchDeviceCount = findViewById(R.id.tv_search_device_count);
+        mListView = findViewById(R.id.lv_more_device_list);
+        mMoreDeviceStartNetwork = findViewById(R.id.btn_more_device_start_network);
+        mSearchMoreDeviceAgain = findViewById(R.id.tv_more_device_search_again);
 
-        mConnectNetworkBg = (RelativeLayout) findViewById(R.id.rl_searching_ap_wifi_bg);
-        mSoapGif = (ImageView) findViewById(R.id.iv_soap_case);
-        mConnectLoading = (ImageView) findViewById(R.id.iv_connect_loading);
+        mConnectNetworkBg = findViewById(R.id.rl_searching_ap_wifi_bg);
+        mSoapGif = findViewById(R.id.iv_soap_case);
+        mConnectLoading = findViewById(R.id.iv_connect_loading);
 
-        mAPSetGuideNetworkBg = (LinearLayout) findViewById(R.id.ll_ap_set_ap_fauile_wifi_bg);
-        mVideoPlaySurfaceview = (SurfaceView) findViewById(R.id.video_play_surfaceview);
+        mAPSetGuideNetworkBg = findViewById(R.id.ll_ap_set_ap_fauile_wifi_bg);
+        mVideoPlaySurfaceview = findViewById(R.id.video_play_surfaceview);
 
-        mAPSetConfirmBtn = (Button) findViewById(R.id.btn_ap_set_wifi_confirm);
+        mAPSetConfirmBtn = findViewById(R.id.btn_ap_set_wifi_confirm);
 
-        mDeviceConnectTimeOutBg = (LinearLayout) findViewById(R.id.ll_ap_fault_light_bg);
-        mConnectSceuss = (Button) findViewById(R.id.bt_ap_sceuss);
-        mConnectFauile = (Button) findViewById(R.id.bt_ap_fauile);
-        mNetworkScuessBg = (RelativeLayout) findViewById(R.id.rl_network_scuess_bg);
-        mCheckMinitor = (TextView) findViewById(R.id.tv_check_minitor);
+        mDeviceConnectTimeOutBg = findViewById(R.id.ll_ap_fault_light_bg);
+        mConnectSceuss = findViewById(R.id.bt_ap_sceuss);
+        mConnectFauile = findViewById(R.id.bt_ap_fauile);
+        mNetworkScuessBg = findViewById(R.id.rl_network_scuess_bg);
+        mCheckMinitor = findViewById(R.id.tv_check_minitor);
 
-        mNetworkFauileBg = (LinearLayout) findViewById(R.id.ll_network_fault_bg);
-        mStopBattery = (TextView) findViewById(R.id.tv_stop_battery);
-        mFailueRestartNetwork = (Button) findViewById(R.id.btn_ap_failue_confirm);
-        mGoToSet = (TextView)findViewById(R.id.tv_go_to_set);
+        mNetworkFauileBg = findViewById(R.id.ll_network_fault_bg);
+        mStopBattery = findViewById(R.id.tv_stop_battery);
+        mFailueRestartNetwork = findViewById(R.id.btn_ap_failue_confirm);
+        mGoToSet = findViewById(R.id.tv_go_to_set);
 
         mBack.setOnClickListener(this);
         mSeachOneDeviceConfirm.setOnClickListener(this);

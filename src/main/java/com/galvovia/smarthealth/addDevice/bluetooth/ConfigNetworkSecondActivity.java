@@ -48,12 +48,12 @@ public class ConfigNetworkSecondActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back_second_arrow);
-        mConfirm = (Button) findViewById(R.id.btn_second_confirm);
-        mWifiName = (EditText) findViewById(R.id.et_wifi_name);
-        mWifiPassword = (EditText) findViewById(R.id.et_wifi_password);
-        mWIFIChange = (TextView) findViewById(R.id.tv_wifi_change);
-        mCheckBtn = (Button) findViewById(R.id.bt_icon_check);
+        mBack = findViewById(R.id.iv_back_second_arrow);
+        mConfirm = findViewById(R.id.btn_second_confirm);
+        mWifiName = findViewById(R.id.et_wifi_name);
+        mWifiPassword = findViewById(R.id.et_wifi_password);
+        mWIFIChange = findViewById(R.id.tv_wifi_change);
+        mCheckBtn = findViewById(R.id.bt_icon_check);
 
         mConfirm.setOnClickListener(this);
         mBack.setOnClickListener(this);

@@ -72,9 +72,9 @@ public class WIFIDeviceTwoAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             itemView = LayoutInflater.from(mContext).inflate(R.layout.list_wifi_two_device_item, null);
 
-            viewHolder.imageView = (ImageView) itemView.findViewById(R.id.iv_select_wifi_device);
-            viewHolder.nameText = (TextView) itemView.findViewById(R.id.tv_wifi_name);
-            viewHolder.groupName = (TextView) itemView.findViewById(R.id.tv_group_name);
+            viewHolder.imageView = itemView.findViewById(R.id.iv_select_wifi_device);
+            viewHolder.nameText = itemView.findViewById(R.id.tv_wifi_name);
+            viewHolder.groupName = itemView.findViewById(R.id.tv_group_name);
             viewHolder.groupeBg = itemView.findViewById(R.id.rl_wifi_group_bg);
             viewHolder.itemBg = itemView.findViewById(R.id.rl_wifi_item_bg);
 
