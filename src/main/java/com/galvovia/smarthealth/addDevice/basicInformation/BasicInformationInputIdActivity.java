@@ -58,9 +58,8 @@ public class BasicInformationInputIdActivity extends AppActivity{
             }
             Intent intent = new Intent();
             intent.putExtra("name",mEditText.getText().toString());
-            // -1 is Activity.RESULT_OK. The caller reads the value under "name" and does not check
-            // the result code.
-            setResult(-1,intent);
+            // The caller reads the value under "name" and does not check the result code.
+            setResult(RESULT_OK,intent);
             finish();
         }
     }

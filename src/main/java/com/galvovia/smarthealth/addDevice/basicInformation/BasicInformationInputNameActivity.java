@@ -54,9 +54,8 @@ public class BasicInformationInputNameActivity extends AppActivity{
 
             Intent intent = new Intent();
             intent.putExtra("name",mEditText.getText().toString());
-            // -1 is Activity.RESULT_OK. The value goes back under "name", the same key the ID
-            // screen uses.
-            setResult(-1,intent);
+            // The value goes back under "name", the same key the ID screen uses.
+            setResult(RESULT_OK,intent);
             finish();
 
         }

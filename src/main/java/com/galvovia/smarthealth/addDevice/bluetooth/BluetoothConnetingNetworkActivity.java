@@ -362,7 +362,7 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
             Log.e("blue","Discover service and characteristics success");
 
             int mtu = 512;
-            Log.e("blue","Request MTU " + 512);
+            Log.e("blue","Request MTU " + mtu);
             // Security is negotiated, and then the config sent, whether or not the MTU request was
             // accepted. A false result is only logged.
             boolean requestMtu = gatt.requestMtu(mtu);

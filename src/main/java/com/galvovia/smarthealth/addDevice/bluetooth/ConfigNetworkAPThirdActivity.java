@@ -312,7 +312,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             //视频源
             mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             //设置视频显示模式：适应比例显示
-            mMediaPlayer.setVideoScalingMode(1);
+            mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.prepareAsync();
 

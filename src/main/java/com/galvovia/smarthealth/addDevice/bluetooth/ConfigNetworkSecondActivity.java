@@ -115,10 +115,10 @@ public class ConfigNetworkSecondActivity extends AppActivity {
     }
 
     /**
-     * The request code here must equal RC_LOCATION, so that EasyPermissions calls this method
-     * again once the permission is granted and the popup then opens.
+     * EasyPermissions calls this method again once the permission is granted, and the popup then
+     * opens.
      */
-    @AfterPermissionGranted(3)
+    @AfterPermissionGranted(RC_LOCATION)
     private void checkLocationPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
