@@ -84,8 +84,7 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
         String addSnCode=SPUtils.getInstance(this).getString("CURRENT_ADD_DEVICE_SN_CODE","");
         if (addSnCode.equals("")){
             //用户没有添加硬件设备，这个地方获取到最新的由硬件SN 过来的
-            String sn=SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE","");;
-            addSnCode=sn;
+            addSnCode=SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE","");
         }
         EasyHttp.get(this)
                 .api(new GetUserBindMsgStatusApi().setSnCode(addSnCode))

@@ -39,7 +39,6 @@ public class CheckMonitorStateActivity extends AppActivity {
 
         mBack.setOnClickListener(this);
         mStartInput.setOnClickListener(this);
-        mStartInput.setOnClickListener(this);
         mReapetCheck.setOnClickListener(this);
         mRepeatConfigNetwork.setOnClickListener(this);
         mStartNotManager.setOnClickListener(this);
