@@ -100,11 +100,11 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
                         boolean isConnect = false;
                         // `isConnected` is looked up by reflection. Any exception is only printed,
                         // so that tick neither reconfigures nor reconnects.
-                        Method approvalMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class<?>[]) null);
-                        approvalMethod.setAccessible(true);
-                        Object a = approvalMethod.invoke(mDevice, (Object[]) null);
-                        isConnect = (boolean) a;
-                        Log.e("blue", "handleMessage: "+a+"" );
+                        Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class<?>[]) null);
+                        isConnectedMethod.setAccessible(true);
+                        Object result = isConnectedMethod.invoke(mDevice, (Object[]) null);
+                        isConnect = (boolean) result;
+                        Log.e("blue", "handleMessage: "+result+"" );
                         if (isConnect){
                             mBlufiClient.negotiateSecurity();
                         }else{

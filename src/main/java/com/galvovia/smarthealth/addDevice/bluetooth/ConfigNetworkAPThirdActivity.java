@@ -65,7 +65,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     private ImageView mBack;
     private RelativeLayout mAPThirdBg,mConnectNetworkBg,mNetworkScuessBg;
-    private LinearLayout mSeachOneDeviceBg,mSearchingBg,mSearchNoFindDeviceBg,mMoreBluetoothDeviceBg,mAPSetGuideNetworkBg;
+    private LinearLayout mSeachOneDeviceBg,mSearchingBg,mSearchNoFindDeviceBg,mSearchMoreDeviceBg,mAPSetGuideNetworkBg;
     private LinearLayout mDeviceConnectTimeOutBg,mNetworkFauileBg;
 
     private Button  mSeachOneDeviceConfirm,mAgainSearchBtn,mMoreDeviceStartNetwork,mAPSetConfirmBtn;
@@ -122,7 +122,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
         mSearchNoFindDeviceBg = findViewById(R.id.ll_seach_not_find_devcide_bg);
         mAgainSearchBtn = findViewById(R.id.btn_search_no_find_device_confirm);
 
-        mMoreBluetoothDeviceBg = findViewById(R.id.ll_search_more_device_bg);
+        mSearchMoreDeviceBg = findViewById(R.id.ll_search_more_device_bg);
         mSearchDeviceCount = findViewById(R.id.tv_search_device_count);
         mListView = findViewById(R.id.lv_more_device_list);
         mMoreDeviceStartNetwork = findViewById(R.id.btn_more_device_start_network);
@@ -241,7 +241,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
     }
 
 
-    private Handler mTmerHandler = new Handler(){
+    private Handler mTimerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -269,7 +269,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             public void run() {
                 Message message = new Message();
                 message.what = 0;
-                mTmerHandler.sendMessage(message);
+                mTimerHandler.sendMessage(message);
             }
         }, 1000, 8000);
     }
@@ -587,14 +587,14 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     private void searchNotFindDeviceUI(){
         mSearchNoFindDeviceBg.setVisibility(View.VISIBLE);
-        mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+        mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
         mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
         mSearchingBg.setVisibility(View.INVISIBLE);
     }
 
     private void searchOnedDeviceUI(){
         mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
-        mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+        mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
         mSeachOneDeviceBg.setVisibility(View.VISIBLE);
         mSearchingBg.setVisibility(View.INVISIBLE);
         if(mWiFiAPs.size() == 0){
@@ -606,7 +606,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     private void searchMoreDeviceUI(){
         mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
-        mMoreBluetoothDeviceBg.setVisibility(View.VISIBLE);
+        mSearchMoreDeviceBg.setVisibility(View.VISIBLE);
         mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
         mSearchingBg.setVisibility(View.INVISIBLE);
         mSearchDeviceCount.setText(String.format("已搜索到%d个设备",mWiFiAPs.size()));
@@ -623,7 +623,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
         }else if(mSeachOneDeviceConfirm == view || mMoreDeviceStartNetwork == view){
             stopWifiScan();
             mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
-            mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+            mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
             mConnectNetworkBg.setVisibility(View.VISIBLE);
 
             if(mWifiUtils.getCurrentWifiInfo().getSSID().contains("TsingRay")){//当前连接wifi与AP是否一致
@@ -640,7 +640,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
             scanWiFiDevice();
         }else if(mSearchMoreDeviceAgain == view){
-            mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+            mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
             scanWiFiDevice();
         }else if(mAPSetConfirmBtn == view){
             pausePlay();
@@ -655,10 +655,10 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
                 dealWithConnect(mWifiDeviceSSIDName,"");
             }
         }else if(mCheckMinitor == view || mConnectSceuss == view){
-            String[] mStrArray=mWifiDeviceSSIDName.split("_");
-            int array_size=mStrArray.length;
-            if(array_size>0){
-                SPUtils.getInstance(this).save("CURRENT_ADD_DEVICE_SN_CODE",mStrArray[array_size-1]); /*当前添加的设备sn码*/
+            String[] ssidParts=mWifiDeviceSSIDName.split("_");
+            int partCount=ssidParts.length;
+            if(partCount>0){
+                SPUtils.getInstance(this).save("CURRENT_ADD_DEVICE_SN_CODE",ssidParts[partCount-1]); /*当前添加的设备sn码*/
             }
 
             if(mConfigType==0){

@@ -240,7 +240,7 @@ public class ConfigNetworkSecondActivity extends AppActivity {
         adapter.setData(showWIFIList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // only entries in the 2.4G section are selectable
                 if (position > 0 && position < (mWIFI24.size() + 1)) {
                     adapter.setDefSelect(position);

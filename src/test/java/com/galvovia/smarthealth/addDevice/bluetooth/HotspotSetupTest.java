@@ -189,7 +189,7 @@ public class HotspotSetupTest extends AppTestCase {
         ConfigNetworkAPThirdActivity ap = open("wrong", 1, ONE);
         ap.findViewById(R.id.btn_search_one_device_confirm).performClick();
         awaitToast("解析到数据"); // the device read the message, and cannot join that network
-        Handler timer = ReflectionHelpers.getField(ap, "mTmerHandler");
+        Handler timer = ReflectionHelpers.getField(ap, "mTimerHandler");
         for (int tick = 0; tick < 3; tick++) timer.sendEmptyMessage(0); // the timer's ticks at 1, 9 and 17 s
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(ap.findViewById(R.id.ll_ap_fault_light_bg)));

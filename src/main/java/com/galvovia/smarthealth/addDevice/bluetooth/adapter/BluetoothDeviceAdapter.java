@@ -72,15 +72,15 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 
         String name = mDatas.get(position);
 
-        ImageView mImageView = convertView.findViewById(R.id.iv_select_device);
-        TextView mNameText = convertView.findViewById(R.id.tv_bluetooth_name);
+        ImageView imageView = convertView.findViewById(R.id.iv_select_device);
+        TextView nameText = convertView.findViewById(R.id.tv_bluetooth_name);
 
-        mNameText.setText(name);
+        nameText.setText(name);
         if (position == mSelectItem){
-            mImageView.setImageDrawable(mContext
+            imageView.setImageDrawable(mContext
                     .getResources().getDrawable(R.mipmap.icon_selected_blue));
         } else {
-            mImageView.setImageDrawable(mContext
+            imageView.setImageDrawable(mContext
                     .getResources().getDrawable(R.mipmap.icon_sel));
         }
 
