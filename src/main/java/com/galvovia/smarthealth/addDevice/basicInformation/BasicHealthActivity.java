@@ -45,7 +45,7 @@ public class BasicHealthActivity extends AppActivity {
     private TextView mBasicBreath;
     private TextView mBasicHeart;
     private TextView mBasicSleep;
-    private TextView nBasicSnore;
+    private TextView mBasicSnore;
     private CheckBox mBrathCheck1;
     private CheckBox mBrathCheck2;
     private CheckBox mBrathCheck3;
@@ -69,7 +69,7 @@ public class BasicHealthActivity extends AppActivity {
     private List<String> mHeartSelect;    // 心脏
     private Integer mInsomniaSelect;  // 失眠
     private Integer mSnoreSelect;     // 打呼噜
-    private List<String> msleepDisorderedBreathingSelect;   // 睡眠障碍呼吸
+    private List<String> mSleepDisorderedBreathingSelect;   // 睡眠障碍呼吸
 
     private int mType = 0;
     private String mSnCode;
@@ -90,7 +90,7 @@ public class BasicHealthActivity extends AppActivity {
         mBasicBreath = findViewById(R.id.tv_health_breath);
         mBasicHeart = findViewById(R.id.tv_health_heart);
         mBasicSleep = findViewById(R.id.tv_health_sleep);
-        nBasicSnore  = findViewById(R.id.tv_health_snore);
+        mBasicSnore  = findViewById(R.id.tv_health_snore);
         mBrathCheck1 = findViewById(R.id.cb_breath_1);
         mBrathCheck2 = findViewById(R.id.cb_breath_2);
         mBrathCheck3 = findViewById(R.id.cb_breath_3);
@@ -101,7 +101,7 @@ public class BasicHealthActivity extends AppActivity {
         mBasicBreath.setOnClickListener(this);
         mBasicHeart.setOnClickListener(this);
         mBasicSleep.setOnClickListener(this);
-        nBasicSnore.setOnClickListener(this);
+        mBasicSnore.setOnClickListener(this);
         mBrathCheck1.setOnClickListener(this);
         mBrathCheck2.setOnClickListener(this);
         mBrathCheck3.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class BasicHealthActivity extends AppActivity {
         mSleepDisoreseredAbility = new ArrayList<>();
         mBreathSelect = new ArrayList<>();
         mHeartSelect = new ArrayList<>();
-        msleepDisorderedBreathingSelect = new ArrayList<>();
+        mSleepDisorderedBreathingSelect = new ArrayList<>();
         // 请求选项数据
         requestInformation();
 
@@ -138,7 +138,7 @@ public class BasicHealthActivity extends AppActivity {
                 mBasicBreath.setEnabled(false);
                 mBasicHeart.setEnabled(false);
                 mBasicSleep.setEnabled(false);
-                nBasicSnore.setEnabled(false);
+                mBasicSnore.setEnabled(false);
                 mBrathCheck1.setEnabled(false);
                 mBrathCheck2.setEnabled(false);
                 mBrathCheck3.setEnabled(false);
@@ -207,7 +207,7 @@ public class BasicHealthActivity extends AppActivity {
         } else {
             mSnoreSelect = 0;
         }
-        dealwithSingleSelect(mSnoreAbility,nBasicSnore,mSnoreSelect);
+        dealwithSingleSelect(mSnoreAbility,mBasicSnore,mSnoreSelect);
         // 单个数据
         if (model.getInsomnia() != null) {
             mInsomniaSelect = model.getInsomnia();
@@ -216,9 +216,9 @@ public class BasicHealthActivity extends AppActivity {
         }
         dealwithSingleSelect(mInsomniaAbility,mBasicSleep,mInsomniaSelect);
         // 睡眠障碍呼吸
-        msleepDisorderedBreathingSelect = model.getSleepDisorderedBreathing();
+        mSleepDisorderedBreathingSelect = model.getSleepDisorderedBreathing();
         // This only ticks boxes and never clears them. Codes other than "1" to "3" are ignored.
-        for (String str : msleepDisorderedBreathingSelect) {
+        for (String str : mSleepDisorderedBreathingSelect) {
             if (str.equals("1")) {
                 mBrathCheck1.setChecked(true);
             }else if (str.equals("2")) {
@@ -293,7 +293,7 @@ public class BasicHealthActivity extends AppActivity {
                         mSnoreAbility = data.getData().getSnore();
                         mInsomniaAbility = data.getData().getInsomnia();
                         mSleepDisoreseredAbility = data.getData().getSleep_disordered_breathing();
-                        updateBreathSinck();
+                        updateBreathCheck();
                     }
                     @Override
                     public void onFail(Exception e) {
@@ -303,7 +303,7 @@ public class BasicHealthActivity extends AppActivity {
                 });
     }
 
-    private void updateBreathSinck() {
+    private void updateBreathCheck() {
         // There are exactly three fixed checkboxes, so labels are applied only when the server
         // returns exactly three options. Otherwise the boxes keep their layout text.
         if (mSleepDisoreseredAbility.size() != 3) {
@@ -365,31 +365,31 @@ public class BasicHealthActivity extends AppActivity {
                 return;
             }
             showBasicInsomniaPopWindow(mBasicSleep, getString(R.string.plaese_select_sleep));
-        } else if (nBasicSnore == view) {
+        } else if (mBasicSnore == view) {
             if (mSnoreAbility.size() == 0) {
                 requestInformation();
                 return;
             }
-            showBasicSnorePopWindow(nBasicSnore,getString(R.string.plaese_select_snore));
+            showBasicSnorePopWindow(mBasicSnore,getString(R.string.plaese_select_snore));
         } else if (mBrathCheck1 == view) {
             // The CheckBox has already toggled itself when the click arrives, so isChecked() gives
             // the new state. remove() drops only the first matching code.
             if (mBrathCheck1.isChecked()) {
-                msleepDisorderedBreathingSelect.add("1");
+                mSleepDisorderedBreathingSelect.add("1");
             } else {
-                msleepDisorderedBreathingSelect.remove("1");
+                mSleepDisorderedBreathingSelect.remove("1");
             }
         } else if (mBrathCheck2 == view) {
             if (mBrathCheck2.isChecked()) {
-                msleepDisorderedBreathingSelect.add("2");
+                mSleepDisorderedBreathingSelect.add("2");
             } else {
-                msleepDisorderedBreathingSelect.remove("2");
+                mSleepDisorderedBreathingSelect.remove("2");
             }
         } else if (mBrathCheck3 == view) {
             if (mBrathCheck3.isChecked()) {
-                msleepDisorderedBreathingSelect.add("3");
+                mSleepDisorderedBreathingSelect.add("3");
             } else {
-                msleepDisorderedBreathingSelect.remove("3");
+                mSleepDisorderedBreathingSelect.remove("3");
             }
         }
 
@@ -401,7 +401,7 @@ public class BasicHealthActivity extends AppActivity {
                 .api(new AddHealthInfoApi().setSnCode(mSnCode)
                         .setActionAbility(mActionAbilitySelect)
                         .setInsomnia(mInsomniaSelect)
-                        .setSnore(mSnoreSelect).setBreath(mBreathSelect).setHeart(mHeartSelect).setSleepDisorderedBreathing(msleepDisorderedBreathingSelect))
+                        .setSnore(mSnoreSelect).setBreath(mBreathSelect).setHeart(mHeartSelect).setSleepDisorderedBreathing(mSleepDisorderedBreathingSelect))
                 .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
@@ -422,7 +422,7 @@ public class BasicHealthActivity extends AppActivity {
                 .api(new EditHealthInfoApi().setId(mDeviceId)
                         .setActionAbility(mActionAbilitySelect)
                         .setInsomnia(mInsomniaSelect)
-                        .setSnore(mSnoreSelect).setBreath(mBreathSelect).setHeart(mHeartSelect).setSleepDisorderedBreathing(msleepDisorderedBreathingSelect))
+                        .setSnore(mSnoreSelect).setBreath(mBreathSelect).setHeart(mHeartSelect).setSleepDisorderedBreathing(mSleepDisorderedBreathingSelect))
                 .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
@@ -483,7 +483,7 @@ public class BasicHealthActivity extends AppActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // 点击item的文字
                 String selectString = list.get(pos);
                 mBasicAction.setText(selectString);
@@ -713,7 +713,7 @@ public class BasicHealthActivity extends AppActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // 点击item的文字
                 String selectString = list.get(pos);
                 textView.setText(selectString);
@@ -726,7 +726,7 @@ public class BasicHealthActivity extends AppActivity {
         });
     }
 
-    // nBasicSnore 打呼噜
+    // mBasicSnore 打呼噜
     private void showBasicSnorePopWindow(TextView textView, String titleStr) {
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.pop_check_chose_one_buttom,null);
@@ -768,7 +768,7 @@ public class BasicHealthActivity extends AppActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // 点击item的文字
                 String selectString = list.get(pos);
                 textView.setText(selectString);

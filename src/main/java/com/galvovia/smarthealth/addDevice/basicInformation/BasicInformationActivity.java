@@ -430,13 +430,13 @@ public class BasicInformationActivity extends AppActivity {
                 break;
             case INPUT_ID:
                 // The ID screen also returns its value under the "name" key.
-                String ids = data.getExtras().getString("name", "");
-                if (ids.equals("")) return;
+                String idCard = data.getExtras().getString("name", "");
+                if (idCard.equals("")) return;
                 // Keeps the first two and the last two characters. An 18-character ID starting "11"
                 // and ending "1X" shows as "11**************1X", while mSelectId keeps the full value.
-                String id = ids.substring(0, 2) + "**************" + ids.substring(ids.length() - 2);
-                mId.setText(id);
-                mSelectId = ids;
+                String maskedId = idCard.substring(0, 2) + "**************" + idCard.substring(idCard.length() - 2);
+                mId.setText(maskedId);
+                mSelectId = idCard;
                 mId.setTextColor(getResources().getColor(R.color.white));
                 break;
         }

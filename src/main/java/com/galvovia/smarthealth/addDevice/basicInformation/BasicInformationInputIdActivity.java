@@ -44,15 +44,15 @@ public class BasicInformationInputIdActivity extends AppActivity{
         if (mBack == v){
             finish();
         }else if (mKeep == v){
-            String s = mEditText.getText().toString();
-            if (s.isEmpty()){
+            String idCard = mEditText.getText().toString();
+            if (idCard.isEmpty()){
                 toast(R.string.basic_informatioan_input_id_limit);
                 return;
             }
 
             // Empty input and IDs failing IdCardUtils.isValidatedAllIdcard both keep the screen
             // open with a toast. Only a passing value is returned.
-            if (!IdCardUtils.isValidatedAllIdcard(s)){
+            if (!IdCardUtils.isValidatedAllIdcard(idCard)){
                 toast(R.string.basic_informatioan_please_input_id_right);
                 return;
             }

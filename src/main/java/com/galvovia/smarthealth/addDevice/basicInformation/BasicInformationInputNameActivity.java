@@ -44,10 +44,10 @@ public class BasicInformationInputNameActivity extends AppActivity{
             finish();
         }else if (mKeep == v){
 
-            String s = mEditText.getText().toString();
+            String name = mEditText.getText().toString();
             // Empty input keeps the screen open. Whitespace-only text is not empty and is returned
             // as is.
-            if (s.isEmpty()){
+            if (name.isEmpty()){
                 toast(R.string.basic_informatioan_please_input_name);
                 return;
             }

@@ -212,11 +212,11 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
      * and confirm keeps it off. Closing by an outside touch leaves it off.
      */
     private void showHealthPopWindow(Switch switchView, String msg) {
-        View inflate = getLayoutInflater().inflate(R.layout.pop_alter_center, null);
+        View contentView = getLayoutInflater().inflate(R.layout.pop_alter_center, null);
         // The window is dimmed to half while the popup is open. Only the dismiss listener restores
         // full alpha, so every close path must go through dismiss.
         CommonUtil.backgroundAlpha(getActivity(),0.5f);
-        PopupWindow popupWindow=new PopupWindow(inflate,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow=new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(),
@@ -229,10 +229,10 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
             }
         });
 
-        TextView tvTitle=inflate.findViewById(R.id.tv_title_content);
+        TextView tvTitle=contentView.findViewById(R.id.tv_title_content);
         tvTitle.setText(msg);
-        TextView tvCancel=inflate.findViewById(R.id.tv_cancel);
-        TextView  tvConfirm=inflate.findViewById(R.id.tv_confirm);
+        TextView tvCancel=contentView.findViewById(R.id.tv_cancel);
+        TextView  tvConfirm=contentView.findViewById(R.id.tv_confirm);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,9 +256,9 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
      * Both buttons only close the popup; no status or request is changed here.
      */
     private void showBedAlarmPopWindow() {
-        View inflate = getLayoutInflater().inflate(R.layout.pop_alter_bed_alarm, null);
+        View contentView = getLayoutInflater().inflate(R.layout.pop_alter_bed_alarm, null);
         CommonUtil.backgroundAlpha(getActivity(),0.5f);
-        PopupWindow popupWindow = new PopupWindow(inflate,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(),
@@ -271,9 +271,9 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
             }
         });
 
-        TextView tvTitle = inflate.findViewById(R.id.tv_title_content);
-        Button  btnCancel = inflate.findViewById(R.id.btn_cancel);
-        Button  btnConfirm = inflate.findViewById(R.id.btn_confirm);
+        TextView tvTitle = contentView.findViewById(R.id.tv_title_content);
+        Button  btnCancel = contentView.findViewById(R.id.btn_cancel);
+        Button  btnConfirm = contentView.findViewById(R.id.btn_confirm);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,11 +71,11 @@ public class CheckingMonitorActivity extends AppActivity {
         @Override
         public void onTick(long millisUntilFinished) {
            // The seconds are truncated, e.g. 59 999 ms left gives 59.
-           int mTime = (int) (millisUntilFinished / 1000);
-           mShowTime.setText("正在检查中，剩余" + mTime + "s...");
+           int seconds = (int) (millisUntilFinished / 1000);
+           mShowTime.setText("正在检查中，剩余" + seconds + "s...");
             //设置百分比
-           int mPos = (60 - mTime)*100/60;
-           mProgressBar.setProgress(mPos);
+           int progress = (60 - seconds)*100/60;
+           mProgressBar.setProgress(progress);
         }
 
 

@@ -68,7 +68,7 @@ public class CheckboxAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        String id = list.get(position);
+        String label = list.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_lv_pop_more_choose,parent,false);
             viewHolder = new ViewHolder();
@@ -101,7 +101,7 @@ public class CheckboxAdapter extends BaseAdapter {
             viewHolder.checkBox.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         viewHolder.checkBox.setChecked(checked);
-        viewHolder.checkBox.setText(id);
+        viewHolder.checkBox.setText(label);
         return convertView;
     }
 
