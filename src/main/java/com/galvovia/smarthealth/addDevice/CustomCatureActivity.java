@@ -144,9 +144,9 @@ public class CustomCatureActivity extends AppActivity implements CameraScan.OnSc
      */
     private void parsePhoto(Intent data) {
         try {
-            Bitmap mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             asyncThread(() -> {
-                String code = CodeUtils.parseCode(mBitmap);
+                String code = CodeUtils.parseCode(bitmap);
                 runOnUiThread(() -> checkScanCode(code));
             });
         } catch (Exception e) {
