@@ -44,23 +44,22 @@ public class BasicInformationInputIdActivity extends AppActivity{
         if (mBack == v){
             finish();
         }else if (mKeep == v){
-            String s = mEditText.getText().toString();
-            if (s.isEmpty()){
+            String idCard = mEditText.getText().toString();
+            if (idCard.isEmpty()){
                 toast(R.string.basic_informatioan_input_id_limit);
                 return;
             }
 
             // Empty input and IDs failing IdCardUtils.isValidatedAllIdcard both keep the screen
             // open with a toast. Only a passing value is returned.
-            if (!IdCardUtils.isValidatedAllIdcard(s)){
+            if (!IdCardUtils.isValidatedAllIdcard(idCard)){
                 toast(R.string.basic_informatioan_please_input_id_right);
                 return;
             }
             Intent intent = new Intent();
             intent.putExtra("name",mEditText.getText().toString());
-            // -1 is Activity.RESULT_OK. The caller reads the value under "name" and does not check
-            // the result code.
-            setResult(-1,intent);
+            // The caller reads the value under "name" and does not check the result code.
+            setResult(RESULT_OK,intent);
             finish();
         }
     }

@@ -44,19 +44,18 @@ public class BasicInformationInputNameActivity extends AppActivity{
             finish();
         }else if (mKeep == v){
 
-            String s = mEditText.getText().toString();
+            String name = mEditText.getText().toString();
             // Empty input keeps the screen open. Whitespace-only text is not empty and is returned
             // as is.
-            if (s.isEmpty()){
+            if (name.isEmpty()){
                 toast(R.string.basic_informatioan_please_input_name);
                 return;
             }
 
             Intent intent = new Intent();
             intent.putExtra("name",mEditText.getText().toString());
-            // -1 is Activity.RESULT_OK. The value goes back under "name", the same key the ID
-            // screen uses.
-            setResult(-1,intent);
+            // The value goes back under "name", the same key the ID screen uses.
+            setResult(RESULT_OK,intent);
             finish();
 
         }

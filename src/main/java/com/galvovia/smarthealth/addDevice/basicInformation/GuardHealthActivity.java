@@ -84,8 +84,7 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
         String addSnCode=SPUtils.getInstance(this).getString("CURRENT_ADD_DEVICE_SN_CODE","");
         if (addSnCode.equals("")){
             //用户没有添加硬件设备，这个地方获取到最新的由硬件SN 过来的
-            String sn=SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE","");;
-            addSnCode=sn;
+            addSnCode=SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE","");
         }
         EasyHttp.get(this)
                 .api(new GetUserBindMsgStatusApi().setSnCode(addSnCode))
@@ -213,11 +212,11 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
      * and confirm keeps it off. Closing by an outside touch leaves it off.
      */
     private void showHealthPopWindow(Switch switchView, String msg) {
-        View inflate = getLayoutInflater().inflate(R.layout.pop_alter_center, null);
+        View contentView = getLayoutInflater().inflate(R.layout.pop_alter_center, null);
         // The window is dimmed to half while the popup is open. Only the dismiss listener restores
         // full alpha, so every close path must go through dismiss.
         CommonUtil.backgroundAlpha(getActivity(),0.5f);
-        PopupWindow popupWindow=new PopupWindow(inflate,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow=new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(),
@@ -230,10 +229,10 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
             }
         });
 
-        TextView tvTitle=inflate.findViewById(R.id.tv_title_content);
+        TextView tvTitle=contentView.findViewById(R.id.tv_title_content);
         tvTitle.setText(msg);
-        TextView tvCancel=inflate.findViewById(R.id.tv_cancel);
-        TextView  tvConfirm=inflate.findViewById(R.id.tv_confirm);
+        TextView tvCancel=contentView.findViewById(R.id.tv_cancel);
+        TextView  tvConfirm=contentView.findViewById(R.id.tv_confirm);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,9 +256,9 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
      * Both buttons only close the popup; no status or request is changed here.
      */
     private void showBedAlarmPopWindow() {
-        View inflate = getLayoutInflater().inflate(R.layout.pop_alter_bed_alarm, null);
+        View contentView = getLayoutInflater().inflate(R.layout.pop_alter_bed_alarm, null);
         CommonUtil.backgroundAlpha(getActivity(),0.5f);
-        PopupWindow popupWindow = new PopupWindow(inflate,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(),
@@ -272,9 +271,9 @@ public class GuardHealthActivity extends AppActivity implements CompoundButton.O
             }
         });
 
-        TextView tvTitle = inflate.findViewById(R.id.tv_title_content);
-        Button  btnCancel = inflate.findViewById(R.id.btn_cancel);
-        Button  btnConfirm = inflate.findViewById(R.id.btn_confirm);
+        TextView tvTitle = contentView.findViewById(R.id.tv_title_content);
+        Button  btnCancel = contentView.findViewById(R.id.btn_cancel);
+        Button  btnConfirm = contentView.findViewById(R.id.btn_confirm);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

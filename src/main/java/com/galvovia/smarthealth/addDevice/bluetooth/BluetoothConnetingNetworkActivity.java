@@ -100,11 +100,11 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
                         boolean isConnect = false;
                         // `isConnected` is looked up by reflection. Any exception is only printed,
                         // so that tick neither reconfigures nor reconnects.
-                        Method approvalMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class<?>[]) null);
-                        approvalMethod.setAccessible(true);
-                        Object a = approvalMethod.invoke(mDevice, (Object[]) null);
-                        isConnect = (boolean) a;
-                        Log.e("blue", "handleMessage: "+a+"" );
+                        Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class<?>[]) null);
+                        isConnectedMethod.setAccessible(true);
+                        Object result = isConnectedMethod.invoke(mDevice, (Object[]) null);
+                        isConnect = (boolean) result;
+                        Log.e("blue", "handleMessage: "+result+"" );
                         if (isConnect){
                             mBlufiClient.negotiateSecurity();
                         }else{
@@ -362,7 +362,7 @@ public class BluetoothConnetingNetworkActivity extends AppActivity {
             Log.e("blue","Discover service and characteristics success");
 
             int mtu = 512;
-            Log.e("blue","Request MTU " + 512);
+            Log.e("blue","Request MTU " + mtu);
             // Security is negotiated, and then the config sent, whether or not the MTU request was
             // accepted. A false result is only logged.
             boolean requestMtu = gatt.requestMtu(mtu);

@@ -65,7 +65,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     private ImageView mBack;
     private RelativeLayout mAPThirdBg,mConnectNetworkBg,mNetworkScuessBg;
-    private LinearLayout mSeachOneDeviceBg,mSearchingBg,mSearchNoFindDeviceBg,mMoreBluetoothDeviceBg,mAPSetGuideNetworkBg;
+    private LinearLayout mSeachOneDeviceBg,mSearchingBg,mSearchNoFindDeviceBg,mSearchMoreDeviceBg,mAPSetGuideNetworkBg;
     private LinearLayout mDeviceConnectTimeOutBg,mNetworkFauileBg;
 
     private Button  mSeachOneDeviceConfirm,mAgainSearchBtn,mMoreDeviceStartNetwork,mAPSetConfirmBtn;
@@ -109,44 +109,44 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back_third_arrow);
-        mAPThirdBg = (RelativeLayout) findViewById(R.id.rl_config_newwork_ap_third_bg);
-        mSeachOneDeviceBg = (LinearLayout) findViewById(R.id.ll_seach_one_devcide_bg);
-        mDeviceId = (TextView) findViewById(R.id.tv_device_id);
-        mSeachOneDeviceConfirm = (Button) findViewById(R.id.btn_search_one_device_confirm);
-        mSearchOneDeviceAgain = (TextView) findViewById(R.id.tv_seach_one_devcide_again);
+        mBack = findViewById(R.id.iv_back_third_arrow);
+        mAPThirdBg = findViewById(R.id.rl_config_newwork_ap_third_bg);
+        mSeachOneDeviceBg = findViewById(R.id.ll_seach_one_devcide_bg);
+        mDeviceId = findViewById(R.id.tv_device_id);
+        mSeachOneDeviceConfirm = findViewById(R.id.btn_search_one_device_confirm);
+        mSearchOneDeviceAgain = findViewById(R.id.tv_seach_one_devcide_again);
 
-        mSearchingBg = (LinearLayout) findViewById(R.id.ll_searching_device_bg);
-        mLoading = (ImageView) findViewById(R.id.iv_loading);
+        mSearchingBg = findViewById(R.id.ll_searching_device_bg);
+        mLoading = findViewById(R.id.iv_loading);
 
-        mSearchNoFindDeviceBg = (LinearLayout) findViewById(R.id.ll_seach_not_find_devcide_bg);
-        mAgainSearchBtn = (Button) findViewById(R.id.btn_search_no_find_device_confirm);
+        mSearchNoFindDeviceBg = findViewById(R.id.ll_seach_not_find_devcide_bg);
+        mAgainSearchBtn = findViewById(R.id.btn_search_no_find_device_confirm);
 
-        mMoreBluetoothDeviceBg = (LinearLayout) findViewById(R.id.ll_search_more_device_bg);
-        mSearchDeviceCount = (TextView) findViewById(R.id.tv_search_device_count);
-        mListView = (ListView) findViewById(R.id.lv_more_device_list);
-        mMoreDeviceStartNetwork = (Button) findViewById(R.id.btn_more_device_start_network);
-        mSearchMoreDeviceAgain = (TextView) findViewById(R.id.tv_more_device_search_again);
+        mSearchMoreDeviceBg = findViewById(R.id.ll_search_more_device_bg);
+        mSearchDeviceCount = findViewById(R.id.tv_search_device_count);
+        mListView = findViewById(R.id.lv_more_device_list);
+        mMoreDeviceStartNetwork = findViewById(R.id.btn_more_device_start_network);
+        mSearchMoreDeviceAgain = findViewById(R.id.tv_more_device_search_again);
 
-        mConnectNetworkBg = (RelativeLayout) findViewById(R.id.rl_searching_ap_wifi_bg);
-        mSoapGif = (ImageView) findViewById(R.id.iv_soap_case);
-        mConnectLoading = (ImageView) findViewById(R.id.iv_connect_loading);
+        mConnectNetworkBg = findViewById(R.id.rl_searching_ap_wifi_bg);
+        mSoapGif = findViewById(R.id.iv_soap_case);
+        mConnectLoading = findViewById(R.id.iv_connect_loading);
 
-        mAPSetGuideNetworkBg = (LinearLayout) findViewById(R.id.ll_ap_set_ap_fauile_wifi_bg);
-        mVideoPlaySurfaceview = (SurfaceView) findViewById(R.id.video_play_surfaceview);
+        mAPSetGuideNetworkBg = findViewById(R.id.ll_ap_set_ap_fauile_wifi_bg);
+        mVideoPlaySurfaceview = findViewById(R.id.video_play_surfaceview);
 
-        mAPSetConfirmBtn = (Button) findViewById(R.id.btn_ap_set_wifi_confirm);
+        mAPSetConfirmBtn = findViewById(R.id.btn_ap_set_wifi_confirm);
 
-        mDeviceConnectTimeOutBg = (LinearLayout) findViewById(R.id.ll_ap_fault_light_bg);
-        mConnectSceuss = (Button) findViewById(R.id.bt_ap_sceuss);
-        mConnectFauile = (Button) findViewById(R.id.bt_ap_fauile);
-        mNetworkScuessBg = (RelativeLayout) findViewById(R.id.rl_network_scuess_bg);
-        mCheckMinitor = (TextView) findViewById(R.id.tv_check_minitor);
+        mDeviceConnectTimeOutBg = findViewById(R.id.ll_ap_fault_light_bg);
+        mConnectSceuss = findViewById(R.id.bt_ap_sceuss);
+        mConnectFauile = findViewById(R.id.bt_ap_fauile);
+        mNetworkScuessBg = findViewById(R.id.rl_network_scuess_bg);
+        mCheckMinitor = findViewById(R.id.tv_check_minitor);
 
-        mNetworkFauileBg = (LinearLayout) findViewById(R.id.ll_network_fault_bg);
-        mStopBattery = (TextView) findViewById(R.id.tv_stop_battery);
-        mFailueRestartNetwork = (Button) findViewById(R.id.btn_ap_failue_confirm);
-        mGoToSet = (TextView)findViewById(R.id.tv_go_to_set);
+        mNetworkFauileBg = findViewById(R.id.ll_network_fault_bg);
+        mStopBattery = findViewById(R.id.tv_stop_battery);
+        mFailueRestartNetwork = findViewById(R.id.btn_ap_failue_confirm);
+        mGoToSet = findViewById(R.id.tv_go_to_set);
 
         mBack.setOnClickListener(this);
         mSeachOneDeviceConfirm.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
     }
 
 
-    private Handler mTmerHandler = new Handler(){
+    private Handler mTimerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -269,7 +269,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             public void run() {
                 Message message = new Message();
                 message.what = 0;
-                mTmerHandler.sendMessage(message);
+                mTimerHandler.sendMessage(message);
             }
         }, 1000, 8000);
     }
@@ -312,7 +312,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             //视频源
             mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             //设置视频显示模式：适应比例显示
-            mMediaPlayer.setVideoScalingMode(1);
+            mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.prepareAsync();
 
@@ -587,14 +587,14 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     private void searchNotFindDeviceUI(){
         mSearchNoFindDeviceBg.setVisibility(View.VISIBLE);
-        mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+        mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
         mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
         mSearchingBg.setVisibility(View.INVISIBLE);
     }
 
     private void searchOnedDeviceUI(){
         mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
-        mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+        mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
         mSeachOneDeviceBg.setVisibility(View.VISIBLE);
         mSearchingBg.setVisibility(View.INVISIBLE);
         if(mWiFiAPs.size() == 0){
@@ -606,7 +606,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
 
     private void searchMoreDeviceUI(){
         mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
-        mMoreBluetoothDeviceBg.setVisibility(View.VISIBLE);
+        mSearchMoreDeviceBg.setVisibility(View.VISIBLE);
         mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
         mSearchingBg.setVisibility(View.INVISIBLE);
         mSearchDeviceCount.setText(String.format("已搜索到%d个设备",mWiFiAPs.size()));
@@ -623,7 +623,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
         }else if(mSeachOneDeviceConfirm == view || mMoreDeviceStartNetwork == view){
             stopWifiScan();
             mSeachOneDeviceBg.setVisibility(View.INVISIBLE);
-            mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+            mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
             mConnectNetworkBg.setVisibility(View.VISIBLE);
 
             if(mWifiUtils.getCurrentWifiInfo().getSSID().contains("TsingRay")){//当前连接wifi与AP是否一致
@@ -640,7 +640,7 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
             mSearchNoFindDeviceBg.setVisibility(View.INVISIBLE);
             scanWiFiDevice();
         }else if(mSearchMoreDeviceAgain == view){
-            mMoreBluetoothDeviceBg.setVisibility(View.INVISIBLE);
+            mSearchMoreDeviceBg.setVisibility(View.INVISIBLE);
             scanWiFiDevice();
         }else if(mAPSetConfirmBtn == view){
             pausePlay();
@@ -655,10 +655,10 @@ public class ConfigNetworkAPThirdActivity extends AppActivity {
                 dealWithConnect(mWifiDeviceSSIDName,"");
             }
         }else if(mCheckMinitor == view || mConnectSceuss == view){
-            String[] mStrArray=mWifiDeviceSSIDName.split("_");
-            int array_size=mStrArray.length;
-            if(array_size>0){
-                SPUtils.getInstance(this).save("CURRENT_ADD_DEVICE_SN_CODE",mStrArray[array_size-1]); /*当前添加的设备sn码*/
+            String[] ssidParts=mWifiDeviceSSIDName.split("_");
+            int partCount=ssidParts.length;
+            if(partCount>0){
+                SPUtils.getInstance(this).save("CURRENT_ADD_DEVICE_SN_CODE",ssidParts[partCount-1]); /*当前添加的设备sn码*/
             }
 
             if(mConfigType==0){

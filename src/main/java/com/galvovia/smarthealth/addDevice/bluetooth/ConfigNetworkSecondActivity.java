@@ -48,12 +48,12 @@ public class ConfigNetworkSecondActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back_second_arrow);
-        mConfirm = (Button) findViewById(R.id.btn_second_confirm);
-        mWifiName = (EditText) findViewById(R.id.et_wifi_name);
-        mWifiPassword = (EditText) findViewById(R.id.et_wifi_password);
-        mWIFIChange = (TextView) findViewById(R.id.tv_wifi_change);
-        mCheckBtn = (Button) findViewById(R.id.bt_icon_check);
+        mBack = findViewById(R.id.iv_back_second_arrow);
+        mConfirm = findViewById(R.id.btn_second_confirm);
+        mWifiName = findViewById(R.id.et_wifi_name);
+        mWifiPassword = findViewById(R.id.et_wifi_password);
+        mWIFIChange = findViewById(R.id.tv_wifi_change);
+        mCheckBtn = findViewById(R.id.bt_icon_check);
 
         mConfirm.setOnClickListener(this);
         mBack.setOnClickListener(this);
@@ -115,10 +115,10 @@ public class ConfigNetworkSecondActivity extends AppActivity {
     }
 
     /**
-     * The request code here must equal RC_LOCATION, so that EasyPermissions calls this method
-     * again once the permission is granted and the popup then opens.
+     * EasyPermissions calls this method again once the permission is granted, and the popup then
+     * opens.
      */
-    @AfterPermissionGranted(3)
+    @AfterPermissionGranted(RC_LOCATION)
     private void checkLocationPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
@@ -240,7 +240,7 @@ public class ConfigNetworkSecondActivity extends AppActivity {
         adapter.setData(showWIFIList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // only entries in the 2.4G section are selectable
                 if (position > 0 && position < (mWIFI24.size() + 1)) {
                     adapter.setDefSelect(position);
