@@ -24,7 +24,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 import com.hjq.bar.OnTitleBarListener;
@@ -114,8 +113,8 @@ public class HealthBreatheActivity extends AppActivity {
     @Override
     protected void initView() {
 
-        TitleBar mTitleBar = findViewById(R.id.tb_main_bar);
-        mTitleBar.setOnTitleBarListener(new OnTitleBarListener(){
+        TitleBar titleBar = findViewById(R.id.tb_main_bar);
+        titleBar.setOnTitleBarListener(new OnTitleBarListener(){
             @Override
             public void onLeftClick(TitleBar titleBar) {
                 OnTitleBarListener.super.onLeftClick(titleBar);
@@ -314,8 +313,7 @@ public class HealthBreatheActivity extends AppActivity {
 
         // The custom renderer is set on the breath chart only; the AHI charts keep the default bar
         // renderer.
-        BarConnerChartRenserer renserer = new BarConnerChartRenserer(mBarChart, mBarChart.getAnimator(), mBarChart.getViewPortHandler());
-        mBarChart.setRenderer(renserer);
+        mBarChart.setRenderer(new BarConnerChartRenserer(mBarChart, mBarChart.getAnimator(), mBarChart.getViewPortHandler()));
     }
 
     /**
@@ -530,9 +528,7 @@ public class HealthBreatheActivity extends AppActivity {
         if(bean.getExtendData() instanceof LinkedTreeMap) {
             // The map is turned back into a JSON tree and then into AHIExtendDataBean. If
             // extendData is not a map, the bean from an earlier response is kept.
-            LinkedTreeMap extendData = (LinkedTreeMap) bean.getExtendData();
-            JsonElement element =   GsonFactory.getSingletonGson().toJsonTree(extendData);
-            JsonObject jsonObject = element.getAsJsonObject();
+            JsonObject jsonObject = GsonFactory.getSingletonGson().toJsonTree(bean.getExtendData()).getAsJsonObject();
             mAHIExtendDataBean = GsonFactory.getSingletonGson().fromJson(jsonObject.toString(), ReportApi.IndexBean.AHIExtendDataBean.class);
         }
 
@@ -577,10 +573,10 @@ public class HealthBreatheActivity extends AppActivity {
                     mNormalAhiBouttomBg.setVisibility(View.VISIBLE);
                     // The image list, index and count are shared by the normal and abnormal panes,
                     // since only one of them is shown per report. The arrows of both panes step
-                    // mNormalSelectImageIndex.
+                    // mSelectImageIndex.
                     mWebUrlDatas = mAHIExtendDataBean.getBreathExTypicalEventVo().getNoWebUrlList();
                     mTotleImageCount = mWebUrlDatas.size();
-                    mNormalSelectImageIndex = 0;
+                    mSelectImageIndex = 0;
                     // With no images the bottom area stays visible, nothing is loaded, and the
                     // arrows keep their earlier visibility.
                     if(mTotleImageCount == 0) {
@@ -597,7 +593,7 @@ public class HealthBreatheActivity extends AppActivity {
                     }
 
                     //显示第一张
-                    ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mNormalSelectImageIndex);
+                    ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mSelectImageIndex);
                     mNormalAhiHappenDismakeTime.setText(firstData.getTime());
                     Glide.with(getContext())
                             .load(firstData.getUrl())
@@ -605,7 +601,7 @@ public class HealthBreatheActivity extends AppActivity {
                             .into(mNormalAhiDismakeEventImage);
                     // The position is shown one-based with two digits, so index 0 of 3 shows
                     // "01/03".
-                    mNormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mNormalSelectImageIndex + 1), mTotleImageCount));
+                    mNormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mSelectImageIndex + 1), mTotleImageCount));
                 }
             }
         } else {
@@ -684,7 +680,7 @@ public class HealthBreatheActivity extends AppActivity {
                 mUnnormalAhiBouttomBg.setVisibility(View.VISIBLE);
                 mWebUrlDatas = mAHIExtendDataBean.getBreathExTypicalEventVo().getNoWebUrlList();
                 mTotleImageCount = mWebUrlDatas.size();
-                mNormalSelectImageIndex = 0;
+                mSelectImageIndex = 0;
                 if(mTotleImageCount == 0) {
                     return;
                 }
@@ -699,13 +695,13 @@ public class HealthBreatheActivity extends AppActivity {
                 }
 
                 //显示第一张
-                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mNormalSelectImageIndex);
+                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mSelectImageIndex);
                 mUnnormalAhiHappenDismakeTime.setText(firstData.getTime());
                 Glide.with(getContext())
                         .load(firstData.getUrl())
                         .centerCrop()
                         .into(mUnnormalAhiDismakeEventImage);
-                mUnnormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mNormalSelectImageIndex + 1), mTotleImageCount));
+                mUnnormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mSelectImageIndex + 1), mTotleImageCount));
             }
         }
     }
@@ -760,7 +756,7 @@ public class HealthBreatheActivity extends AppActivity {
     }
 
     private List<ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean> mWebUrlDatas;
-    private Integer mNormalSelectImageIndex = 0;
+    private Integer mSelectImageIndex = 0;
     private Integer mTotleImageCount = 0;
     @Override
     public void onClick(View v) {
@@ -768,52 +764,52 @@ public class HealthBreatheActivity extends AppActivity {
         if(mNormalAhiAdd == v) {
             // Stepping keeps the index within 0..mTotleImageCount-1. With a count of 0 no arrow
             // click does anything.
-            if(mNormalSelectImageIndex + 1 < mTotleImageCount) {
-                mNormalSelectImageIndex += 1;
+            if(mSelectImageIndex + 1 < mTotleImageCount) {
+                mSelectImageIndex += 1;
 
-                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mNormalSelectImageIndex);
-                mNormalAhiHappenDismakeTime.setText(firstData.getTime());
+                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean image = mWebUrlDatas.get(mSelectImageIndex);
+                mNormalAhiHappenDismakeTime.setText(image.getTime());
                 Glide.with(getContext())
-                        .load(firstData.getUrl())
+                        .load(image.getUrl())
                         .centerCrop()
                         .into(mNormalAhiDismakeEventImage);
-                mNormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mNormalSelectImageIndex + 1), mTotleImageCount));
+                mNormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mSelectImageIndex + 1), mTotleImageCount));
             }
         } else if(mNormalAhiMinus == v) {
-            if((mNormalSelectImageIndex - 1) >= 0) {
-                mNormalSelectImageIndex -= 1;
+            if((mSelectImageIndex - 1) >= 0) {
+                mSelectImageIndex -= 1;
 
-                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mNormalSelectImageIndex);
-                mNormalAhiHappenDismakeTime.setText(firstData.getTime());
+                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean image = mWebUrlDatas.get(mSelectImageIndex);
+                mNormalAhiHappenDismakeTime.setText(image.getTime());
                 Glide.with(getContext())
-                        .load(firstData.getUrl())
+                        .load(image.getUrl())
                         .centerCrop()
                         .into(mNormalAhiDismakeEventImage);
-                mNormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mNormalSelectImageIndex + 1), mTotleImageCount));
+                mNormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mSelectImageIndex + 1), mTotleImageCount));
             }
         } else if(mUnnormalAhiAdd == v) {
-            if(mNormalSelectImageIndex + 1 < mTotleImageCount) {
-                mNormalSelectImageIndex += 1;
+            if(mSelectImageIndex + 1 < mTotleImageCount) {
+                mSelectImageIndex += 1;
 
-                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mNormalSelectImageIndex);
-                mUnnormalAhiHappenDismakeTime.setText(firstData.getTime());
+                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean image = mWebUrlDatas.get(mSelectImageIndex);
+                mUnnormalAhiHappenDismakeTime.setText(image.getTime());
                 Glide.with(getContext())
-                        .load(firstData.getUrl())
+                        .load(image.getUrl())
                         .centerCrop()
                         .into(mUnnormalAhiDismakeEventImage);
-                mUnnormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mNormalSelectImageIndex + 1), mTotleImageCount));
+                mUnnormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mSelectImageIndex + 1), mTotleImageCount));
             }
         } else if(mUnnormalAhiMinus == v) {
-            if((mNormalSelectImageIndex - 1) >= 0) {
-                mNormalSelectImageIndex -= 1;
+            if((mSelectImageIndex - 1) >= 0) {
+                mSelectImageIndex -= 1;
 
-                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean firstData = mWebUrlDatas.get(mNormalSelectImageIndex);
-                mUnnormalAhiHappenDismakeTime.setText(firstData.getTime());
+                ReportApi.IndexBean.BreathExTypicalEventVoBean.WebUrlBean image = mWebUrlDatas.get(mSelectImageIndex);
+                mUnnormalAhiHappenDismakeTime.setText(image.getTime());
                 Glide.with(getContext())
-                        .load(firstData.getUrl())
+                        .load(image.getUrl())
                         .centerCrop()
                         .into(mUnnormalAhiDismakeEventImage);
-                mUnnormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mNormalSelectImageIndex + 1), mTotleImageCount));
+                mUnnormalAhiBouttomImageCount.setText(String.format("%02d/%02d", (mSelectImageIndex + 1), mTotleImageCount));
             }
         } else if((mAHIUnnormalMarkImage == v) || (mNormalAhiMarkImage == v)) {
             showUnknowPicturePopwindow();

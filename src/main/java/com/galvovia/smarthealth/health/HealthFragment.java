@@ -315,17 +315,17 @@ public class HealthFragment extends BaseFragment implements DayRecyclerVIewAdapt
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                     int lastItem = layoutManager.findLastCompletelyVisibleItemPosition();
-                    int headPost;
+                    int middlePosition;
                     if (firstItem < lastItem) {
                         // Picks the cell just past the middle of the fully visible range. For
                         // example, first 10 and last 16 give 10 + 3 + 1 = 14. Because last is at
                         // least first + 1 here, the result never passes lastItem.
-                        headPost = firstItem + (lastItem - firstItem) / 2;
-                        headPost++;
+                        middlePosition = firstItem + (lastItem - firstItem) / 2;
+                        middlePosition++;
                     } else {
-                        headPost = firstItem;
+                        middlePosition = firstItem;
                     }
-                    String[] splitTimes = mDayList.get(headPost).split("-");
+                    String[] splitTimes = mDayList.get(middlePosition).split("-");
                     mMonth.setText(String.format("%d月", Integer.valueOf(splitTimes[1])));
                 }
             }

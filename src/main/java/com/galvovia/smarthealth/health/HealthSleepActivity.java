@@ -131,8 +131,8 @@ public class HealthSleepActivity extends AppActivity {
         // The default left-click behaviour runs before finish() closes the screen.
         titleBar.setOnTitleBarListener(new OnTitleBarListener(){
             @Override
-            public void onLeftClick(TitleBar titleBar2) {
-                OnTitleBarListener.super.onLeftClick(titleBar2);
+            public void onLeftClick(TitleBar titleBar) {
+                OnTitleBarListener.super.onLeftClick(titleBar);
                 finish();
             }
         });

@@ -97,12 +97,12 @@ public class SleepView extends View {
         mPaintList.add(mSoberPaint);
     }
 
-    private void setPaint(Paint mPaint) {
-        mPaint.setAntiAlias(true);
-        mPaint.setDither(true);
-        mPaint.setLinearText(false);
-        mPaint.setStrokeCap(Paint.Cap.BUTT);
-        mPaint.setStrokeWidth(sleepHeigh);
+    private void setPaint(Paint paint) {
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+        paint.setLinearText(false);
+        paint.setStrokeCap(Paint.Cap.BUTT);
+        paint.setStrokeWidth(sleepHeigh);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SleepView extends View {
         // px each. An empty list draws nothing.
         sleepWidth = ((float) getWidth()) / mSleepData.size();
         for (int i = 0; i < mSleepData.size(); i++) {
-            int index = Integer.parseInt(String.valueOf(mSleepData.get(i)));
+            int index = Integer.parseInt(mSleepData.get(i));
             // Level n fills the band between rows 3 - n and 4 - n of sleepHeigh. Level 3 sits at
             // the top and level 0 at the bottom, so the view needs 4 * sleepHeigh of height.
             canvas.drawRect(sleepWidth * i, (3 - index + 1) * sleepHeigh, sleepWidth * (i + 1), (3 - index) * sleepHeigh, mPaintList.get(index));
