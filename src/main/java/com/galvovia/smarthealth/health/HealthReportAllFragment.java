@@ -324,7 +324,7 @@ public class HealthReportAllFragment extends BaseFragment {
         mInExRatioNormalBg = findViewById(R.id.ll_breathe_ratio_normal_bg);
         mInExRatioUnnormalBg = findViewById(R.id.ll_breathe_ratio_unnormal_bg);
         mBreathPhenomenon = findViewById(R.id.tv_breath_phenomenon);
-        mFlowRadioGroup = (FlowRadioGroup) findViewById(R.id.radio_group);
+        mFlowRadioGroup = findViewById(R.id.radio_group);
         mBreathUnnormalBarchart = findViewById(R.id.breath_unnormal_bar_chart);
 
         //睡眠周期

@@ -300,130 +300,130 @@ public class HealthReportMonthFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mSleepTimeNormalBg = (LinearLayout) findViewById(R.id.ll_sleep_time_normal_bg);
-        mSleepTimeNormalHour = (TextView) findViewById(R.id.tv_sleep_time_normal_hour);
-        mSleepTimeNormalHourUnite = (TextView) findViewById(R.id.tv_sleep_time_normal_hour_unite);
-        mSleepTimeNormalMinute = (TextView) findViewById(R.id.tv_sleep_time_normal_minute);
-        mSleepTimeNormalMinuteUnite = (TextView) findViewById(R.id.tv_sleep_time_normal_minute_unite);
-        mSleepTimeNormalBarchart = (BarChart) findViewById(R.id.sleep_time_normal_bar_chart);
+        mSleepTimeNormalBg = findViewById(R.id.ll_sleep_time_normal_bg);
+        mSleepTimeNormalHour = findViewById(R.id.tv_sleep_time_normal_hour);
+        mSleepTimeNormalHourUnite = findViewById(R.id.tv_sleep_time_normal_hour_unite);
+        mSleepTimeNormalMinute = findViewById(R.id.tv_sleep_time_normal_minute);
+        mSleepTimeNormalMinuteUnite = findViewById(R.id.tv_sleep_time_normal_minute_unite);
+        mSleepTimeNormalBarchart = findViewById(R.id.sleep_time_normal_bar_chart);
 
-        mSleepDeepTimeNormalBg = (LinearLayout) findViewById(R.id.ll_sleep_deep_time_normal_bg);
-        mSleepDeepTimeNormalHour = (TextView) findViewById(R.id.tv_sleep_deep_time_normal_hour);
-        mSleepDeepTimeNormalHourUnite = (TextView) findViewById(R.id.tv_sleep_deep_time_normal_hour_unite);
-        mSleepDeepTimeNormalMinute = (TextView) findViewById(R.id.tv_sleep_deep_time_normal_minute);
-        mSleepDeepTimeNormalMinuteUnite = (TextView) findViewById(R.id.tv_sleep_deep_time_normal_minute_unite);
-        mSleepDeepTimeNoamalPcaValue = (TextView) findViewById(R.id.tv_sleep_deep_time_normal_value_pcg);
-        mSleepDeepTimeNormalBarchart = (BarChart) findViewById(R.id.sleep_deep_time_normal_bar_chart);
+        mSleepDeepTimeNormalBg = findViewById(R.id.ll_sleep_deep_time_normal_bg);
+        mSleepDeepTimeNormalHour = findViewById(R.id.tv_sleep_deep_time_normal_hour);
+        mSleepDeepTimeNormalHourUnite = findViewById(R.id.tv_sleep_deep_time_normal_hour_unite);
+        mSleepDeepTimeNormalMinute = findViewById(R.id.tv_sleep_deep_time_normal_minute);
+        mSleepDeepTimeNormalMinuteUnite = findViewById(R.id.tv_sleep_deep_time_normal_minute_unite);
+        mSleepDeepTimeNoamalPcaValue = findViewById(R.id.tv_sleep_deep_time_normal_value_pcg);
+        mSleepDeepTimeNormalBarchart = findViewById(R.id.sleep_deep_time_normal_bar_chart);
 
-        mNightAwakeTimeNormalBg = (LinearLayout) findViewById(R.id.ll_night_awake_time_normal_bg);
-        mNightAwakeTimeNormalMinute = (TextView) findViewById(R.id.tv_night_awake_time_normal_minute);
-        mNightAwakeTimeNormalBarchart = (BarChart) findViewById(R.id.night_awake_time_normal_bar_chart);
+        mNightAwakeTimeNormalBg = findViewById(R.id.ll_night_awake_time_normal_bg);
+        mNightAwakeTimeNormalMinute = findViewById(R.id.tv_night_awake_time_normal_minute);
+        mNightAwakeTimeNormalBarchart = findViewById(R.id.night_awake_time_normal_bar_chart);
 
-        mLeaveBadCountNormalBg = (LinearLayout) findViewById(R.id.ll_leave_bad_count_normal_bg);
-        mLeaveBadCountNormaValue = (TextView) findViewById(R.id.tv_leave_bad_normal_count);
-        mLeaveBadNormalBarchart = (BarChart) findViewById(R.id.leave_bad_normal_bar_chart);
+        mLeaveBadCountNormalBg = findViewById(R.id.ll_leave_bad_count_normal_bg);
+        mLeaveBadCountNormaValue = findViewById(R.id.tv_leave_bad_normal_count);
+        mLeaveBadNormalBarchart = findViewById(R.id.leave_bad_normal_bar_chart);
 
-        mFallAsleepTimeNormalBg = (LinearLayout) findViewById(R.id.ll_fall_asleep_time_normal_bg);
-        mFallAsleepTimeNormaMinute = (TextView) findViewById(R.id.tv_fall_asleep_time_normal_minute);
-        mFallAsleepNormalBarchart = (BarChart) findViewById(R.id.fall_asleep_time_normal_bar_chart);
+        mFallAsleepTimeNormalBg = findViewById(R.id.ll_fall_asleep_time_normal_bg);
+        mFallAsleepTimeNormaMinute = findViewById(R.id.tv_fall_asleep_time_normal_minute);
+        mFallAsleepNormalBarchart = findViewById(R.id.fall_asleep_time_normal_bar_chart);
 
-        mSleepEfficiencyNormalBg = (LinearLayout) findViewById(R.id.ll_sleep_efficiency_normal_bg);
-        mSleepEfficiencyNormalValue = (TextView) findViewById(R.id.tv_sleep_efficiency_normal_value);
-        mSleepEfficiencyNormalBarchart = (BarChart) findViewById(R.id.sleep_efficiency_normal_bar_chart);
+        mSleepEfficiencyNormalBg = findViewById(R.id.ll_sleep_efficiency_normal_bg);
+        mSleepEfficiencyNormalValue = findViewById(R.id.tv_sleep_efficiency_normal_value);
+        mSleepEfficiencyNormalBarchart = findViewById(R.id.sleep_efficiency_normal_bar_chart);
 
-        mBodyMovingCountNormalBg = (LinearLayout) findViewById(R.id.ll_body_moving_count_normal_bg);
-        mBodyMovingCountNormalValue = (TextView) findViewById(R.id.tv_body_moving_count_normal_value);
-        mBodyMovingCountNormalBarchart = (BarChart) findViewById(R.id.body_moving_count_normal_bar_chart);
+        mBodyMovingCountNormalBg = findViewById(R.id.ll_body_moving_count_normal_bg);
+        mBodyMovingCountNormalValue = findViewById(R.id.tv_body_moving_count_normal_value);
+        mBodyMovingCountNormalBarchart = findViewById(R.id.body_moving_count_normal_bar_chart);
 
-        mAHINormalBg = (LinearLayout) findViewById(R.id.ll_ahi_normal_bg);
-        mNormalAhiValue = (TextView) findViewById(R.id.tv_normal_ahi_value);
-        mAHINnormalMarkImage = (ImageView) findViewById(R.id.iv_normal_mark);
-        mAHINormalBarchart = (BarChart) findViewById(R.id.ahi_normal_bar_chart);
+        mAHINormalBg = findViewById(R.id.ll_ahi_normal_bg);
+        mNormalAhiValue = findViewById(R.id.tv_normal_ahi_value);
+        mAHINnormalMarkImage = findViewById(R.id.iv_normal_mark);
+        mAHINormalBarchart = findViewById(R.id.ahi_normal_bar_chart);
 
-        mInExRatioNormalBg = (LinearLayout) findViewById(R.id.ll_breathe_ratio_normal_bg);
-        mInExRatioUnnormalBg = (LinearLayout) findViewById(R.id.ll_breathe_ratio_unnormal_bg);
-        mBreathPhenomenon = (TextView) findViewById(R.id.tv_breath_phenomenon);
-        mFlowRadioGroup = (FlowRadioGroup) findViewById(R.id.radio_group);
-        mBreathUnnormalBarchart = (BarChart) findViewById(R.id.breath_unnormal_bar_chart);
+        mInExRatioNormalBg = findViewById(R.id.ll_breathe_ratio_normal_bg);
+        mInExRatioUnnormalBg = findViewById(R.id.ll_breathe_ratio_unnormal_bg);
+        mBreathPhenomenon = findViewById(R.id.tv_breath_phenomenon);
+        mFlowRadioGroup = findViewById(R.id.radio_group);
+        mBreathUnnormalBarchart = findViewById(R.id.breath_unnormal_bar_chart);
 
-        mSleepTimeUnnormalBg = (LinearLayout) findViewById(R.id.ll_sleep_time_unnormal_bg);
-        mSleepTimePhenomenon = (TextView) findViewById(R.id.tv_sleep_time_phenomenon);
-        mSleepTimeDefinitionContent = (TextView) findViewById(R.id.tv_sleep_time_definition_content);
-        mSleepTimeUnnormalBarchart = (BarChart) findViewById(R.id.sleep_time_unnormal_bar_chart);
+        mSleepTimeUnnormalBg = findViewById(R.id.ll_sleep_time_unnormal_bg);
+        mSleepTimePhenomenon = findViewById(R.id.tv_sleep_time_phenomenon);
+        mSleepTimeDefinitionContent = findViewById(R.id.tv_sleep_time_definition_content);
+        mSleepTimeUnnormalBarchart = findViewById(R.id.sleep_time_unnormal_bar_chart);
 
-        mSleepDeepTimeUnnormalBg = (LinearLayout) findViewById(R.id.ll_sleep_deep_time_unnormal_bg);
-        mSleepDeepTimePhenomenon = (TextView) findViewById(R.id.tv_sleep_deep_time_phenomenon);
-        mSleepDeepTimeDefinitionContent = (TextView) findViewById(R.id.tv_sleep_deep_time_definition_content);
-        mSleepDeepTimeUnnormalBarchart = (BarChart) findViewById(R.id.sleep_deep_time_unnormal_bar_chart);
-        mDeepSideOneImage = (ImageView) findViewById(R.id.iv_deep_side_1);
-        mDeepSideOneText = (TextView) findViewById(R.id.tv_deep_side_1);
-        mDeepSideTwoBg = (RelativeLayout) findViewById(R.id.rl_deep_side_bg_2);
-        mDeepSideThreeText = (TextView) findViewById(R.id.tv_deep_side_3);
-        mDeepSideFourBg = (RelativeLayout) findViewById(R.id.rl_deep_side_bg_4);
+        mSleepDeepTimeUnnormalBg = findViewById(R.id.ll_sleep_deep_time_unnormal_bg);
+        mSleepDeepTimePhenomenon = findViewById(R.id.tv_sleep_deep_time_phenomenon);
+        mSleepDeepTimeDefinitionContent = findViewById(R.id.tv_sleep_deep_time_definition_content);
+        mSleepDeepTimeUnnormalBarchart = findViewById(R.id.sleep_deep_time_unnormal_bar_chart);
+        mDeepSideOneImage = findViewById(R.id.iv_deep_side_1);
+        mDeepSideOneText = findViewById(R.id.tv_deep_side_1);
+        mDeepSideTwoBg = findViewById(R.id.rl_deep_side_bg_2);
+        mDeepSideThreeText = findViewById(R.id.tv_deep_side_3);
+        mDeepSideFourBg = findViewById(R.id.rl_deep_side_bg_4);
 
-        mNightAwakeTimeUnnormalBg = (LinearLayout) findViewById(R.id.ll_night_awake_time_unnormal_bg);
-        mNightAwakeTimePhenomenon = (TextView) findViewById(R.id.tv_night_awake_time_phenomenon);
-        mNightAwakeTimeDefinitionContent = (TextView) findViewById(R.id.tv_night_awake_time_definition_content);
-        mNightAwakeTimeUnnormalBarchart = (BarChart) findViewById(R.id.night_awake_time_unnormal_bar_chart);
+        mNightAwakeTimeUnnormalBg = findViewById(R.id.ll_night_awake_time_unnormal_bg);
+        mNightAwakeTimePhenomenon = findViewById(R.id.tv_night_awake_time_phenomenon);
+        mNightAwakeTimeDefinitionContent = findViewById(R.id.tv_night_awake_time_definition_content);
+        mNightAwakeTimeUnnormalBarchart = findViewById(R.id.night_awake_time_unnormal_bar_chart);
 
-        mLeaveBadCountUnnormalBg = (LinearLayout) findViewById(R.id.ll_leave_bad_count_unnormal_bg);
-        mLeaveBadCountPhenomenon = (TextView) findViewById(R.id.tv_leave_bad_count_phenomenon);
-        mLeaveBadCountDefinitionContent = (TextView) findViewById(R.id.tv_leave_bad_count_definition_content);
-        mLeaveBadCountUnnormalBarchart = (BarChart) findViewById(R.id.leave_bad_count_unnormal_bar_chart);
+        mLeaveBadCountUnnormalBg = findViewById(R.id.ll_leave_bad_count_unnormal_bg);
+        mLeaveBadCountPhenomenon = findViewById(R.id.tv_leave_bad_count_phenomenon);
+        mLeaveBadCountDefinitionContent = findViewById(R.id.tv_leave_bad_count_definition_content);
+        mLeaveBadCountUnnormalBarchart = findViewById(R.id.leave_bad_count_unnormal_bar_chart);
 
-        mFallAsleepTimeUnnormalBg = (LinearLayout) findViewById(R.id.ll_fall_asleep_time_unnormal_bg);
-        mFallAsleepTimePhenomenon = (TextView) findViewById(R.id.tv_fall_asleep_time_phenomenon);
-        mFallAsleepTimeDefinitionContent = (TextView) findViewById(R.id.tv_fall_asleep_time_definition_content);
-        mFallAsleepTimeUnnormalBarchart = (BarChart) findViewById(R.id.fall_asleep_time_unnormal_bar_chart);
+        mFallAsleepTimeUnnormalBg = findViewById(R.id.ll_fall_asleep_time_unnormal_bg);
+        mFallAsleepTimePhenomenon = findViewById(R.id.tv_fall_asleep_time_phenomenon);
+        mFallAsleepTimeDefinitionContent = findViewById(R.id.tv_fall_asleep_time_definition_content);
+        mFallAsleepTimeUnnormalBarchart = findViewById(R.id.fall_asleep_time_unnormal_bar_chart);
 
-        mSleepEfficiencyUnnormalBg = (LinearLayout) findViewById(R.id.ll_sleep_efficiency_unnormal_bg);
-        mSleepEfficiencyPhenomenon = (TextView) findViewById(R.id.tv_sleep_efficiency_phenomenon);
-        mSleepEfficiencyDefinitionContent = (TextView) findViewById(R.id.tv_sleep_efficiency_definition_content);
-        mSleepEfficiencyUnnormalBarchart = (BarChart) findViewById(R.id.sleep_efficiency_unnormal_bar_chart);
+        mSleepEfficiencyUnnormalBg = findViewById(R.id.ll_sleep_efficiency_unnormal_bg);
+        mSleepEfficiencyPhenomenon = findViewById(R.id.tv_sleep_efficiency_phenomenon);
+        mSleepEfficiencyDefinitionContent = findViewById(R.id.tv_sleep_efficiency_definition_content);
+        mSleepEfficiencyUnnormalBarchart = findViewById(R.id.sleep_efficiency_unnormal_bar_chart);
 
-        mBodyMovingCountUnnormalBg = (LinearLayout) findViewById(R.id.ll_body_moving_count_unnormal_bg);
-        mBodyMovingCountPhenomenon = (TextView) findViewById(R.id.tv_body_moving_count_phenomenon);
-        mBodyMovingCountDefinitionContent = (TextView) findViewById(R.id.tv_body_moving_count_definition_content);
-        mBodyMovingCountUnnormalBarchart = (BarChart) findViewById(R.id.body_moving_count_unnormal_bar_chart);
+        mBodyMovingCountUnnormalBg = findViewById(R.id.ll_body_moving_count_unnormal_bg);
+        mBodyMovingCountPhenomenon = findViewById(R.id.tv_body_moving_count_phenomenon);
+        mBodyMovingCountDefinitionContent = findViewById(R.id.tv_body_moving_count_definition_content);
+        mBodyMovingCountUnnormalBarchart = findViewById(R.id.body_moving_count_unnormal_bar_chart);
 
-        mAHIUnnormalBg = (LinearLayout) findViewById(R.id.ll_ahi_unnormal_bg);
-        mAHIDefinitionContent = (TextView) findViewById(R.id.tv_ahi_definition_content);
-        mSportsUnnormalImage = (ImageView) findViewById(R.id.iv_sports_unnormal);
-        mAHIAdviceFour = (TextView) findViewById(R.id.tv_ahi_advice_4);
-        mAHIPhenomenon = (TextView) findViewById(R.id.tv_ahi_phenomenon);
-        mAHIUnnormalBarchart = (BarChart) findViewById(R.id.ahi_unnormal_bar_chart);
+        mAHIUnnormalBg = findViewById(R.id.ll_ahi_unnormal_bg);
+        mAHIDefinitionContent = findViewById(R.id.tv_ahi_definition_content);
+        mSportsUnnormalImage = findViewById(R.id.iv_sports_unnormal);
+        mAHIAdviceFour = findViewById(R.id.tv_ahi_advice_4);
+        mAHIPhenomenon = findViewById(R.id.tv_ahi_phenomenon);
+        mAHIUnnormalBarchart = findViewById(R.id.ahi_unnormal_bar_chart);
 
-        mBodyMovingSideOneImage = (ImageView) findViewById(R.id.iv_body_moving_count_side_1);
-        mBodyMovingSideTwoImage = (ImageView) findViewById(R.id.iv_body_moving_count_side_2);
-        mBodyMovingSideOneText = (TextView) findViewById(R.id.tv_body_moving_count_side_1);
-        mBodyMovingSideTwoText = (TextView) findViewById(R.id.tv_body_moving_count_side_2);
-        mBodyMovingSideThreeBg = (RelativeLayout) findViewById(R.id.rl_body_moving_count_side_3_bg);
+        mBodyMovingSideOneImage = findViewById(R.id.iv_body_moving_count_side_1);
+        mBodyMovingSideTwoImage = findViewById(R.id.iv_body_moving_count_side_2);
+        mBodyMovingSideOneText = findViewById(R.id.tv_body_moving_count_side_1);
+        mBodyMovingSideTwoText = findViewById(R.id.tv_body_moving_count_side_2);
+        mBodyMovingSideThreeBg = findViewById(R.id.rl_body_moving_count_side_3_bg);
 
-        mSleepLawBouttomBg = (LinearLayout) findViewById(R.id.ll_sleep_law_bouttom_bg);
+        mSleepLawBouttomBg = findViewById(R.id.ll_sleep_law_bouttom_bg);
 
-        mCombinedChart = (CandleStickChart) findViewById(R.id.sleep_cycle_bar_chart);
+        mCombinedChart = findViewById(R.id.sleep_cycle_bar_chart);
 
-        mSleepTypeBg = (LinearLayout) findViewById(R.id.ll_sleep_type_bg);
-        mSleepType = (TextView) findViewById(R.id.tv_sleep_type);
-        mSleepTypeContent = (TextView) findViewById(R.id.tv_sleep_type_content);
+        mSleepTypeBg = findViewById(R.id.ll_sleep_type_bg);
+        mSleepType = findViewById(R.id.tv_sleep_type);
+        mSleepTypeContent = findViewById(R.id.tv_sleep_type_content);
 
-        mSleepLawBg = (LinearLayout) findViewById(R.id.ll_sleep_law_bg);
-        mSleepLaw = (TextView) findViewById(R.id.tv_sleep_law_type);
-        mSleepLawContent = (TextView) findViewById(R.id.tv_sleep_law_type_content);
+        mSleepLawBg = findViewById(R.id.ll_sleep_law_bg);
+        mSleepLaw = findViewById(R.id.tv_sleep_law_type);
+        mSleepLawContent = findViewById(R.id.tv_sleep_law_type_content);
 
-        mBreathRateBouttoBg = (LinearLayout) findViewById(R.id.ll_breathe_rate_bouttom_bg);
-        mBreathRateLow = (TextView) findViewById(R.id.tv_breath_rate_low);
-        mBreathRateAvg = (TextView) findViewById(R.id.tv_breath_rate_avg);
-        mBreathRateAvgContent = (TextView) findViewById(R.id.tv_breath_rate_avg_content);
-        mBreathRateHight = (TextView) findViewById(R.id.tv_breath_rate_hight);
-        mBreathLineCharts = (CandleStickChart) findViewById(R.id.breath_charts);
+        mBreathRateBouttoBg = findViewById(R.id.ll_breathe_rate_bouttom_bg);
+        mBreathRateLow = findViewById(R.id.tv_breath_rate_low);
+        mBreathRateAvg = findViewById(R.id.tv_breath_rate_avg);
+        mBreathRateAvgContent = findViewById(R.id.tv_breath_rate_avg_content);
+        mBreathRateHight = findViewById(R.id.tv_breath_rate_hight);
+        mBreathLineCharts = findViewById(R.id.breath_charts);
 
-        mHeartRateBouttoBg = (LinearLayout) findViewById(R.id.ll_heart_rate_bouttom_bg);
-        mHeartRateLow = (TextView) findViewById(R.id.tv_heart_rate_low);
-        mHeartRateAvg = (TextView) findViewById(R.id.tv_heart_rate_avg);
-        mHeartRateAvgContent = (TextView) findViewById(R.id.tv_heart_rate_avg_content);
-        mHeartRateHight = (TextView) findViewById(R.id.tv_heart_rate_hight);
-        mHeartLineCharts = (CandleStickChart) findViewById(R.id.heart_charts);
+        mHeartRateBouttoBg = findViewById(R.id.ll_heart_rate_bouttom_bg);
+        mHeartRateLow = findViewById(R.id.tv_heart_rate_low);
+        mHeartRateAvg = findViewById(R.id.tv_heart_rate_avg);
+        mHeartRateAvgContent = findViewById(R.id.tv_heart_rate_avg_content);
+        mHeartRateHight = findViewById(R.id.tv_heart_rate_hight);
+        mHeartLineCharts = findViewById(R.id.heart_charts);
 
         mFlowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -743,7 +743,7 @@ public class HealthReportMonthFragment extends BaseFragment {
     }
 
     private void updateInExRatioUI(ReportTrendsApi.IndexBean indexBean) {
-        if ((int) indexBean.getNormalFlag() == 0) {
+        if (indexBean.getNormalFlag() == 0) {
             mInExRatioNormalBg.setVisibility(View.VISIBLE);
             mInExRatioUnnormalBg.setVisibility(View.GONE);
         } else {
