@@ -551,8 +551,7 @@ public class HealthReportAllFragment extends BaseFragment {
         yAxis.setAxisMinimum(0f);
         // On the sleep-cycle chart this forced count of 3 puts its labels at 8PM, 2AM and 8AM.
         yAxis.setLabelCount(3, true);
-        CandleStickConnerChartRenderer renderer = new CandleStickConnerChartRenderer(candleStickChart, candleStickChart.getAnimator(), candleStickChart.getViewPortHandler());
-        candleStickChart.setRenderer(renderer);
+        candleStickChart.setRenderer(new CandleStickConnerChartRenderer(candleStickChart, candleStickChart.getAnimator(), candleStickChart.getViewPortHandler()));
     }
 
 
@@ -590,8 +589,7 @@ public class HealthReportAllFragment extends BaseFragment {
         // The stacked sleep time charts keep the default renderer
         if (barChart == mSleepTimeNormalBarchart || barChart == mSleepTimeUnnormalBarchart) {
         } else {
-            BarConnerChartRenserer renderer = new BarConnerChartRenserer(barChart, barChart.getAnimator(), barChart.getViewPortHandler());
-            barChart.setRenderer(renderer);
+            barChart.setRenderer(new BarConnerChartRenserer(barChart, barChart.getAnimator(), barChart.getViewPortHandler()));
         }
     }
 
@@ -1037,16 +1035,16 @@ public class HealthReportAllFragment extends BaseFragment {
             }
         });
         YAxis yAxis = barChart.getAxisLeft();
-        float m = 0;
+        float axisMaximum = 0;
         // Above two hours, the top rounds up to the next whole hour strictly above the maximum, so
         // 135 minutes gives (2+1)*60 = 180. At or below 120 the exact maximum in minutes is used,
         // and labels stay in minutes.
         if (maxMinutes > 120) {
-            m = ((int) maxMinutes / 60 + 1) * 60;
+            axisMaximum = ((int) maxMinutes / 60 + 1) * 60;
         } else {
-            m = maxMinutes;
+            axisMaximum = maxMinutes;
         }
-        yAxis.setAxisMaximum(m);
+        yAxis.setAxisMaximum(axisMaximum);
         yAxis.setLabelCount(3, true);
         // Labels switch to hours only together with the hour-rounded scale. Integer division drops
         // the minutes, so 180 reads "3小时".
@@ -1085,16 +1083,16 @@ public class HealthReportAllFragment extends BaseFragment {
      */
     private void updateDeepSleepCommonBarChart(BarChart barChart, ReportTrendsApi.IndexBean.InExRatioDataBean vo) {
         List<BarEntry> barEntries = new ArrayList<>();
-        float maxMinutes = 0;
+        float maxValue = 0;
         for (int i = 0; i < vo.getData().size(); i++) {
             // "-" marks a day with no value. That day gets no bar, leaving a gap at its x
             // position, and every other entry must parse as a float.
             if (!vo.getData().get(i).equals("-")) {
-                float deepValue = Float.valueOf(vo.getData().get(i));
-                if (maxMinutes < deepValue) {
-                    maxMinutes = deepValue;
+                float value = Float.valueOf(vo.getData().get(i));
+                if (maxValue < value) {
+                    maxValue = value;
                 }
-                barEntries.add(new BarEntry(i, deepValue));
+                barEntries.add(new BarEntry(i, value));
             }
         }
 
@@ -1111,25 +1109,25 @@ public class HealthReportAllFragment extends BaseFragment {
             }
         });
         YAxis yAxis = barChart.getAxisLeft();
-        float m = 0;
+        float axisMaximum = 0;
         // The normal leave-bed chart uses a fixed 0 to 2 scale with three labels, whatever the
         // data.
         if (barChart == mLeaveBadNormalBarchart) {
-            m = 2;
+            axisMaximum = 2;
             yAxis.setLabelCount(3, true);
         } else {
             // Above 10, the top rounds up to the next multiple of 10 strictly above the maximum:
             // 23 gives 30, and 30 gives 40. At or below 10 the exact maximum is used, which is 0
             // when every value is "-".
-            if (maxMinutes > 10) {
-                m = ((int) maxMinutes / 10 + 1) * 10;
+            if (maxValue > 10) {
+                axisMaximum = ((int) maxValue / 10 + 1) * 10;
             } else {
-                m = maxMinutes;
+                axisMaximum = maxValue;
             }
 
         }
 
-        yAxis.setAxisMaximum(m);
+        yAxis.setAxisMaximum(axisMaximum);
 
         if (barChart == mAHINormalBarchart || barChart == mAHIUnnormalBarchart) {
             // Two dashed reference lines are added: a fixed one at 5, and one at the AHI value
@@ -1210,15 +1208,15 @@ public class HealthReportAllFragment extends BaseFragment {
             }
         }
 
-        CandleDataSet barDataSet = new CandleDataSet(candleEntries, "");
-        barDataSet.setDrawIcons(false);
-        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        barDataSet.setShadowColor(Color.DKGRAY);
-        barDataSet.setShadowWidth(0.8f);
-        barDataSet.setBarSpace(0.3f);
-        barDataSet.setDrawValues(false);
-        CandleData barData = new CandleData(barDataSet);
-        candleStickChart.setData(barData);
+        CandleDataSet candleDataSet = new CandleDataSet(candleEntries, "");
+        candleDataSet.setDrawIcons(false);
+        candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        candleDataSet.setShadowColor(Color.DKGRAY);
+        candleDataSet.setShadowWidth(0.8f);
+        candleDataSet.setBarSpace(0.3f);
+        candleDataSet.setDrawValues(false);
+        CandleData candleData = new CandleData(candleDataSet);
+        candleStickChart.setData(candleData);
 
         candleStickChart.invalidate();
     }
@@ -1303,18 +1301,18 @@ public class HealthReportAllFragment extends BaseFragment {
         });
 
 
-        CandleDataSet barDataSet = new CandleDataSet(candleEntries, "");
-        barDataSet.setDrawIcons(false);
-        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        barDataSet.setShadowColor(Color.DKGRAY);
-        barDataSet.setShadowWidth(0.8f);
-        barDataSet.setBarSpace(0.3f);
-        barDataSet.setDecreasingColor(Color.parseColor("#4D8EF7"));
-        barDataSet.setDecreasingPaintStyle(Paint.Style.FILL);
-        barDataSet.setShowCandleBar(false);
-        barDataSet.setDrawValues(false);
-        CandleData barData = new CandleData(barDataSet);
-        mCombinedChart.setData(barData);
+        CandleDataSet candleDataSet = new CandleDataSet(candleEntries, "");
+        candleDataSet.setDrawIcons(false);
+        candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        candleDataSet.setShadowColor(Color.DKGRAY);
+        candleDataSet.setShadowWidth(0.8f);
+        candleDataSet.setBarSpace(0.3f);
+        candleDataSet.setDecreasingColor(Color.parseColor("#4D8EF7"));
+        candleDataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        candleDataSet.setShowCandleBar(false);
+        candleDataSet.setDrawValues(false);
+        CandleData candleData = new CandleData(candleDataSet);
+        mCombinedChart.setData(candleData);
 
         mCombinedChart.invalidate();
     }
@@ -1336,8 +1334,8 @@ public class HealthReportAllFragment extends BaseFragment {
         final PopupWindow popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        View rootview = getView();
-        popWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
+        View rootView = getView();
+        popWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

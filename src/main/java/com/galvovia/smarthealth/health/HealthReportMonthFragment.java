@@ -800,11 +800,11 @@ public class HealthReportMonthFragment extends BaseFragment {
             if (mSelectExtendData.getInExRatioData().getData().get(i).equals("-")) {
                 continue;
             }
-            float xasxis = Float.parseFloat(mSelectExtendData.getInExRatioData().getData().get(i)) * 100;
-            if (xasxis > maxY) {
-                maxY = xasxis;
+            float value = Float.parseFloat(mSelectExtendData.getInExRatioData().getData().get(i)) * 100;
+            if (value > maxY) {
+                maxY = value;
             }
-            entryList.add(new BarEntry(i, xasxis));
+            entryList.add(new BarEntry(i, value));
         }
         if (maxY > 40) {
             // The axis top is at least 40. Above that it is the next multiple of 20 strictly above
@@ -1060,20 +1060,20 @@ public class HealthReportMonthFragment extends BaseFragment {
             if (inExRatioDataBean.getDeepData().get(i).equals("-")) {
                 continue;
             }
-            float deepX = Float.valueOf(inExRatioDataBean.getDeepData().get(i));
-            if (maxY < deepX) {
-                maxY = deepX;
+            float deepValue = Float.valueOf(inExRatioDataBean.getDeepData().get(i));
+            if (maxY < deepValue) {
+                maxY = deepValue;
             }
 
             // Wherever deepData is not "-", lightData at the same index must hold a number too; it
             // is parsed without a check.
-            float lightX = Float.valueOf(inExRatioDataBean.getLightData().get(i));
-            if (maxY < deepX + lightX) {
-                maxY = deepX + lightX;
+            float lightValue = Float.valueOf(inExRatioDataBean.getLightData().get(i));
+            if (maxY < deepValue + lightValue) {
+                maxY = deepValue + lightValue;
             }
 
             // Stack order is deep then light, matching the two colours set below.
-            entryList.add(new BarEntry((i), new float[]{deepX, lightX}));
+            entryList.add(new BarEntry((i), new float[]{deepValue, lightValue}));
         }
 
         XAxis xAxis = sleepTimeBarChart.getXAxis();
@@ -1134,11 +1134,11 @@ public class HealthReportMonthFragment extends BaseFragment {
             if (inExRatioDataBean.getData().get(i).equals("-")) {
                 continue;
             }
-            float deepX = Float.valueOf(inExRatioDataBean.getData().get(i));
-            if (maxY < deepX) {
-                maxY = deepX;
+            float value = Float.valueOf(inExRatioDataBean.getData().get(i));
+            if (maxY < value) {
+                maxY = value;
             }
-            entryList.add(new BarEntry(i, deepX));
+            entryList.add(new BarEntry(i, value));
         }
 
         XAxis xAxis = barChart.getXAxis();
@@ -1329,11 +1329,11 @@ public class HealthReportMonthFragment extends BaseFragment {
     }
 
     private void showUnknowAHIPopwindow() {
-        View inflate = getLayoutInflater().inflate(R.layout.pop_unknow_ahi, null);
+        View contentView = getLayoutInflater().inflate(R.layout.pop_unknow_ahi, null);
         // The activity is dimmed to half alpha while the popup shows. The dismiss listener sets it
         // back to 1.
         CommonUtil.backgroundAlpha(getActivity(), 0.5f);
-        PopupWindow popWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        PopupWindow popWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Outside touches and focus let a tap outside, or back, dismiss the popup, which runs the
         // alpha restore.
         popWindow.setOutsideTouchable(true);

@@ -310,10 +310,11 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         mFlowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                // i is the checked button's id, which updateInExRatioUI sets to the list position.
-                mSelectExtendData=mBreatheExtendDatas.get(i);
+                // checkedId is the checked button's id, which updateInExRatioUI sets to the list
+                // position.
+                mSelectExtendData=mBreatheExtendDatas.get(checkedId);
                 updateBreathUnnormalBarChart();
             }
         });
@@ -982,10 +983,10 @@ public class HealthReportWeekFragment extends BaseFragment {
             // "-" marks a day without a value. No bar is drawn for it, but x stays i, so the
             // remaining bars keep their places against the full xaxis label list.
             if(!bean.getData().get(i).equals("-")){
-                float deepValue = Float.valueOf(bean.getData().get(i));
-                if (maxValue < deepValue)
-                    maxValue = deepValue;
-                entries.add(new BarEntry(i, deepValue));
+                float value = Float.valueOf(bean.getData().get(i));
+                if (maxValue < value)
+                    maxValue = value;
+                entries.add(new BarEntry(i, value));
             }
 
         }
@@ -1025,17 +1026,17 @@ public class HealthReportWeekFragment extends BaseFragment {
         // updateAHIUI sets before calling here. addLimitLine appends, so each call adds two more
         // lines to the axis.
         if (barChart == mAHINormalBarchart || barChart == mAHIUnnormalBarchart) {
-            LimitLine llXAxis = new LimitLine(5, "");
-            llXAxis.setLineColor(Color.parseColor("#C394FE"));
-            llXAxis.enableDashedLine(5f, 3f, 0f);
-            llXAxis.setLineWidth(1f);
+            LimitLine minLimitLine = new LimitLine(5, "");
+            minLimitLine.setLineColor(Color.parseColor("#C394FE"));
+            minLimitLine.enableDashedLine(5f, 3f, 0f);
+            minLimitLine.setLineWidth(1f);
 
-            LimitLine llXAxis2 = new LimitLine(mDisMakeAhi, "");
-            llXAxis2.setLineColor(Color.parseColor("#FF4D4F"));
-            llXAxis2.enableDashedLine(5f, 3f, 0f);
-            llXAxis2.setLineWidth(1f);
-            leftAxis.addLimitLine(llXAxis);
-            leftAxis.addLimitLine(llXAxis2);
+            LimitLine maxLimitLine = new LimitLine(mDisMakeAhi, "");
+            maxLimitLine.setLineColor(Color.parseColor("#FF4D4F"));
+            maxLimitLine.enableDashedLine(5f, 3f, 0f);
+            maxLimitLine.setLineWidth(1f);
+            leftAxis.addLimitLine(minLimitLine);
+            leftAxis.addLimitLine(maxLimitLine);
 
         }
 
@@ -1066,15 +1067,12 @@ public class HealthReportWeekFragment extends BaseFragment {
             // candle at x = i reads its own date.
             xAxisStr.add(item.getDate());
             if(!item.getMin().equals("-") && !item.getMax().equals("-")){
-                // The local names are crossed: high holds the day's min and low holds its max. So
-                // the entry below gets max as its upper shadow and min as its lower one. With open
-                // = max and close = min, every day whose max exceeds its min is drawn as a
-                // decreasing candle.
-                float high = Float.valueOf(item.getMin());
-                float low = Float.valueOf(item.getMax());
-                float open = low;
-                float close = high;
-                yVals1.add(new CandleEntry(i, low, high, open, close));
+                // The entry gets max as its upper shadow and min as its lower one. With open = max
+                // and close = min, every day whose max exceeds its min is drawn as a decreasing
+                // candle.
+                float min = Float.valueOf(item.getMin());
+                float max = Float.valueOf(item.getMax());
+                yVals1.add(new CandleEntry(i, max, min, max, min));
             }
 
         }
@@ -1208,8 +1206,8 @@ public class HealthReportWeekFragment extends BaseFragment {
         // 第二个参数是PopupWindow相对父View的位置
         // 第三个参数和第四个参数是坐标
         
-        View rooView = getView();
-        popupWindow.showAtLocation(rooView, Gravity.BOTTOM, 0, 0);
+        View rootView = getView();
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // 设置窗口消失时，让屏幕为原来亮度。
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
