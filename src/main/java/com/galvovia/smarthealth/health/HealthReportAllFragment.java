@@ -162,7 +162,7 @@ public class HealthReportAllFragment extends BaseFragment {
     private BarChart mBreathUnnormalBarchart;
 
     //睡眠周期
-    private CandleStickChart mCombinedChart;
+    private CandleStickChart mSleepCycleChart;
 
     private LinearLayout mSleepTypeBg;
     private TextView mSleepType;
@@ -179,14 +179,14 @@ public class HealthReportAllFragment extends BaseFragment {
     private TextView mBreathRateAvg;
     private TextView mBreathRateAvgContent;
     private TextView mBreathRateHight;
-    private CandleStickChart mBreathLineCharts;
+    private CandleStickChart mBreathRateChart;
 
     private LinearLayout mHeartRateBouttoBg;
     private TextView mHeartRateLow;
     private TextView mHeartRateAvg;
     private TextView mHeartRateAvgContent;
     private TextView mHeartRateHight;
-    private CandleStickChart mHeartLineCharts;
+    private CandleStickChart mHeartRateChart;
 
     private ReportTrendsApi.ReportTrendsBean mBean;
     /**
@@ -328,7 +328,7 @@ public class HealthReportAllFragment extends BaseFragment {
         mBreathUnnormalBarchart = findViewById(R.id.breath_unnormal_bar_chart);
 
         //睡眠周期
-        mCombinedChart = findViewById(R.id.sleep_cycle_bar_chart);
+        mSleepCycleChart = findViewById(R.id.sleep_cycle_bar_chart);
 
         mSleepTypeBg = findViewById(R.id.ll_sleep_type_bg);
         mSleepType = findViewById(R.id.tv_sleep_type);
@@ -345,14 +345,14 @@ public class HealthReportAllFragment extends BaseFragment {
         mBreathRateAvg = findViewById(R.id.tv_breath_rate_avg);
         mBreathRateAvgContent = findViewById(R.id.tv_breath_rate_avg_content);
         mBreathRateHight = findViewById(R.id.tv_breath_rate_hight);
-        mBreathLineCharts = findViewById(R.id.breath_charts);
+        mBreathRateChart = findViewById(R.id.breath_charts);
 
         mHeartRateBouttoBg = findViewById(R.id.ll_heart_rate_bouttom_bg);
         mHeartRateLow = findViewById(R.id.tv_heart_rate_low);
         mHeartRateAvg = findViewById(R.id.tv_heart_rate_avg);
         mHeartRateAvgContent = findViewById(R.id.tv_heart_rate_avg_content);
         mHeartRateHight = findViewById(R.id.tv_heart_rate_hight);
-        mHeartLineCharts = findViewById(R.id.heart_charts);
+        mHeartRateChart = findViewById(R.id.heart_charts);
 
 
         mFlowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -393,9 +393,9 @@ public class HealthReportAllFragment extends BaseFragment {
         initBarCharts(mBreathUnnormalBarchart);
         initBarCharts(mAHINormalBarchart);
         initBarCharts(mAHIUnnormalBarchart);
-        initCandleStickChart(mBreathLineCharts);
-        initCandleStickChart(mHeartLineCharts);
-        initCandleStickChart(mCombinedChart);
+        initCandleStickChart(mBreathRateChart);
+        initCandleStickChart(mHeartRateChart);
+        initCandleStickChart(mSleepCycleChart);
 
         requestReportTrends();
     }
@@ -508,7 +508,7 @@ public class HealthReportAllFragment extends BaseFragment {
             mBreathRateAvg.setText(String.format("平均%d次/分钟", mBean.getBreathRateTrendsVo().getAvg()));
             mBreathRateAvgContent.setText(mBean.getBreathRateTrendsVo().getAvgLabel());
             mBreathRateHight.setText(String.format("最高%d次/分钟）", mBean.getBreathRateTrendsVo().getMax()));
-            updateCandleStickCharts(mBreathLineCharts, mBean.getBreathRateTrendsVo());
+            updateCandleStickCharts(mBreathRateChart, mBean.getBreathRateTrendsVo());
         }
 
         if (mBean.getHeartRateTrendsVo() != null) {
@@ -517,7 +517,7 @@ public class HealthReportAllFragment extends BaseFragment {
             mHeartRateAvg.setText(String.format("平均%d次/分钟", mBean.getHeartRateTrendsVo().getAvg()));
             mHeartRateAvgContent.setText(mBean.getHeartRateTrendsVo().getAvgLabel());
             mHeartRateHight.setText(String.format("最高%d次/分钟）", mBean.getHeartRateTrendsVo().getMax()));
-            updateCandleStickCharts(mHeartLineCharts, mBean.getHeartRateTrendsVo());
+            updateCandleStickCharts(mHeartRateChart, mBean.getHeartRateTrendsVo());
         }
     }
 
@@ -1196,7 +1196,7 @@ public class HealthReportAllFragment extends BaseFragment {
         });
 
         YAxis yAxis = candleStickChart.getAxisLeft();
-        if (mBreathLineCharts == candleStickChart) {
+        if (mBreathRateChart == candleStickChart) {
             // If every day is "-", min stays at Float.MAX_VALUE and lands in the 10 branch. For
             // example, a lowest value of 12 starts the axis at 10, and a lowest of 8 starts it at
             // 0. Only the breath chart moves its floor; the heart chart keeps the 0 set in
@@ -1274,7 +1274,7 @@ public class HealthReportAllFragment extends BaseFragment {
             // set below.
             candleEntries.add(new CandleEntry(i, leaveTime, bedTime, sleepEdTime, sleepStTime));
         }
-        XAxis xAxis = mCombinedChart.getXAxis();
+        XAxis xAxis = mSleepCycleChart.getXAxis();
         xAxis.setAxisMaximum(xAxisStr.size());
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -1288,7 +1288,7 @@ public class HealthReportAllFragment extends BaseFragment {
         });
 
 
-        YAxis yAxis = mCombinedChart.getAxisLeft();
+        YAxis yAxis = mSleepCycleChart.getAxisLeft();
         yAxis.setAxisMinimum(0f);
         yAxis.setAxisMaximum(12 * 60);
         // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
@@ -1312,9 +1312,9 @@ public class HealthReportAllFragment extends BaseFragment {
         candleDataSet.setShowCandleBar(false);
         candleDataSet.setDrawValues(false);
         CandleData candleData = new CandleData(candleDataSet);
-        mCombinedChart.setData(candleData);
+        mSleepCycleChart.setData(candleData);
 
-        mCombinedChart.invalidate();
+        mSleepCycleChart.invalidate();
     }
 
     @Override

@@ -231,7 +231,7 @@ public class HealthReportMonthFragment extends BaseFragment {
     LinearLayout mSleepLawBouttomBg;
 
     private
-    CandleStickChart mCombinedChart;
+    CandleStickChart mSleepCycleChart;
 
     private
     LinearLayout mSleepTypeBg;
@@ -258,7 +258,7 @@ public class HealthReportMonthFragment extends BaseFragment {
     private
     TextView mBreathRateHight;
     private
-    CandleStickChart mBreathLineCharts;
+    CandleStickChart mBreathRateChart;
 
     private
     LinearLayout mHeartRateBouttoBg;
@@ -271,7 +271,7 @@ public class HealthReportMonthFragment extends BaseFragment {
     private
     TextView mHeartRateHight;
     private
-    CandleStickChart mHeartLineCharts;
+    CandleStickChart mHeartRateChart;
 
     /**
      * Last non-null response. It is null until the request succeeds and is read by
@@ -401,7 +401,7 @@ public class HealthReportMonthFragment extends BaseFragment {
 
         mSleepLawBouttomBg = findViewById(R.id.ll_sleep_law_bouttom_bg);
 
-        mCombinedChart = findViewById(R.id.sleep_cycle_bar_chart);
+        mSleepCycleChart = findViewById(R.id.sleep_cycle_bar_chart);
 
         mSleepTypeBg = findViewById(R.id.ll_sleep_type_bg);
         mSleepType = findViewById(R.id.tv_sleep_type);
@@ -416,14 +416,14 @@ public class HealthReportMonthFragment extends BaseFragment {
         mBreathRateAvg = findViewById(R.id.tv_breath_rate_avg);
         mBreathRateAvgContent = findViewById(R.id.tv_breath_rate_avg_content);
         mBreathRateHight = findViewById(R.id.tv_breath_rate_hight);
-        mBreathLineCharts = findViewById(R.id.breath_charts);
+        mBreathRateChart = findViewById(R.id.breath_charts);
 
         mHeartRateBouttoBg = findViewById(R.id.ll_heart_rate_bouttom_bg);
         mHeartRateLow = findViewById(R.id.tv_heart_rate_low);
         mHeartRateAvg = findViewById(R.id.tv_heart_rate_avg);
         mHeartRateAvgContent = findViewById(R.id.tv_heart_rate_avg_content);
         mHeartRateHight = findViewById(R.id.tv_heart_rate_hight);
-        mHeartLineCharts = findViewById(R.id.heart_charts);
+        mHeartRateChart = findViewById(R.id.heart_charts);
 
         mFlowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -465,9 +465,9 @@ public class HealthReportMonthFragment extends BaseFragment {
         initBarCharts(mAHINormalBarchart);
         initBarCharts(mAHIUnnormalBarchart);
 
-        initCandleStickChart(mBreathLineCharts);
-        initCandleStickChart(mHeartLineCharts);
-        initCandleStickChart(mCombinedChart);
+        initCandleStickChart(mBreathRateChart);
+        initCandleStickChart(mHeartRateChart);
+        initCandleStickChart(mSleepCycleChart);
 
         requestReportTrends();
     }
@@ -578,7 +578,7 @@ public class HealthReportMonthFragment extends BaseFragment {
             mBreathRateAvg.setText(String.format("平均%d次/分钟", mBean.getBreathRateTrendsVo().getAvg()));
             mBreathRateAvgContent.setText(mBean.getBreathRateTrendsVo().getAvgLabel());
             mBreathRateHight.setText(String.format("最高%d次/分钟）", mBean.getBreathRateTrendsVo().getMax()));
-            updateCandleStickCharts(mBreathLineCharts, mBean.getBreathRateTrendsVo());
+            updateCandleStickCharts(mBreathRateChart, mBean.getBreathRateTrendsVo());
         }
 
         if (mBean.getHeartRateTrendsVo() != null) {
@@ -587,7 +587,7 @@ public class HealthReportMonthFragment extends BaseFragment {
             mHeartRateAvg.setText(String.format("平均%d次/分钟", mBean.getHeartRateTrendsVo().getAvg()));
             mHeartRateAvgContent.setText(mBean.getHeartRateTrendsVo().getAvgLabel());
             mHeartRateHight.setText(String.format("最高%d次/分钟）", mBean.getHeartRateTrendsVo().getMax()));
-            updateCandleStickCharts(mHeartLineCharts, mBean.getHeartRateTrendsVo());
+            updateCandleStickCharts(mHeartRateChart, mBean.getHeartRateTrendsVo());
         }
     }
 
@@ -1233,7 +1233,7 @@ public class HealthReportMonthFragment extends BaseFragment {
         });
 
         YAxis yAxis = chart.getAxisLeft();
-        if (mBreathLineCharts == chart) {
+        if (mBreathRateChart == chart) {
             // The breathing chart's axis starts at 10 unless some daily minimum is below 10. If
             // every day was skipped, minY stays Float.MAX_VALUE and the minimum is 10. The heart
             // chart keeps the 0 minimum set in initCandleStickChart.
@@ -1279,7 +1279,7 @@ public class HealthReportMonthFragment extends BaseFragment {
             candleEntryList.add(new CandleEntry(i, leaveBedIdx, getBedIdx, sleepEdIdx, sleepStIdx));
         }
 
-        XAxis xAxis = mCombinedChart.getXAxis();
+        XAxis xAxis = mSleepCycleChart.getXAxis();
         xAxis.setAxisMaximum(xVals.size());
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -1291,7 +1291,7 @@ public class HealthReportMonthFragment extends BaseFragment {
             }
         });
 
-        YAxis yAxis = mCombinedChart.getAxisLeft();
+        YAxis yAxis = mSleepCycleChart.getAxisLeft();
         yAxis.setAxisMinimum(0);
         yAxis.setAxisMaximum(12 * 60);
         // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
@@ -1315,8 +1315,8 @@ public class HealthReportMonthFragment extends BaseFragment {
         candleDataSet.setDrawValues(false);
 
         CandleData candleData = new CandleData(candleDataSet);
-        mCombinedChart.setData(candleData);
-        mCombinedChart.invalidate();
+        mSleepCycleChart.setData(candleData);
+        mSleepCycleChart.invalidate();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class HealthReportWeekFragment extends BaseFragment {
     private TextView mBodyMovingSideTwoText;
 
     private RelativeLayout mBodyMovingSideThreeBg;
-    private CandleStickChart mCombinedChart;
+    private CandleStickChart mSleepCycleChart;
 
     private TextView mBreathRateLow;
     private TextView mBreathRateAvg;
@@ -159,13 +159,13 @@ public class HealthReportWeekFragment extends BaseFragment {
     private TextView mBreathRateHight;
 
 
-    private CandleStickChart mBreathLineCharts;
+    private CandleStickChart mBreathRateChart;
 
     private TextView mHeartRateLow;
     private TextView mHeartRateAvg;
     private TextView mHeartRateAvgContent;
     private TextView mHeartRateHight;
-    private CandleStickChart mHeartLineCharts;
+    private CandleStickChart mHeartRateChart;
 
     private ReportTrendsApi.ReportTrendsBean mBean;
     /**
@@ -292,19 +292,19 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         mBodyMovingSideThreeBg=findViewById(R.id.rl_body_moving_count_side_3_bg);
 
-        mCombinedChart=findViewById(R.id.sleep_cycle_bar_chart);
+        mSleepCycleChart=findViewById(R.id.sleep_cycle_bar_chart);
 
         mBreathRateLow=findViewById(R.id.tv_breath_rate_low);
         mBreathRateAvg=findViewById(R.id.tv_breath_rate_avg);
         mBreathRateAvgContent=findViewById(R.id.tv_breath_rate_avg_content);
         mBreathRateHight=findViewById(R.id.tv_breath_rate_hight);
-        mBreathLineCharts=findViewById(R.id.breath_charts);
+        mBreathRateChart=findViewById(R.id.breath_charts);
 
         mHeartRateLow=findViewById(R.id.tv_heart_rate_low);
         mHeartRateAvg=findViewById(R.id.tv_heart_rate_avg);
         mHeartRateAvgContent=findViewById(R.id.tv_heart_rate_avg_content);
         mHeartRateHight=findViewById(R.id.tv_heart_rate_hight);
-        mHeartLineCharts=findViewById(R.id.heart_charts);
+        mHeartRateChart=findViewById(R.id.heart_charts);
 
 
 
@@ -356,9 +356,9 @@ public class HealthReportWeekFragment extends BaseFragment {
         initBarCharts(mAHINormalBarchart);
         initBarCharts(mAHIUnnormalBarchart);
 
-        initCandleStickChart(mBreathLineCharts);
-        initCandleStickChart(mHeartLineCharts);
-        initCandleStickChart(mCombinedChart);
+        initCandleStickChart(mBreathRateChart);
+        initCandleStickChart(mHeartRateChart);
+        initCandleStickChart(mSleepCycleChart);
         if (mBean.getReportIndexList() != null) {
             // Each index key routes to its own card. Unknown keys are ignored, and a repeated key
             // overwrites the card with the later item.
@@ -397,7 +397,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             mBreathRateAvg.setText(String.format("平均%d次/分钟", mBean.getBreathRateTrendsVo().getAvg()));
             mBreathRateAvgContent.setText(mBean.getBreathRateTrendsVo().getAvgLabel());
             mBreathRateHight.setText(String.format("最高%d次/分钟）", mBean.getBreathRateTrendsVo().getMax()));
-            updateCandleStickCharts(mBreathLineCharts,mBean.getBreathRateTrendsVo());
+            updateCandleStickCharts(mBreathRateChart,mBean.getBreathRateTrendsVo());
         }
         if (mBean.getHeartRateTrendsVo() != null) {
             // Same layout as the breath-rate line above.
@@ -405,7 +405,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             mHeartRateAvg.setText(String.format("平均%d次/分钟", mBean.getHeartRateTrendsVo().getAvg()));
             mHeartRateAvgContent.setText(mBean.getHeartRateTrendsVo().getAvgLabel());
             mHeartRateHight.setText(String.format("最高%d次/分钟）", mBean.getHeartRateTrendsVo().getMax()));
-            updateCandleStickCharts(mHeartLineCharts,mBean.getHeartRateTrendsVo());
+            updateCandleStickCharts(mHeartRateChart,mBean.getHeartRateTrendsVo());
         }
 
     }
@@ -1090,7 +1090,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         });
 
         YAxis leftAxis = stickChart.getAxisLeft();
-        if(mBreathLineCharts==stickChart)
+        if(mBreathRateChart==stickChart)
             leftAxis.setAxisMinimum(10);
         CandleDataSet set1 = new CandleDataSet(yVals1, "");
         set1.setDrawIcons(false);
@@ -1132,7 +1132,7 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         }
 
-        XAxis xAxis = mCombinedChart.getXAxis();
+        XAxis xAxis = mSleepCycleChart.getXAxis();
         xAxis.setAxisMaximum(xAxisStr.size());
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -1145,7 +1145,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             }
         });
 
-        YAxis leftAxis = mCombinedChart.getAxisLeft();
+        YAxis leftAxis = mSleepCycleChart.getAxisLeft();
         leftAxis.setAxisMinimum(0);
         leftAxis.setAxisMaximum(12 * 60);
         // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
@@ -1170,8 +1170,8 @@ public class HealthReportWeekFragment extends BaseFragment {
         set1.setDrawValues(false);
 
         CandleData data = new CandleData(set1);
-        mCombinedChart.setData(data);
-        mCombinedChart.invalidate();
+        mSleepCycleChart.setData(data);
+        mSleepCycleChart.invalidate();
 
     }
 
