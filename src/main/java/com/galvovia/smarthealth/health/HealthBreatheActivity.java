@@ -1,7 +1,6 @@
 package com.galvovia.smarthealth.health;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -430,8 +429,7 @@ public class HealthBreatheActivity extends AppActivity {
                     radioButton.setTextSize(12);
                     radioButton.setTextColor(getResources().getColor(R.color.white));
                     radioButton.setText(extendDataBean.getDate());
-                    Drawable drawable = getResources().getDrawable(R.drawable.checkbox_style);
-                    radioButton.setButtonDrawable(drawable);
+                    radioButton.setButtonDrawable(getResources().getDrawable(R.drawable.checkbox_style));
                     radioButton.setPadding(20, 20, 20, 20);
                     mFlowRadioGroup.addView(radioButton);
                     i++;

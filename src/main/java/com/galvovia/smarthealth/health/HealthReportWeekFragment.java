@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CandleStickChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -423,8 +422,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         chart.setExtraOffsets(5, 5, 5, 5);
         chart.getXAxis().setDrawGridLines(false);
         chart.getDescription().setEnabled(false);
-        Legend l = chart.getLegend();
-        l.setEnabled(false);
+        chart.getLegend().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAxisMinimum(0);
@@ -488,8 +486,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         chart.setExtraOffsets(5, 5, 5, 5);
         chart.getXAxis().setDrawGridLines(false);
         chart.getDescription().setEnabled(false);
-        Legend l = chart.getLegend();
-        l.setEnabled(false);
+        chart.getLegend().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAxisMinimum(0);
