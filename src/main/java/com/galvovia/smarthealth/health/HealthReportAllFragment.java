@@ -162,7 +162,7 @@ public class HealthReportAllFragment extends BaseFragment {
     private BarChart mBreathUnnormalBarchart;
 
     //睡眠周期
-    private CandleStickChart mCombinedChart;
+    private CandleStickChart mSleepCycleChart;
 
     private LinearLayout mSleepTypeBg;
     private TextView mSleepType;
@@ -179,14 +179,14 @@ public class HealthReportAllFragment extends BaseFragment {
     private TextView mBreathRateAvg;
     private TextView mBreathRateAvgContent;
     private TextView mBreathRateHight;
-    private CandleStickChart mBreathLineCharts;
+    private CandleStickChart mBreathRateChart;
 
     private LinearLayout mHeartRateBouttoBg;
     private TextView mHeartRateLow;
     private TextView mHeartRateAvg;
     private TextView mHeartRateAvgContent;
     private TextView mHeartRateHight;
-    private CandleStickChart mHeartLineCharts;
+    private CandleStickChart mHeartRateChart;
 
     private ReportTrendsApi.ReportTrendsBean mBean;
     /**
@@ -324,11 +324,11 @@ public class HealthReportAllFragment extends BaseFragment {
         mInExRatioNormalBg = findViewById(R.id.ll_breathe_ratio_normal_bg);
         mInExRatioUnnormalBg = findViewById(R.id.ll_breathe_ratio_unnormal_bg);
         mBreathPhenomenon = findViewById(R.id.tv_breath_phenomenon);
-        mFlowRadioGroup = (FlowRadioGroup) findViewById(R.id.radio_group);
+        mFlowRadioGroup = findViewById(R.id.radio_group);
         mBreathUnnormalBarchart = findViewById(R.id.breath_unnormal_bar_chart);
 
         //睡眠周期
-        mCombinedChart = findViewById(R.id.sleep_cycle_bar_chart);
+        mSleepCycleChart = findViewById(R.id.sleep_cycle_bar_chart);
 
         mSleepTypeBg = findViewById(R.id.ll_sleep_type_bg);
         mSleepType = findViewById(R.id.tv_sleep_type);
@@ -345,14 +345,14 @@ public class HealthReportAllFragment extends BaseFragment {
         mBreathRateAvg = findViewById(R.id.tv_breath_rate_avg);
         mBreathRateAvgContent = findViewById(R.id.tv_breath_rate_avg_content);
         mBreathRateHight = findViewById(R.id.tv_breath_rate_hight);
-        mBreathLineCharts = findViewById(R.id.breath_charts);
+        mBreathRateChart = findViewById(R.id.breath_charts);
 
         mHeartRateBouttoBg = findViewById(R.id.ll_heart_rate_bouttom_bg);
         mHeartRateLow = findViewById(R.id.tv_heart_rate_low);
         mHeartRateAvg = findViewById(R.id.tv_heart_rate_avg);
         mHeartRateAvgContent = findViewById(R.id.tv_heart_rate_avg_content);
         mHeartRateHight = findViewById(R.id.tv_heart_rate_hight);
-        mHeartLineCharts = findViewById(R.id.heart_charts);
+        mHeartRateChart = findViewById(R.id.heart_charts);
 
 
         mFlowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -393,9 +393,9 @@ public class HealthReportAllFragment extends BaseFragment {
         initBarCharts(mBreathUnnormalBarchart);
         initBarCharts(mAHINormalBarchart);
         initBarCharts(mAHIUnnormalBarchart);
-        initCandleStickChart(mBreathLineCharts);
-        initCandleStickChart(mHeartLineCharts);
-        initCandleStickChart(mCombinedChart);
+        initCandleStickChart(mBreathRateChart);
+        initCandleStickChart(mHeartRateChart);
+        initCandleStickChart(mSleepCycleChart);
 
         requestReportTrends();
     }
@@ -508,7 +508,7 @@ public class HealthReportAllFragment extends BaseFragment {
             mBreathRateAvg.setText(String.format("平均%d次/分钟", mBean.getBreathRateTrendsVo().getAvg()));
             mBreathRateAvgContent.setText(mBean.getBreathRateTrendsVo().getAvgLabel());
             mBreathRateHight.setText(String.format("最高%d次/分钟）", mBean.getBreathRateTrendsVo().getMax()));
-            updateCandleStickCharts(mBreathLineCharts, mBean.getBreathRateTrendsVo());
+            updateCandleStickCharts(mBreathRateChart, mBean.getBreathRateTrendsVo());
         }
 
         if (mBean.getHeartRateTrendsVo() != null) {
@@ -517,7 +517,7 @@ public class HealthReportAllFragment extends BaseFragment {
             mHeartRateAvg.setText(String.format("平均%d次/分钟", mBean.getHeartRateTrendsVo().getAvg()));
             mHeartRateAvgContent.setText(mBean.getHeartRateTrendsVo().getAvgLabel());
             mHeartRateHight.setText(String.format("最高%d次/分钟）", mBean.getHeartRateTrendsVo().getMax()));
-            updateCandleStickCharts(mHeartLineCharts, mBean.getHeartRateTrendsVo());
+            updateCandleStickCharts(mHeartRateChart, mBean.getHeartRateTrendsVo());
         }
     }
 
@@ -551,8 +551,7 @@ public class HealthReportAllFragment extends BaseFragment {
         yAxis.setAxisMinimum(0f);
         // On the sleep-cycle chart this forced count of 3 puts its labels at 8PM, 2AM and 8AM.
         yAxis.setLabelCount(3, true);
-        CandleStickConnerChartRenderer renderer = new CandleStickConnerChartRenderer(candleStickChart, candleStickChart.getAnimator(), candleStickChart.getViewPortHandler());
-        candleStickChart.setRenderer(renderer);
+        candleStickChart.setRenderer(new CandleStickConnerChartRenderer(candleStickChart, candleStickChart.getAnimator(), candleStickChart.getViewPortHandler()));
     }
 
 
@@ -590,8 +589,7 @@ public class HealthReportAllFragment extends BaseFragment {
         // The stacked sleep time charts keep the default renderer
         if (barChart == mSleepTimeNormalBarchart || barChart == mSleepTimeUnnormalBarchart) {
         } else {
-            BarConnerChartRenserer renderer = new BarConnerChartRenserer(barChart, barChart.getAnimator(), barChart.getViewPortHandler());
-            barChart.setRenderer(renderer);
+            barChart.setRenderer(new BarConnerChartRenserer(barChart, barChart.getAnimator(), barChart.getViewPortHandler()));
         }
     }
 
@@ -1037,16 +1035,16 @@ public class HealthReportAllFragment extends BaseFragment {
             }
         });
         YAxis yAxis = barChart.getAxisLeft();
-        float m = 0;
+        float axisMaximum = 0;
         // Above two hours, the top rounds up to the next whole hour strictly above the maximum, so
         // 135 minutes gives (2+1)*60 = 180. At or below 120 the exact maximum in minutes is used,
         // and labels stay in minutes.
         if (maxMinutes > 120) {
-            m = ((int) maxMinutes / 60 + 1) * 60;
+            axisMaximum = ((int) maxMinutes / 60 + 1) * 60;
         } else {
-            m = maxMinutes;
+            axisMaximum = maxMinutes;
         }
-        yAxis.setAxisMaximum(m);
+        yAxis.setAxisMaximum(axisMaximum);
         yAxis.setLabelCount(3, true);
         // Labels switch to hours only together with the hour-rounded scale. Integer division drops
         // the minutes, so 180 reads "3小时".
@@ -1085,16 +1083,16 @@ public class HealthReportAllFragment extends BaseFragment {
      */
     private void updateDeepSleepCommonBarChart(BarChart barChart, ReportTrendsApi.IndexBean.InExRatioDataBean vo) {
         List<BarEntry> barEntries = new ArrayList<>();
-        float maxMinutes = 0;
+        float maxValue = 0;
         for (int i = 0; i < vo.getData().size(); i++) {
             // "-" marks a day with no value. That day gets no bar, leaving a gap at its x
             // position, and every other entry must parse as a float.
             if (!vo.getData().get(i).equals("-")) {
-                float deepValue = Float.valueOf(vo.getData().get(i));
-                if (maxMinutes < deepValue) {
-                    maxMinutes = deepValue;
+                float value = Float.valueOf(vo.getData().get(i));
+                if (maxValue < value) {
+                    maxValue = value;
                 }
-                barEntries.add(new BarEntry(i, deepValue));
+                barEntries.add(new BarEntry(i, value));
             }
         }
 
@@ -1111,25 +1109,25 @@ public class HealthReportAllFragment extends BaseFragment {
             }
         });
         YAxis yAxis = barChart.getAxisLeft();
-        float m = 0;
+        float axisMaximum = 0;
         // The normal leave-bed chart uses a fixed 0 to 2 scale with three labels, whatever the
         // data.
         if (barChart == mLeaveBadNormalBarchart) {
-            m = 2;
+            axisMaximum = 2;
             yAxis.setLabelCount(3, true);
         } else {
             // Above 10, the top rounds up to the next multiple of 10 strictly above the maximum:
             // 23 gives 30, and 30 gives 40. At or below 10 the exact maximum is used, which is 0
             // when every value is "-".
-            if (maxMinutes > 10) {
-                m = ((int) maxMinutes / 10 + 1) * 10;
+            if (maxValue > 10) {
+                axisMaximum = ((int) maxValue / 10 + 1) * 10;
             } else {
-                m = maxMinutes;
+                axisMaximum = maxValue;
             }
 
         }
 
-        yAxis.setAxisMaximum(m);
+        yAxis.setAxisMaximum(axisMaximum);
 
         if (barChart == mAHINormalBarchart || barChart == mAHIUnnormalBarchart) {
             // Two dashed reference lines are added: a fixed one at 5, and one at the AHI value
@@ -1198,7 +1196,7 @@ public class HealthReportAllFragment extends BaseFragment {
         });
 
         YAxis yAxis = candleStickChart.getAxisLeft();
-        if (mBreathLineCharts == candleStickChart) {
+        if (mBreathRateChart == candleStickChart) {
             // If every day is "-", min stays at Float.MAX_VALUE and lands in the 10 branch. For
             // example, a lowest value of 12 starts the axis at 10, and a lowest of 8 starts it at
             // 0. Only the breath chart moves its floor; the heart chart keeps the 0 set in
@@ -1210,15 +1208,15 @@ public class HealthReportAllFragment extends BaseFragment {
             }
         }
 
-        CandleDataSet barDataSet = new CandleDataSet(candleEntries, "");
-        barDataSet.setDrawIcons(false);
-        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        barDataSet.setShadowColor(Color.DKGRAY);
-        barDataSet.setShadowWidth(0.8f);
-        barDataSet.setBarSpace(0.3f);
-        barDataSet.setDrawValues(false);
-        CandleData barData = new CandleData(barDataSet);
-        candleStickChart.setData(barData);
+        CandleDataSet candleDataSet = new CandleDataSet(candleEntries, "");
+        candleDataSet.setDrawIcons(false);
+        candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        candleDataSet.setShadowColor(Color.DKGRAY);
+        candleDataSet.setShadowWidth(0.8f);
+        candleDataSet.setBarSpace(0.3f);
+        candleDataSet.setDrawValues(false);
+        CandleData candleData = new CandleData(candleDataSet);
+        candleStickChart.setData(candleData);
 
         candleStickChart.invalidate();
     }
@@ -1276,7 +1274,7 @@ public class HealthReportAllFragment extends BaseFragment {
             // set below.
             candleEntries.add(new CandleEntry(i, leaveTime, bedTime, sleepEdTime, sleepStTime));
         }
-        XAxis xAxis = mCombinedChart.getXAxis();
+        XAxis xAxis = mSleepCycleChart.getXAxis();
         xAxis.setAxisMaximum(xAxisStr.size());
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -1290,7 +1288,7 @@ public class HealthReportAllFragment extends BaseFragment {
         });
 
 
-        YAxis yAxis = mCombinedChart.getAxisLeft();
+        YAxis yAxis = mSleepCycleChart.getAxisLeft();
         yAxis.setAxisMinimum(0f);
         yAxis.setAxisMaximum(12 * 60);
         // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
@@ -1303,20 +1301,20 @@ public class HealthReportAllFragment extends BaseFragment {
         });
 
 
-        CandleDataSet barDataSet = new CandleDataSet(candleEntries, "");
-        barDataSet.setDrawIcons(false);
-        barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        barDataSet.setShadowColor(Color.DKGRAY);
-        barDataSet.setShadowWidth(0.8f);
-        barDataSet.setBarSpace(0.3f);
-        barDataSet.setDecreasingColor(Color.parseColor("#4D8EF7"));
-        barDataSet.setDecreasingPaintStyle(Paint.Style.FILL);
-        barDataSet.setShowCandleBar(false);
-        barDataSet.setDrawValues(false);
-        CandleData barData = new CandleData(barDataSet);
-        mCombinedChart.setData(barData);
+        CandleDataSet candleDataSet = new CandleDataSet(candleEntries, "");
+        candleDataSet.setDrawIcons(false);
+        candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        candleDataSet.setShadowColor(Color.DKGRAY);
+        candleDataSet.setShadowWidth(0.8f);
+        candleDataSet.setBarSpace(0.3f);
+        candleDataSet.setDecreasingColor(Color.parseColor("#4D8EF7"));
+        candleDataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        candleDataSet.setShowCandleBar(false);
+        candleDataSet.setDrawValues(false);
+        CandleData candleData = new CandleData(candleDataSet);
+        mSleepCycleChart.setData(candleData);
 
-        mCombinedChart.invalidate();
+        mSleepCycleChart.invalidate();
     }
 
     @Override
@@ -1336,8 +1334,8 @@ public class HealthReportAllFragment extends BaseFragment {
         final PopupWindow popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        View rootview = getView();
-        popWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
+        View rootView = getView();
+        popWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CandleStickChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -151,7 +150,7 @@ public class HealthReportWeekFragment extends BaseFragment {
     private TextView mBodyMovingSideTwoText;
 
     private RelativeLayout mBodyMovingSideThreeBg;
-    private CandleStickChart mCombinedChart;
+    private CandleStickChart mSleepCycleChart;
 
     private TextView mBreathRateLow;
     private TextView mBreathRateAvg;
@@ -159,13 +158,13 @@ public class HealthReportWeekFragment extends BaseFragment {
     private TextView mBreathRateHight;
 
 
-    private CandleStickChart mBreathLineCharts;
+    private CandleStickChart mBreathRateChart;
 
     private TextView mHeartRateLow;
     private TextView mHeartRateAvg;
     private TextView mHeartRateAvgContent;
     private TextView mHeartRateHight;
-    private CandleStickChart mHeartLineCharts;
+    private CandleStickChart mHeartRateChart;
 
     private ReportTrendsApi.ReportTrendsBean mBean;
     /**
@@ -292,28 +291,29 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         mBodyMovingSideThreeBg=findViewById(R.id.rl_body_moving_count_side_3_bg);
 
-        mCombinedChart=findViewById(R.id.sleep_cycle_bar_chart);
+        mSleepCycleChart=findViewById(R.id.sleep_cycle_bar_chart);
 
         mBreathRateLow=findViewById(R.id.tv_breath_rate_low);
         mBreathRateAvg=findViewById(R.id.tv_breath_rate_avg);
         mBreathRateAvgContent=findViewById(R.id.tv_breath_rate_avg_content);
         mBreathRateHight=findViewById(R.id.tv_breath_rate_hight);
-        mBreathLineCharts=findViewById(R.id.breath_charts);
+        mBreathRateChart=findViewById(R.id.breath_charts);
 
         mHeartRateLow=findViewById(R.id.tv_heart_rate_low);
         mHeartRateAvg=findViewById(R.id.tv_heart_rate_avg);
         mHeartRateAvgContent=findViewById(R.id.tv_heart_rate_avg_content);
         mHeartRateHight=findViewById(R.id.tv_heart_rate_hight);
-        mHeartLineCharts=findViewById(R.id.heart_charts);
+        mHeartRateChart=findViewById(R.id.heart_charts);
 
 
 
         mFlowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                // i is the checked button's id, which updateInExRatioUI sets to the list position.
-                mSelectExtendData=mBreatheExtendDatas.get(i);
+                // checkedId is the checked button's id, which updateInExRatioUI sets to the list
+                // position.
+                mSelectExtendData=mBreatheExtendDatas.get(checkedId);
                 updateBreathUnnormalBarChart();
             }
         });
@@ -355,9 +355,9 @@ public class HealthReportWeekFragment extends BaseFragment {
         initBarCharts(mAHINormalBarchart);
         initBarCharts(mAHIUnnormalBarchart);
 
-        initCandleStickChart(mBreathLineCharts);
-        initCandleStickChart(mHeartLineCharts);
-        initCandleStickChart(mCombinedChart);
+        initCandleStickChart(mBreathRateChart);
+        initCandleStickChart(mHeartRateChart);
+        initCandleStickChart(mSleepCycleChart);
         if (mBean.getReportIndexList() != null) {
             // Each index key routes to its own card. Unknown keys are ignored, and a repeated key
             // overwrites the card with the later item.
@@ -396,7 +396,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             mBreathRateAvg.setText(String.format("平均%d次/分钟", mBean.getBreathRateTrendsVo().getAvg()));
             mBreathRateAvgContent.setText(mBean.getBreathRateTrendsVo().getAvgLabel());
             mBreathRateHight.setText(String.format("最高%d次/分钟）", mBean.getBreathRateTrendsVo().getMax()));
-            updateCandleStickCharts(mBreathLineCharts,mBean.getBreathRateTrendsVo());
+            updateCandleStickCharts(mBreathRateChart,mBean.getBreathRateTrendsVo());
         }
         if (mBean.getHeartRateTrendsVo() != null) {
             // Same layout as the breath-rate line above.
@@ -404,7 +404,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             mHeartRateAvg.setText(String.format("平均%d次/分钟", mBean.getHeartRateTrendsVo().getAvg()));
             mHeartRateAvgContent.setText(mBean.getHeartRateTrendsVo().getAvgLabel());
             mHeartRateHight.setText(String.format("最高%d次/分钟）", mBean.getHeartRateTrendsVo().getMax()));
-            updateCandleStickCharts(mHeartLineCharts,mBean.getHeartRateTrendsVo());
+            updateCandleStickCharts(mHeartRateChart,mBean.getHeartRateTrendsVo());
         }
 
     }
@@ -422,8 +422,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         chart.setExtraOffsets(5, 5, 5, 5);
         chart.getXAxis().setDrawGridLines(false);
         chart.getDescription().setEnabled(false);
-        Legend l = chart.getLegend();
-        l.setEnabled(false);
+        chart.getLegend().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAxisMinimum(0);
@@ -487,8 +486,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         chart.setExtraOffsets(5, 5, 5, 5);
         chart.getXAxis().setDrawGridLines(false);
         chart.getDescription().setEnabled(false);
-        Legend l = chart.getLegend();
-        l.setEnabled(false);
+        chart.getLegend().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setAxisMinimum(0);
@@ -982,10 +980,10 @@ public class HealthReportWeekFragment extends BaseFragment {
             // "-" marks a day without a value. No bar is drawn for it, but x stays i, so the
             // remaining bars keep their places against the full xaxis label list.
             if(!bean.getData().get(i).equals("-")){
-                float deepValue = Float.valueOf(bean.getData().get(i));
-                if (maxValue < deepValue)
-                    maxValue = deepValue;
-                entries.add(new BarEntry(i, deepValue));
+                float value = Float.valueOf(bean.getData().get(i));
+                if (maxValue < value)
+                    maxValue = value;
+                entries.add(new BarEntry(i, value));
             }
 
         }
@@ -1025,17 +1023,17 @@ public class HealthReportWeekFragment extends BaseFragment {
         // updateAHIUI sets before calling here. addLimitLine appends, so each call adds two more
         // lines to the axis.
         if (barChart == mAHINormalBarchart || barChart == mAHIUnnormalBarchart) {
-            LimitLine llXAxis = new LimitLine(5, "");
-            llXAxis.setLineColor(Color.parseColor("#C394FE"));
-            llXAxis.enableDashedLine(5f, 3f, 0f);
-            llXAxis.setLineWidth(1f);
+            LimitLine minLimitLine = new LimitLine(5, "");
+            minLimitLine.setLineColor(Color.parseColor("#C394FE"));
+            minLimitLine.enableDashedLine(5f, 3f, 0f);
+            minLimitLine.setLineWidth(1f);
 
-            LimitLine llXAxis2 = new LimitLine(mDisMakeAhi, "");
-            llXAxis2.setLineColor(Color.parseColor("#FF4D4F"));
-            llXAxis2.enableDashedLine(5f, 3f, 0f);
-            llXAxis2.setLineWidth(1f);
-            leftAxis.addLimitLine(llXAxis);
-            leftAxis.addLimitLine(llXAxis2);
+            LimitLine maxLimitLine = new LimitLine(mDisMakeAhi, "");
+            maxLimitLine.setLineColor(Color.parseColor("#FF4D4F"));
+            maxLimitLine.enableDashedLine(5f, 3f, 0f);
+            maxLimitLine.setLineWidth(1f);
+            leftAxis.addLimitLine(minLimitLine);
+            leftAxis.addLimitLine(maxLimitLine);
 
         }
 
@@ -1066,15 +1064,12 @@ public class HealthReportWeekFragment extends BaseFragment {
             // candle at x = i reads its own date.
             xAxisStr.add(item.getDate());
             if(!item.getMin().equals("-") && !item.getMax().equals("-")){
-                // The local names are crossed: high holds the day's min and low holds its max. So
-                // the entry below gets max as its upper shadow and min as its lower one. With open
-                // = max and close = min, every day whose max exceeds its min is drawn as a
-                // decreasing candle.
-                float high = Float.valueOf(item.getMin());
-                float low = Float.valueOf(item.getMax());
-                float open = low;
-                float close = high;
-                yVals1.add(new CandleEntry(i, low, high, open, close));
+                // The entry gets max as its upper shadow and min as its lower one. With open = max
+                // and close = min, every day whose max exceeds its min is drawn as a decreasing
+                // candle.
+                float min = Float.valueOf(item.getMin());
+                float max = Float.valueOf(item.getMax());
+                yVals1.add(new CandleEntry(i, max, min, max, min));
             }
 
         }
@@ -1092,7 +1087,7 @@ public class HealthReportWeekFragment extends BaseFragment {
         });
 
         YAxis leftAxis = stickChart.getAxisLeft();
-        if(mBreathLineCharts==stickChart)
+        if(mBreathRateChart==stickChart)
             leftAxis.setAxisMinimum(10);
         CandleDataSet set1 = new CandleDataSet(yVals1, "");
         set1.setDrawIcons(false);
@@ -1134,7 +1129,7 @@ public class HealthReportWeekFragment extends BaseFragment {
 
         }
 
-        XAxis xAxis = mCombinedChart.getXAxis();
+        XAxis xAxis = mSleepCycleChart.getXAxis();
         xAxis.setAxisMaximum(xAxisStr.size());
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -1147,7 +1142,7 @@ public class HealthReportWeekFragment extends BaseFragment {
             }
         });
 
-        YAxis leftAxis = mCombinedChart.getAxisLeft();
+        YAxis leftAxis = mSleepCycleChart.getAxisLeft();
         leftAxis.setAxisMinimum(0);
         leftAxis.setAxisMaximum(12 * 60);
         // Three labels (forced when the chart is set up) on the pinned 20:00 to 08:00 scale, told
@@ -1172,8 +1167,8 @@ public class HealthReportWeekFragment extends BaseFragment {
         set1.setDrawValues(false);
 
         CandleData data = new CandleData(set1);
-        mCombinedChart.setData(data);
-        mCombinedChart.invalidate();
+        mSleepCycleChart.setData(data);
+        mSleepCycleChart.invalidate();
 
     }
 
@@ -1208,8 +1203,8 @@ public class HealthReportWeekFragment extends BaseFragment {
         // 第二个参数是PopupWindow相对父View的位置
         // 第三个参数和第四个参数是坐标
         
-        View rooView = getView();
-        popupWindow.showAtLocation(rooView, Gravity.BOTTOM, 0, 0);
+        View rootView = getView();
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // 设置窗口消失时，让屏幕为原来亮度。
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
