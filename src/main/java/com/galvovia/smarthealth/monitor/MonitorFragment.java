@@ -29,7 +29,6 @@ import com.google.gson.JsonSyntaxException;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.addDevice.bluetooth.ConfigNetworkFirstActivity;
 import com.galvovia.smarthealth.base.BaseFragment;
@@ -212,7 +211,7 @@ public class MonitorFragment extends BaseFragment {
     }
 
     private void requestCheckBind() {
-        ((GetRequest) EasyHttp.get(this).api(new CheckBindApi())).request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
+        EasyHttp.get(this).api(new CheckBindApi()).request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
             @Override
             public void onSucceed(HttpData<CheckBindApi.CheckBindBean> data) {
                 super.onSucceed(data);
@@ -262,7 +261,7 @@ public class MonitorFragment extends BaseFragment {
 
     private void requestRealTimeData() {
         String currentDeviceCode = SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "");
-        ((GetRequest) EasyHttp.get(this).api(new RealTimeDataApi().setSnCode(currentDeviceCode))).request(new HttpCallback<HttpData<MonitorDeviceModel>>(this) {
+        EasyHttp.get(this).api(new RealTimeDataApi().setSnCode(currentDeviceCode)).request(new HttpCallback<HttpData<MonitorDeviceModel>>(this) {
 
             @Override
             public void onSucceed(HttpData<MonitorDeviceModel> data) {
@@ -850,7 +849,7 @@ public class MonitorFragment extends BaseFragment {
             }
         });
 
-        ImageView imageView = (ImageView) popWinView.findViewById(R.id.iv_loading);
+        ImageView imageView = popWinView.findViewById(R.id.iv_loading);
         Glide.with(getContext()).asGif().load("file:///android_asset/loading_blue.gif").diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
     }

@@ -61,10 +61,10 @@ public class MonitorWarnActivity extends AppActivity {
         mRefreshLayout = findViewById(R.id.refreshLayout);
         mBack = findViewById(R.id.iv_warn_back);
         mListView = findViewById(R.id.lv_warn);
-        mSelectTimeBg = (RelativeLayout) findViewById(R.id.rl_select_time_bg);
-        mMonthTextView = (TextView) findViewById(R.id.tv_month);
-        mAlarmCount = (TextView) findViewById(R.id.tv_alarm_count);
-        mNoAlarmBg = (RelativeLayout) findViewById(R.id.rl_no_alarm_bg);
+        mSelectTimeBg = findViewById(R.id.rl_select_time_bg);
+        mMonthTextView = findViewById(R.id.tv_month);
+        mAlarmCount = findViewById(R.id.tv_alarm_count);
+        mNoAlarmBg = findViewById(R.id.rl_no_alarm_bg);
         mBack.setOnClickListener(this);
         mSelectTimeBg.setOnClickListener(this);
         // Only load-more is enabled. The list is reset solely through the month picker.
@@ -215,11 +215,11 @@ public class MonitorWarnActivity extends AppActivity {
             public void onDismiss() {
             }
         });
-        TextView dataTime = (TextView) pupview.findViewById(R.id.tv_date_time);
+        TextView dataTime = pupview.findViewById(R.id.tv_date_time);
         mYearAdapter = new PickerAdapter(getContext());
         mMonthAdapter = new PickerAdapter(getContext());
-        mYearView = (RecyclerView) pupview.findViewById(R.id.rv_date_year);
-        mMonthView = (RecyclerView) pupview.findViewById(R.id.rv_date_month);
+        mYearView = pupview.findViewById(R.id.rv_date_year);
+        mMonthView = pupview.findViewById(R.id.rv_date_month);
         // mMonth must stay in "year-month" form with numeric parts, because it is split on "-" and
         // parsed here. Integer.valueOf throws on anything else.
         String[] split = mMonth.split("-");

@@ -31,9 +31,9 @@ public class AddMergencyContactActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_contact_code_back);
-        mGetCode = (Button) findViewById(R.id.btn_get_verification_code);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
+        mBack = findViewById(R.id.iv_contact_code_back);
+        mGetCode = findViewById(R.id.btn_get_verification_code);
+        mEtPhone = findViewById(R.id.et_phone);
 
         mBack.setOnClickListener(this);
         mGetCode.setOnClickListener(this);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.app.AppActivity;
 import com.galvovia.smarthealth.http.api.CheckEmergencyContactSmsApi;
@@ -47,11 +46,11 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
     @Override
     protected void initView() {
 
-        mBack = (ImageView) findViewById(R.id.iv_mergency_code_back);
-        mVerificationCodeView = (VerificationCodeView) findViewById(R.id.verificationcodeview);
-        mConfirm = (Button) findViewById(R.id.btn_login_confirm);
-        mPhone = (TextView) findViewById(R.id.tv_phone);
-        mRepeatCode = (TextView) findViewById(R.id.tv_repeat_code);
+        mBack = findViewById(R.id.iv_mergency_code_back);
+        mVerificationCodeView = findViewById(R.id.verificationcodeview);
+        mConfirm = findViewById(R.id.btn_login_confirm);
+        mPhone = findViewById(R.id.tv_phone);
+        mRepeatCode = findViewById(R.id.tv_repeat_code);
 
         mVerificationCodeView.setOnCodeFinishListener(this);
         mConfirm.setOnClickListener(this);
@@ -79,8 +78,8 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
      * 获取验证码
      */
     private void requestGetCode() {
-        ((PostRequest) EasyHttp.post(this)
-                .api(new SendEmergencyContactSmsApi().setMobile(mPhoneNumber)))
+        EasyHttp.post(this)
+                .api(new SendEmergencyContactSmsApi().setMobile(mPhoneNumber))
                 .request(new HttpCallback<Void>(this) {
 
                     @Override
@@ -102,10 +101,10 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
      * 联系人验证
      */
     private void requestCheckContacts() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new CheckEmergencyContactSmsApi().setMobile(mPhoneNumber)
                         .setSnCode(mSnCode)
-                        .setCode(mCode)))
+                        .setCode(mCode))
                 .request(new HttpCallback<HttpData<Void>>(this) {
 
                     @Override

@@ -93,21 +93,21 @@ public class DeviceHealthFragment extends BaseFragment implements DayRecyclerVIe
 
     @Override
     protected void initView() {
-        mHealthTrends = (TextView) findViewById(R.id.tv_health_trends);
-        mHealthNew = (TextView) findViewById(R.id.tv_health_new);
-        mMonth = (TextView) findViewById(R.id.tv_month);
+        mHealthTrends = findViewById(R.id.tv_health_trends);
+        mHealthNew = findViewById(R.id.tv_health_new);
+        mMonth = findViewById(R.id.tv_month);
         mBreathAndSleepBg = findViewById(R.id.ll_breath_and_sleep_bg);
         mStopShareDeviceBg = findViewById(R.id.rl_stop_share_device_bg);
         mAddDeviceBg = findViewById(R.id.rl_add_device_bg);
-        mHaveDeviceMangerBg = (LinearLayout) findViewById(R.id.ll_have_device_manger_bg);
-        mGoToManager = (Button) findViewById(R.id.bt_go_to_device_manager);
-        mHaveDeviceFriendBg = (LinearLayout) findViewById(R.id.ll_have_device_friends_bg);
-        mGoToFriends = (Button) findViewById(R.id.bt_go_to_device_friends);
-        mHaveDeviceManagerAndFriendBg = (LinearLayout) findViewById(R.id.ll_have_device_manger_and_friends_bg);
-        mDeviceManagr = (Button) findViewById(R.id.bt_device_manager);
-        mDeviceFriends = (Button) findViewById(R.id.bt_device_firends);
-        mAlarmImageView = (ImageView) findViewById(R.id.iv_icon_alarm);
-        mAlarmContent = (TextView)findViewById(R.id.tv_alarm_content);
+        mHaveDeviceMangerBg = findViewById(R.id.ll_have_device_manger_bg);
+        mGoToManager = findViewById(R.id.bt_go_to_device_manager);
+        mHaveDeviceFriendBg = findViewById(R.id.ll_have_device_friends_bg);
+        mGoToFriends = findViewById(R.id.bt_go_to_device_friends);
+        mHaveDeviceManagerAndFriendBg = findViewById(R.id.ll_have_device_manger_and_friends_bg);
+        mDeviceManagr = findViewById(R.id.bt_device_manager);
+        mDeviceFriends = findViewById(R.id.bt_device_firends);
+        mAlarmImageView = findViewById(R.id.iv_icon_alarm);
+        mAlarmContent = findViewById(R.id.tv_alarm_content);
         mHappenAlarmBg = findViewById(R.id.rl_happen_alarm_bg); //报警标题
         mAlarmCounts = findViewById(R.id.tv_alarm_count); //报警内容
         mAlarmBg = findViewById(R.id.rl_alarm_bg); //报警项

@@ -71,9 +71,9 @@ public class DeviceManagerActivity extends AppActivity {
             }
         });
         mAddDeviceBg = findViewById(R.id.rl_add_device_bg);
-        mListView = (SwipeMenuListView) findViewById(R.id.lv_device_list);
-        mLeftSliderDefault = (TextView) findViewById(R.id.tv_left_slider_default);
-        mNoDeviceBg = (RelativeLayout) findViewById(R.id.rl_no_device_bg);
+        mListView = findViewById(R.id.lv_device_list);
+        mLeftSliderDefault = findViewById(R.id.tv_left_slider_default);
+        mNoDeviceBg = findViewById(R.id.rl_no_device_bg);
 
         // The activity handles these clicks itself and tells views apart by identity in onClick.
         mAddDeviceBg.setOnClickListener(this);

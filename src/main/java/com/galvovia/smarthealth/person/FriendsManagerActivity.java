@@ -62,10 +62,10 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
             }
         });
         // 找到滑动菜单组件
-        mListView = (SwipeMenuListView) findViewById(R.id.lv_friend_list);
+        mListView = findViewById(R.id.lv_friend_list);
 
-        mLeftSliderBg = (RelativeLayout) findViewById(R.id.rl_left_slider_bg);
-        mNoFriendBg = (RelativeLayout) findViewById(R.id.rl_no_friend_bg);
+        mLeftSliderBg = findViewById(R.id.rl_left_slider_bg);
+        mNoFriendBg = findViewById(R.id.rl_no_friend_bg);
     }
 
     @Override
@@ -231,11 +231,11 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
                 CommonUtil.backgroundAlpha(getActivity(), 1f);
             }
         });
-        EditText editText = (EditText) remarkNamePopwindow.findViewById(R.id.et_input_remark_name);
+        EditText editText = remarkNamePopwindow.findViewById(R.id.et_input_remark_name);
         // The current name is prefilled so the user can edit it rather than retype it.
         editText.setText(model.getName());
-        TextView cancel = (TextView) remarkNamePopwindow.findViewById(R.id.tv_cancel);
-        TextView confirm = (TextView) remarkNamePopwindow.findViewById(R.id.tv_confirm);
+        TextView cancel = remarkNamePopwindow.findViewById(R.id.tv_cancel);
+        TextView confirm = remarkNamePopwindow.findViewById(R.id.tv_confirm);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

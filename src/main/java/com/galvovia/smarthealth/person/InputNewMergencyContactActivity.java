@@ -37,8 +37,8 @@ public class InputNewMergencyContactActivity extends AppActivity {
                 finish();
             }
         });
-        mGetCode = (Button) findViewById(R.id.login_get_verification_code);
-        mPhone = (EditText) findViewById(R.id.et_input_phone);
+        mGetCode = findViewById(R.id.login_get_verification_code);
+        mPhone = findViewById(R.id.et_input_phone);
         // The activity is the click listener; onClick below filters by view.
         mGetCode.setOnClickListener(this);
     }

@@ -53,10 +53,10 @@ public class InputNewMergencyVerficationCodeActivity extends AppActivity impleme
                 finish();
             }
         });
-        mVerificationCodeView = (VerificationCodeView) findViewById(R.id.verificationcodeview);
-        mConfirm = (Button) findViewById(R.id.btn_login_confirm);
-        mPhone = (TextView) findViewById(R.id.tv_phone);
-        mRepeatCode = (TextView) findViewById(R.id.tv_repeat_code);
+        mVerificationCodeView = findViewById(R.id.verificationcodeview);
+        mConfirm = findViewById(R.id.btn_login_confirm);
+        mPhone = findViewById(R.id.tv_phone);
+        mRepeatCode = findViewById(R.id.tv_repeat_code);
 
         mVerificationCodeView.setOnCodeFinishListener(this);
         mConfirm.setOnClickListener(this);
