@@ -78,8 +78,8 @@ public class MonitorFragment extends BaseFragment {
     private TimerTask mHeartTimerTask;
     private List<float[]> mBreathDatas;
     private List<float[]> mHeartDatas;
-    private WaveView mWaveView1;
-    private WaveView mWaveView2;
+    private WaveView mBreathWaveView;
+    private WaveView mHeartWaveView;
     private RelativeLayout mLayFirstShowBg, mNoPeopleBg, mHavePeopleBg;
     private TextView mKnow;
     private TextView mNoPeople;
@@ -145,8 +145,8 @@ public class MonitorFragment extends BaseFragment {
         mRepeat = findViewById(R.id.bt_repeat);
         mRepeatConfigNetwork = findViewById(R.id.btn_repeat_config_network);
 
-        mWaveView1 = findViewById(R.id.wave_view_1);
-        mWaveView2 = findViewById(R.id.wave_view_2);
+        mBreathWaveView = findViewById(R.id.wave_view_1);
+        mHeartWaveView = findViewById(R.id.wave_view_2);
         mKnow.setOnClickListener(this);
         mMeassgeBg.setOnClickListener(this);
         mRepeat.setOnClickListener(this);
@@ -166,8 +166,8 @@ public class MonitorFragment extends BaseFragment {
         mHeartDatas = Collections.synchronizedList(new ArrayList<>());
         loadBreathNormalGif();
         loadHeartNormalGif();
-        mWaveView1.setMaxValue(9);
-        mWaveView2.setMaxValue(18);
+        mBreathWaveView.setMaxValue(9);
+        mHeartWaveView.setMaxValue(18);
         // This starts loading for the first display through the same path used when the fragment
         // becomes visible.
         onHiddenChanged(false);
@@ -195,8 +195,8 @@ public class MonitorFragment extends BaseFragment {
             if (SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "").equals("")) {
                 requestCheckBind();
             } else {
-                showWaveData(mWaveView1);
-                showHeartWaveData(mWaveView2);
+                showWaveData(mBreathWaveView);
+                showHeartWaveData(mHeartWaveView);
                 reOpenWebSocket();
                 requestRealTimeData();
 
@@ -218,8 +218,8 @@ public class MonitorFragment extends BaseFragment {
                 if (data.getData().getIsBind() != 0) {//绑定了设备
                     //存储 defaultSn 到SP
                     SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", data.getData().getDefaultSn());
-                    showWaveData(mWaveView1);
-                    showHeartWaveData(mWaveView2);
+                    showWaveData(mBreathWaveView);
+                    showHeartWaveData(mHeartWaveView);
                     reOpenWebSocket();
                     requestRealTimeData();
                 }
@@ -480,7 +480,7 @@ public class MonitorFragment extends BaseFragment {
             if (mBreathBpm >= mBreathLow && mBreathBpm <= mBreathHight) {
                 //进度条和数字显示正常状态
                 mBreathRate.setTextColor(Color.parseColor("#1890FF"));
-                mWaveView1.setWaveLineColor("#1890FF");
+                mBreathWaveView.setWaveLineColor("#1890FF");
                 mBreathSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_green));
                 mBreathSeekBar.setProgressDrawable(getDrawable(R.drawable.progress_bar_green));
                 loadBreathNormalGif();
@@ -492,7 +492,7 @@ public class MonitorFragment extends BaseFragment {
             } else {//小于low或大于high   ,全是红色
                 //进度条和数字变为红色
                 mBreathRate.setTextColor(Color.parseColor("#FF5757"));
-                mWaveView1.setWaveLineColor("#FF5757");
+                mBreathWaveView.setWaveLineColor("#FF5757");
                 mBreathSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_red));
                 loadBreathRedGif();
                 if (mBreathBpm < mBreathLow) {
@@ -521,7 +521,7 @@ public class MonitorFragment extends BaseFragment {
             if (mHeartBpm >= mHeartLow && mHeartBpm <= mHeratHight) {
                 //进度条和数字显示正常状态
                 mHeartRate.setTextColor(Color.parseColor("#1890FF"));
-                mWaveView2.setWaveLineColor("#1890FF");
+                mHeartWaveView.setWaveLineColor("#1890FF");
                 mHeartSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_green));
                 mHeartSeekBar.setProgressDrawable(getDrawable(R.drawable.progress_bar_green));
                 loadHeartNormalGif();
@@ -532,7 +532,7 @@ public class MonitorFragment extends BaseFragment {
             } else {//小于low或大于high   ,全是红色
                 //进度条和数字变为红色
                 mHeartRate.setTextColor(Color.parseColor("#FF5757"));
-                mWaveView2.setWaveLineColor("#FF5757");
+                mHeartWaveView.setWaveLineColor("#FF5757");
                 mHeartSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_red));
                 loadHeartRedGif();
                 if (mHeartBpm < mHeartLow) {
@@ -605,8 +605,8 @@ public class MonitorFragment extends BaseFragment {
             mBreathStatusBg.setVisibility(View.INVISIBLE);
             mBreathSeekBar.setVisibility(View.INVISIBLE);
             mHavePeopleBg.setVisibility(View.GONE);
-            mWaveView1.setWaveLineColor("#1890FF");
-            mWaveView2.setWaveLineColor("#1890FF");
+            mBreathWaveView.setWaveLineColor("#1890FF");
+            mHeartWaveView.setWaveLineColor("#1890FF");
             loadHeartNormalGif();
             loadBreathNormalGif();
             mPreBreathBpm = null;

@@ -77,9 +77,9 @@ public class DeviceMonitorFragment extends BaseFragment {
     private TimerTask timerTask;
     private ImageView mBreathImage;
     private Timer mHeartTimer;
-    private WaveView mWaveView2;
+    private WaveView mHeartWaveView;
     private TimerTask mHeartTimerTask;
-    private WaveView mWaveView1;
+    private WaveView mBreathWaveView;
     private TextView mHeartRate;
     private TextView mBreathRate;
     private SeekBar mHeartSeekBar;
@@ -143,8 +143,8 @@ public class DeviceMonitorFragment extends BaseFragment {
         mRepeat = findViewById(R.id.bt_repeat);
         mRepeatConfigNetwork = findViewById(R.id.btn_repeat_config_network);
         //波形图
-        mWaveView1 = findViewById(R.id.wave_view_1);
-        mWaveView2 = findViewById(R.id.wave_view_2);
+        mBreathWaveView = findViewById(R.id.wave_view_1);
+        mHeartWaveView = findViewById(R.id.wave_view_2);
         mMeassgeBg.setOnClickListener(this);
         mRepeat.setOnClickListener(this);
         mRepeatConfigNetwork.setOnClickListener(this);
@@ -160,8 +160,8 @@ public class DeviceMonitorFragment extends BaseFragment {
 
         loadBreathNormalGif();
         loadHeartNormalGif();
-        mWaveView1.setMaxValue(9);
-        mWaveView2.setMaxValue(18);
+        mBreathWaveView.setMaxValue(9);
+        mHeartWaveView.setMaxValue(18);
         onHiddenChanged(false);
     }
 
@@ -181,8 +181,8 @@ public class DeviceMonitorFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             Timber.i("================可见");
-            showWaveData(mWaveView1);
-            showHeartWaveData(mWaveView2);
+            showWaveData(mBreathWaveView);
+            showHeartWaveData(mHeartWaveView);
             reOpenWebSocket();
             requestRealTimeData();
         } else {
@@ -386,7 +386,7 @@ public class DeviceMonitorFragment extends BaseFragment {
                 if (mPreBreathBpm != mBreathBpm) {
                     if (mBreathBpm >= mBreathLow && mBreathBpm <= mBreathHight) {
                         mBreathRate.setTextColor(Color.parseColor("#1890FF"));
-                        mWaveView1.setWaveLineColor("#1890FF");
+                        mBreathWaveView.setWaveLineColor("#1890FF");
                         //1.change bar line
                         mBreathSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_green));
                         mBreathSeekBar.setProgressDrawable(getDrawable(R.drawable.progress_bar_green));
@@ -397,7 +397,7 @@ public class DeviceMonitorFragment extends BaseFragment {
                         mBreathSeekBar.setProgress(25 + progress);
                     } else {
                         mBreathRate.setTextColor(Color.parseColor("#FF5757"));
-                        mWaveView1.setWaveLineColor("#FF5757");
+                        mBreathWaveView.setWaveLineColor("#FF5757");
                         //1.change bar line
                         mBreathSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_red));
                         //2.change gif
@@ -424,7 +424,7 @@ public class DeviceMonitorFragment extends BaseFragment {
 
                     if (mHeartBpm >= mHeartLow && mHeartBpm <= mHeratHight) {
                         mHeartRate.setTextColor(Color.parseColor("#1890FF"));
-                        mWaveView2.setWaveLineColor("#1890FF");
+                        mHeartWaveView.setWaveLineColor("#1890FF");
                         //1.change bar line
                         mHeartSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_green));
                         mHeartSeekBar.setProgressDrawable(getDrawable(R.drawable.progress_bar_green));
@@ -435,7 +435,7 @@ public class DeviceMonitorFragment extends BaseFragment {
                         mHeartSeekBar.setProgress(25 + progress);
                     } else {
                         mHeartRate.setTextColor(Color.parseColor("#FF5757"));
-                        mWaveView2.setWaveLineColor("#FF5757");
+                        mHeartWaveView.setWaveLineColor("#FF5757");
                         //1.change bar line
                         mHeartSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_red));
                         //2.change gif
@@ -526,8 +526,8 @@ public class DeviceMonitorFragment extends BaseFragment {
             mBreathSeekBar.setVisibility(View.INVISIBLE);
 
             mHavePeopleBg.setVisibility(View.GONE);
-            mWaveView1.setWaveLineColor("#1890FF");
-            mWaveView2.setWaveLineColor("#1890FF");
+            mBreathWaveView.setWaveLineColor("#1890FF");
+            mHeartWaveView.setWaveLineColor("#1890FF");
             loadHeartNormalGif();
             loadBreathNormalGif();
             mPreBreathBpm = null;
