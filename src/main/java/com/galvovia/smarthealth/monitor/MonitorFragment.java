@@ -638,7 +638,7 @@ public class MonitorFragment extends BaseFragment {
                     if (mBreathDatas.size() != 0) {
                         //拿第0项数据
                         float[] data = mBreathDatas.get(0);
-                        int mLength = data.length;
+                        int length = data.length;
                         waveShowView.showLine(data[mBreathIndex]);
                         //每隔0.1s拿下一个值去刷新
                         mBreathIndex += 1;
@@ -649,7 +649,7 @@ public class MonitorFragment extends BaseFragment {
                             mBreathIndex = 0;
                         }
                         //当前这项的值没了，移除并重置index
-                        if (mBreathIndex == mLength) {
+                        if (mBreathIndex == length) {
                             mBreathDatas.remove(0);
                             mBreathIndex = 0;
                         }
@@ -673,7 +673,7 @@ public class MonitorFragment extends BaseFragment {
                     if (mHeartDatas.size() != 0) {
                         //拿第0项数据
                         float[] data = mHeartDatas.get(0);
-                        int mLength = data.length;
+                        int length = data.length;
                         waveShowView.showLine(data[mHeartIndex]);
                         //每隔9ms拿下一个值去刷新
                         mHeartIndex += 1;
@@ -684,7 +684,7 @@ public class MonitorFragment extends BaseFragment {
                             mHeartIndex = 0;
                         }
                         //当前这项的值没了，移除并重置index
-                        if (mHeartIndex == mLength) {
+                        if (mHeartIndex == length) {
                             mHeartDatas.remove(0);
                             mHeartIndex = 0;
                         }

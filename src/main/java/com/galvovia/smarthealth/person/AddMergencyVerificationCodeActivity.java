@@ -83,8 +83,8 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
                 .request(new HttpCallback<Void>(this) {
 
                     @Override
-                    public void onSucceed(Void regResult) {
-                        super.onSucceed(regResult);
+                    public void onSucceed(Void data) {
+                        super.onSucceed(data);
                     }
 
                     @Override
@@ -108,8 +108,8 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
                 .request(new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void onSucceed(HttpData<Void> regResult) {
-                        super.onSucceed(regResult);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         // Only "phone" is passed on, not snCode. This activity is not finished, so
                         // Back returns here.
                         Intent intent = new Intent(getContext(), DeviceManagerDetailActivity.class);

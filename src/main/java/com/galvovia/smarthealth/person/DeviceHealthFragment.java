@@ -160,13 +160,13 @@ public class DeviceHealthFragment extends BaseFragment implements DayRecyclerVIe
         // zero, so "03" shows as 3月.
         String[] dateArr = mSelectDay.split("-");
         mMonth.setText(String.format("%d" + "月", Integer.valueOf(dateArr[1])));
-        int xiBieDays = CommonUtil.dayOfYear(Integer.valueOf(dateArr[0]), Integer.valueOf(dateArr[1]), Integer.valueOf(dateArr[2]));
+        int dayOfYear = CommonUtil.dayOfYear(Integer.valueOf(dateArr[0]), Integer.valueOf(dateArr[1]), Integer.valueOf(dateArr[2]));
         // 填充今年截至今天的每一天
-        for (int i = 0; i < xiBieDays; i++) {
+        for (int i = 0; i < dayOfYear; i++) {
             Calendar calendar = Calendar.getInstance();
-            // The offset runs from -(xiBieDays - 1) up to 0, so the list is oldest first and its
-            // last entry is today. With xiBieDays = 45 the first entry is 44 days back.
-            calendar.add(Calendar.DAY_OF_MONTH, i - xiBieDays + 1);
+            // The offset runs from -(dayOfYear - 1) up to 0, so the list is oldest first and its
+            // last entry is today. With dayOfYear = 45 the first entry is 44 days back.
+            calendar.add(Calendar.DAY_OF_MONTH, i - dayOfYear + 1);
             String dateCombine = sdf.format(calendar.getTime());
             mDayList.add(dateCombine);
         }

@@ -128,10 +128,10 @@ public class DeviceManagerActivity extends AppActivity {
         requestDeviceManager();
     }
 
-    private int dp2px(float f) {
+    private int dp2px(float dp) {
         // Adding 0.5 rounds to the nearest pixel instead of truncating. For example, 96dp at
         // density 2.75 gives 264.0 + 0.5, which becomes 264.
-        return (int) (f * getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void requestDeviceManager() {
@@ -196,7 +196,7 @@ public class DeviceManagerActivity extends AppActivity {
         }
     }
 
-    private void requestDeviceDefault(int id, String sn_code) {
+    private void requestDeviceDefault(int id, String snCode) {
         EasyHttp.post(this)
                 .api(new DeviceDefaultApi()
                         .setId(id))
@@ -208,7 +208,7 @@ public class DeviceManagerActivity extends AppActivity {
                         // The default serial code is stored only after the server accepts the
                         // change. The broadcast is limited to this package, and the list is then
                         // reloaded so the new default shows.
-                        SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", sn_code);
+                        SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", snCode);
                         toast(getString(R.string.set_default_alreay));
                         Intent intent = new Intent();
                         intent.setPackage(getPackageName());

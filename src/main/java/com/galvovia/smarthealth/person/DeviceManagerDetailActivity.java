@@ -393,8 +393,8 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View tem = getWindow().getDecorView();
-        popupWindow.showAtLocation(tem, Gravity.CENTER, 0, 0);
+        final View parent = getWindow().getDecorView();
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -491,8 +491,8 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View rl_main = getWindow().getDecorView();
-        popupWindow.showAtLocation(rl_main, Gravity.CENTER, 0, 0);
+        final View parent = getWindow().getDecorView();
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -661,8 +661,8 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View tem = getWindow().getDecorView();
-        popupWindow.showAtLocation(tem, Gravity.CENTER, 0, 0);
+        final View parent = getWindow().getDecorView();
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -693,8 +693,8 @@ public class DeviceManagerDetailActivity extends AppActivity {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        final View tem = getWindow().getDecorView();
-        popupWindow.showAtLocation(tem, Gravity.CENTER, 0, 0);
+        final View parent = getWindow().getDecorView();
+        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

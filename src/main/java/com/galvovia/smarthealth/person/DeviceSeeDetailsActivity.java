@@ -24,8 +24,8 @@ public class DeviceSeeDetailsActivity extends AppActivity  {
 
     @Override
     protected void initView() {
-        TitleBar myCourseTitleBar = findViewById(R.id.tb_main_bar);
-        myCourseTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
+        TitleBar titleBar = findViewById(R.id.tb_main_bar);
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
                 OnTitleBarListener.super.onLeftClick(titleBar);

@@ -53,8 +53,8 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
 
     @Override
     protected void initView() {
-        TitleBar myCourseTitleBar = findViewById(R.id.tb_main_bar);
-        myCourseTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
+        TitleBar titleBar = findViewById(R.id.tb_main_bar);
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
                 OnTitleBarListener.super.onLeftClick(titleBar);
@@ -212,11 +212,11 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
     }
 
     private void showRemarkNamePopwindow(RelativesFriendsApi.DeviceInfoFriendBean model) {
-        View remarkNamePopwindow = getLayoutInflater().inflate(R.layout.pop_alter_remark_name_center, null);
+        View contentView = getLayoutInflater().inflate(R.layout.pop_alter_remark_name_center, null);
         // Dims the activity to half opacity. The dismiss listener restores full opacity, so every
         // way of closing the popup must go through dismiss.
         CommonUtil.backgroundAlpha(getActivity(), 0.5f);
-        PopupWindow popupWindow = new PopupWindow(remarkNamePopwindow
+        PopupWindow popupWindow = new PopupWindow(contentView
                 , ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable lets the EditText take keyboard input. Outside touches dismiss the popup,
@@ -231,11 +231,11 @@ public class FriendsManagerActivity extends AppActivity implements FriendManager
                 CommonUtil.backgroundAlpha(getActivity(), 1f);
             }
         });
-        EditText editText = remarkNamePopwindow.findViewById(R.id.et_input_remark_name);
+        EditText editText = contentView.findViewById(R.id.et_input_remark_name);
         // The current name is prefilled so the user can edit it rather than retype it.
         editText.setText(model.getName());
-        TextView cancel = remarkNamePopwindow.findViewById(R.id.tv_cancel);
-        TextView confirm = remarkNamePopwindow.findViewById(R.id.tv_confirm);
+        TextView cancel = contentView.findViewById(R.id.tv_cancel);
+        TextView confirm = contentView.findViewById(R.id.tv_confirm);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
