@@ -92,7 +92,7 @@ public class DeviceManagerActivity extends AppActivity {
                 item.setWidth(dp2px(96));
                 item.setTitle(getString(R.string.set_default));
                 item.setTitleSize(18);
-                item.setTitleColor(0xFFFFFFFF);
+                item.setTitleColor(Color.WHITE);
                 menu.addMenuItem(item);
             }
         };
