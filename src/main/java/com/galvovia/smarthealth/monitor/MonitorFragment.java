@@ -29,7 +29,6 @@ import com.google.gson.JsonSyntaxException;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.addDevice.bluetooth.ConfigNetworkFirstActivity;
 import com.galvovia.smarthealth.base.BaseFragment;
@@ -79,8 +78,8 @@ public class MonitorFragment extends BaseFragment {
     private TimerTask mHeartTimerTask;
     private List<float[]> mBreathDatas;
     private List<float[]> mHeartDatas;
-    private WaveView mWaveView1;
-    private WaveView mWaveView2;
+    private WaveView mBreathWaveView;
+    private WaveView mHeartWaveView;
     private RelativeLayout mLayFirstShowBg, mNoPeopleBg, mHavePeopleBg;
     private TextView mKnow;
     private TextView mNoPeople;
@@ -146,8 +145,8 @@ public class MonitorFragment extends BaseFragment {
         mRepeat = findViewById(R.id.bt_repeat);
         mRepeatConfigNetwork = findViewById(R.id.btn_repeat_config_network);
 
-        mWaveView1 = findViewById(R.id.wave_view_1);
-        mWaveView2 = findViewById(R.id.wave_view_2);
+        mBreathWaveView = findViewById(R.id.wave_view_1);
+        mHeartWaveView = findViewById(R.id.wave_view_2);
         mKnow.setOnClickListener(this);
         mMeassgeBg.setOnClickListener(this);
         mRepeat.setOnClickListener(this);
@@ -167,8 +166,8 @@ public class MonitorFragment extends BaseFragment {
         mHeartDatas = Collections.synchronizedList(new ArrayList<>());
         loadBreathNormalGif();
         loadHeartNormalGif();
-        mWaveView1.setMaxValue(9);
-        mWaveView2.setMaxValue(18);
+        mBreathWaveView.setMaxValue(9);
+        mHeartWaveView.setMaxValue(18);
         // This starts loading for the first display through the same path used when the fragment
         // becomes visible.
         onHiddenChanged(false);
@@ -196,8 +195,8 @@ public class MonitorFragment extends BaseFragment {
             if (SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "").equals("")) {
                 requestCheckBind();
             } else {
-                showWaveData(mWaveView1);
-                showHeartWaveData(mWaveView2);
+                showWaveData(mBreathWaveView);
+                showHeartWaveData(mHeartWaveView);
                 reOpenWebSocket();
                 requestRealTimeData();
 
@@ -212,15 +211,15 @@ public class MonitorFragment extends BaseFragment {
     }
 
     private void requestCheckBind() {
-        ((GetRequest) EasyHttp.get(this).api(new CheckBindApi())).request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
+        EasyHttp.get(this).api(new CheckBindApi()).request(new HttpCallback<HttpData<CheckBindApi.CheckBindBean>>(this) {
             @Override
             public void onSucceed(HttpData<CheckBindApi.CheckBindBean> data) {
                 super.onSucceed(data);
                 if (data.getData().getIsBind() != 0) {//绑定了设备
                     //存储 defaultSn 到SP
                     SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", data.getData().getDefaultSn());
-                    showWaveData(mWaveView1);
-                    showHeartWaveData(mWaveView2);
+                    showWaveData(mBreathWaveView);
+                    showHeartWaveData(mHeartWaveView);
                     reOpenWebSocket();
                     requestRealTimeData();
                 }
@@ -262,7 +261,7 @@ public class MonitorFragment extends BaseFragment {
 
     private void requestRealTimeData() {
         String currentDeviceCode = SPUtils.getInstance(getContext()).getString("CURRENT_DEFAULT_SN_CODE", "");
-        ((GetRequest) EasyHttp.get(this).api(new RealTimeDataApi().setSnCode(currentDeviceCode))).request(new HttpCallback<HttpData<MonitorDeviceModel>>(this) {
+        EasyHttp.get(this).api(new RealTimeDataApi().setSnCode(currentDeviceCode)).request(new HttpCallback<HttpData<MonitorDeviceModel>>(this) {
 
             @Override
             public void onSucceed(HttpData<MonitorDeviceModel> data) {
@@ -481,7 +480,7 @@ public class MonitorFragment extends BaseFragment {
             if (mBreathBpm >= mBreathLow && mBreathBpm <= mBreathHight) {
                 //进度条和数字显示正常状态
                 mBreathRate.setTextColor(Color.parseColor("#1890FF"));
-                mWaveView1.setWaveLineColor("#1890FF");
+                mBreathWaveView.setWaveLineColor("#1890FF");
                 mBreathSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_green));
                 mBreathSeekBar.setProgressDrawable(getDrawable(R.drawable.progress_bar_green));
                 loadBreathNormalGif();
@@ -493,7 +492,7 @@ public class MonitorFragment extends BaseFragment {
             } else {//小于low或大于high   ,全是红色
                 //进度条和数字变为红色
                 mBreathRate.setTextColor(Color.parseColor("#FF5757"));
-                mWaveView1.setWaveLineColor("#FF5757");
+                mBreathWaveView.setWaveLineColor("#FF5757");
                 mBreathSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_red));
                 loadBreathRedGif();
                 if (mBreathBpm < mBreathLow) {
@@ -522,7 +521,7 @@ public class MonitorFragment extends BaseFragment {
             if (mHeartBpm >= mHeartLow && mHeartBpm <= mHeratHight) {
                 //进度条和数字显示正常状态
                 mHeartRate.setTextColor(Color.parseColor("#1890FF"));
-                mWaveView2.setWaveLineColor("#1890FF");
+                mHeartWaveView.setWaveLineColor("#1890FF");
                 mHeartSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_green));
                 mHeartSeekBar.setProgressDrawable(getDrawable(R.drawable.progress_bar_green));
                 loadHeartNormalGif();
@@ -533,7 +532,7 @@ public class MonitorFragment extends BaseFragment {
             } else {//小于low或大于high   ,全是红色
                 //进度条和数字变为红色
                 mHeartRate.setTextColor(Color.parseColor("#FF5757"));
-                mWaveView2.setWaveLineColor("#FF5757");
+                mHeartWaveView.setWaveLineColor("#FF5757");
                 mHeartSeekBar.setThumb(getDrawable(R.drawable.progress_thumb_red));
                 loadHeartRedGif();
                 if (mHeartBpm < mHeartLow) {
@@ -606,8 +605,8 @@ public class MonitorFragment extends BaseFragment {
             mBreathStatusBg.setVisibility(View.INVISIBLE);
             mBreathSeekBar.setVisibility(View.INVISIBLE);
             mHavePeopleBg.setVisibility(View.GONE);
-            mWaveView1.setWaveLineColor("#1890FF");
-            mWaveView2.setWaveLineColor("#1890FF");
+            mBreathWaveView.setWaveLineColor("#1890FF");
+            mHeartWaveView.setWaveLineColor("#1890FF");
             loadHeartNormalGif();
             loadBreathNormalGif();
             mPreBreathBpm = null;
@@ -639,7 +638,7 @@ public class MonitorFragment extends BaseFragment {
                     if (mBreathDatas.size() != 0) {
                         //拿第0项数据
                         float[] data = mBreathDatas.get(0);
-                        int mLength = data.length;
+                        int length = data.length;
                         waveShowView.showLine(data[mBreathIndex]);
                         //每隔0.1s拿下一个值去刷新
                         mBreathIndex += 1;
@@ -650,7 +649,7 @@ public class MonitorFragment extends BaseFragment {
                             mBreathIndex = 0;
                         }
                         //当前这项的值没了，移除并重置index
-                        if (mBreathIndex == mLength) {
+                        if (mBreathIndex == length) {
                             mBreathDatas.remove(0);
                             mBreathIndex = 0;
                         }
@@ -674,7 +673,7 @@ public class MonitorFragment extends BaseFragment {
                     if (mHeartDatas.size() != 0) {
                         //拿第0项数据
                         float[] data = mHeartDatas.get(0);
-                        int mLength = data.length;
+                        int length = data.length;
                         waveShowView.showLine(data[mHeartIndex]);
                         //每隔9ms拿下一个值去刷新
                         mHeartIndex += 1;
@@ -685,7 +684,7 @@ public class MonitorFragment extends BaseFragment {
                             mHeartIndex = 0;
                         }
                         //当前这项的值没了，移除并重置index
-                        if (mHeartIndex == mLength) {
+                        if (mHeartIndex == length) {
                             mHeartDatas.remove(0);
                             mHeartIndex = 0;
                         }
@@ -850,7 +849,7 @@ public class MonitorFragment extends BaseFragment {
             }
         });
 
-        ImageView imageView = (ImageView) popWinView.findViewById(R.id.iv_loading);
+        ImageView imageView = popWinView.findViewById(R.id.iv_loading);
         Glide.with(getContext()).asGif().load("file:///android_asset/loading_blue.gif").diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 
     }

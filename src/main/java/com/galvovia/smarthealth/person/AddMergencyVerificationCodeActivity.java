@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.galvovia.smarthealth.R;
 import com.galvovia.smarthealth.app.AppActivity;
 import com.galvovia.smarthealth.http.api.CheckEmergencyContactSmsApi;
@@ -47,11 +46,11 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
     @Override
     protected void initView() {
 
-        mBack = (ImageView) findViewById(R.id.iv_mergency_code_back);
-        mVerificationCodeView = (VerificationCodeView) findViewById(R.id.verificationcodeview);
-        mConfirm = (Button) findViewById(R.id.btn_login_confirm);
-        mPhone = (TextView) findViewById(R.id.tv_phone);
-        mRepeatCode = (TextView) findViewById(R.id.tv_repeat_code);
+        mBack = findViewById(R.id.iv_mergency_code_back);
+        mVerificationCodeView = findViewById(R.id.verificationcodeview);
+        mConfirm = findViewById(R.id.btn_login_confirm);
+        mPhone = findViewById(R.id.tv_phone);
+        mRepeatCode = findViewById(R.id.tv_repeat_code);
 
         mVerificationCodeView.setOnCodeFinishListener(this);
         mConfirm.setOnClickListener(this);
@@ -79,13 +78,13 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
      * 获取验证码
      */
     private void requestGetCode() {
-        ((PostRequest) EasyHttp.post(this)
-                .api(new SendEmergencyContactSmsApi().setMobile(mPhoneNumber)))
+        EasyHttp.post(this)
+                .api(new SendEmergencyContactSmsApi().setMobile(mPhoneNumber))
                 .request(new HttpCallback<Void>(this) {
 
                     @Override
-                    public void onSucceed(Void regResult) {
-                        super.onSucceed(regResult);
+                    public void onSucceed(Void data) {
+                        super.onSucceed(data);
                     }
 
                     @Override
@@ -102,15 +101,15 @@ public class AddMergencyVerificationCodeActivity extends AppActivity implements 
      * 联系人验证
      */
     private void requestCheckContacts() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new CheckEmergencyContactSmsApi().setMobile(mPhoneNumber)
                         .setSnCode(mSnCode)
-                        .setCode(mCode)))
+                        .setCode(mCode))
                 .request(new HttpCallback<HttpData<Void>>(this) {
 
                     @Override
-                    public void onSucceed(HttpData<Void> regResult) {
-                        super.onSucceed(regResult);
+                    public void onSucceed(HttpData<Void> data) {
+                        super.onSucceed(data);
                         // Only "phone" is passed on, not snCode. This activity is not finished, so
                         // Back returns here.
                         Intent intent = new Intent(getContext(), DeviceManagerDetailActivity.class);

@@ -71,9 +71,9 @@ public class DeviceManagerActivity extends AppActivity {
             }
         });
         mAddDeviceBg = findViewById(R.id.rl_add_device_bg);
-        mListView = (SwipeMenuListView) findViewById(R.id.lv_device_list);
-        mLeftSliderDefault = (TextView) findViewById(R.id.tv_left_slider_default);
-        mNoDeviceBg = (RelativeLayout) findViewById(R.id.rl_no_device_bg);
+        mListView = findViewById(R.id.lv_device_list);
+        mLeftSliderDefault = findViewById(R.id.tv_left_slider_default);
+        mNoDeviceBg = findViewById(R.id.rl_no_device_bg);
 
         // The activity handles these clicks itself and tells views apart by identity in onClick.
         mAddDeviceBg.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class DeviceManagerActivity extends AppActivity {
                 item.setWidth(dp2px(96));
                 item.setTitle(getString(R.string.set_default));
                 item.setTitleSize(18);
-                item.setTitleColor(0xFFFFFFFF);
+                item.setTitleColor(Color.WHITE);
                 menu.addMenuItem(item);
             }
         };
@@ -128,10 +128,10 @@ public class DeviceManagerActivity extends AppActivity {
         requestDeviceManager();
     }
 
-    private int dp2px(float f) {
+    private int dp2px(float dp) {
         // Adding 0.5 rounds to the nearest pixel instead of truncating. For example, 96dp at
         // density 2.75 gives 264.0 + 0.5, which becomes 264.
-        return (int) (f * getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void requestDeviceManager() {
@@ -196,7 +196,7 @@ public class DeviceManagerActivity extends AppActivity {
         }
     }
 
-    private void requestDeviceDefault(int id, String sn_code) {
+    private void requestDeviceDefault(int id, String snCode) {
         EasyHttp.post(this)
                 .api(new DeviceDefaultApi()
                         .setId(id))
@@ -208,7 +208,7 @@ public class DeviceManagerActivity extends AppActivity {
                         // The default serial code is stored only after the server accepts the
                         // change. The broadcast is limited to this package, and the list is then
                         // reloaded so the new default shows.
-                        SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", sn_code);
+                        SPUtils.getInstance(getContext()).save("CURRENT_DEFAULT_SN_CODE", snCode);
                         toast(getString(R.string.set_default_alreay));
                         Intent intent = new Intent();
                         intent.setPackage(getPackageName());
